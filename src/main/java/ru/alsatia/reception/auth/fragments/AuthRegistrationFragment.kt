@@ -1,0 +1,17 @@
+package ru.alsatia.reception.auth.fragments
+
+import ru.alsatia.reception.R
+import ru.alsatia.reception.auth.viewmodel.AuthSmsViewModel
+
+/**
+ * Registration variant of the SMS flow. An OK result makes AuthFragment log in with fromRegister
+ * set to true.
+ */
+class AuthRegistrationFragment : AuthSmsFragment() {
+
+    override fun getCodeAction(): AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.REGISTRATION
+
+    override fun getTitle(): Int = R.string.profile_registration_title
+    override fun getHint(): Int = R.string.mr_registration_hint
+    override fun getSuccessAlert(): Int = R.string.alert_register_done
+}

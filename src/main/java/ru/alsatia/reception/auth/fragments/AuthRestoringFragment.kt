@@ -1,0 +1,17 @@
+package ru.alsatia.reception.auth.fragments
+
+import ru.alsatia.reception.R
+import ru.alsatia.reception.auth.viewmodel.AuthSmsViewModel
+
+/**
+ * Password-restore variant of the SMS flow. An OK result makes AuthFragment log in with the
+ * returned credentials.
+ */
+class AuthRestoringFragment : AuthSmsFragment() {
+
+    override fun getCodeAction(): AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.RESTORING
+
+    override fun getTitle(): Int = R.string.profile_remember_password_title
+    override fun getHint(): Int = R.string.profile_password_recovery_hint
+    override fun getSuccessAlert(): Int = R.string.alert_password_cahnged
+}

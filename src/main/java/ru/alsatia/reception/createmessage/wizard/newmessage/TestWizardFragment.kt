@@ -1,0 +1,52 @@
+package ru.alsatia.reception.createmessage.wizard.newmessage
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import ru.alsatia.reception.R
+import ru.alsatia.reception.createmessage.classifier.model.Category
+import ru.alsatia.reception.createmessage.wizard.base.model.WizardStep
+import ru.alsatia.reception.createmessage.wizard.base.ui.BaseWizardFragment
+
+class TestWizardFragment(
+    private val outStep : WizardStep
+    ) : BaseWizardFragment() {
+
+    /**
+     * Starting at 1 makes canGoFurther return true only on its second call.
+     */
+    private var counter = 1
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val tv = requireView().findViewById<TextView>(R.id.tvTitle)
+        tv.text = outStep.toString()
+
+    }
+
+    override fun canGoFurther(): Boolean {
+        // Post-decrement compares the old value. The calls go 1 == 0 false, then 0 == 0 true, then
+        // -1 and below false.
+        val result = counter-- == 0
+        // Set on every call for TOPIC, even when the step refuses to advance.
+        if (outStep == WizardStep.TOPIC) {
+            wizardViewModel.selectedCategory =
+                Category("yard_2", "cat name yard 2", "a b c")
+        }
+
+        return result
+    }
+
+    override fun getStep(): WizardStep {
+        return outStep
+    }
+
+    override fun getCantGoErrorMessage(): String {
+        return "error on $outStep"
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.item_simple
+    }
+}

@@ -1,0 +1,18 @@
+package ru.alsatia.reception.evaluate.mvp.view;
+
+import java.util.List;
+
+import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
+import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+
+/**
+ * Receives the outcome of a category load: either onError or onLoadCategories, plus loader
+ * visibility changes.
+ */
+public interface CategoriesView {
+
+    void onError(VolleyError error);
+    void onSetLoaderShown(boolean isShow);
+    void onLoadCategories(List<CategoryObject> categories);
+
+}

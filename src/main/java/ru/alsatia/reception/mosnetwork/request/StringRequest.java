@@ -1,0 +1,23 @@
+package ru.alsatia.reception.mosnetwork.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import ru.alsatia.reception.mosnetwork.volley2.Response;
+
+public class StringRequest extends GeneralRequest<String> {
+
+    public StringRequest(String url, JSONObject params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(url, params, listener, errorListener);
+    }
+
+    public StringRequest(String url, JSONObject params, Response.Listener<String> listener, Response.ErrorListener errorListener, boolean isTempConst) {
+        super(url, params, listener, errorListener, isTempConst);
+    }
+
+    @Override
+    protected String parseResult(JSONObject jsonObject) throws JSONException {
+        // A missing "result" gives an empty string, not null.
+        return jsonObject.optString("result");
+    }
+}
