@@ -44,7 +44,7 @@ public class MpAc extends KitAC {
             final DisplayImageOptions params = imageLoaderOptions.build();
             // The overlay is attached to the activity's root content frame.
             zoomToImage = new ZoomImageController(
-                    new UiContainer((ViewGroup) activity.findViewById(android.R.id.content), null),
+                    new UiContainer((ViewGroup) activity.findViewById(android.R.id.content)),
                     new Displayer() {
                 @Override
                 public void displayImage(IPhoto photo, ZoomViewHolder holder) {
@@ -62,7 +62,7 @@ public class MpAc extends KitAC {
                 public void cancel(ImageView image) {
 
                 }
-            }, null);
+            });
         }
         return zoomToImage;
     }

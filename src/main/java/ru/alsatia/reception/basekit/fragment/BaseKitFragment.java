@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import ru.alsatia.reception.basekit.activities.BaseKitActivity;
-import ru.alsatia.reception.basekit.tools.ViewHelper;
+import ru.alsatia.reception.basekit.tools.h;
 
 /**
  * Базовый класс для любых фрагментов
@@ -198,7 +198,7 @@ public abstract class BaseKitFragment<T extends AppCompatActivity, C extends Fra
          * Скрываем клавиатуру при уходе с фрагмента
          */
         if (activity != null) {
-            ViewHelper.hideKeyboard(activity, activity.getWindow().getDecorView());
+            h.hideKeyboard(activity, activity.getWindow().getDecorView());
         }
     }
 
@@ -214,14 +214,14 @@ public abstract class BaseKitFragment<T extends AppCompatActivity, C extends Fra
      * Возвращает View из некоторой вьюшки
      */
     protected <C extends View> C find(View base, int id) {
-        return ViewHelper.find(base, id);
+        return h.find(base, id);
     }
 
     /**
      * Возвращает View из базовой вьюшки
      */
     protected <C extends View> C find(int id) {
-        return ViewHelper.find(baseView, id);
+        return h.find(baseView, id);
     }
 
     /*

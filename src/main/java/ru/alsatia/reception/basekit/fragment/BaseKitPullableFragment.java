@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import ru.alsatia.reception.R;
-import ru.alsatia.reception.basekit.tools.ViewHelper;
+import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.basekit.tools.WrapperUiTool;
 
 /**
@@ -65,7 +65,7 @@ public abstract class BaseKitPullableFragment<T extends AppCompatActivity, C ext
         setPullableView();
         // The value comes from the theme's colorAccent. If it resolves to 0, the default color
         // scheme is kept.
-        color = ViewHelper.getAttributeResourceId(activity,R.attr.colorAccent);
+        color = h.getAttributeResourceId(activity,R.attr.colorAccent);
         if (swipeLayout != null && color != 0) {
             swipeLayout.setColorSchemeResources(
                     color

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.base.ProjectBaseActivity;
-import ru.alsatia.reception.basekit.tools.UiUtils;
+import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.db.DbSelectorData;
 import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.map.fragments.ObjectListFragment;
@@ -127,7 +127,7 @@ public class GetObjectActivity extends ProjectBaseActivity implements ObjectSele
     @Override
     public void onObjectSelected(MpObject selectedObject) {
         if (selectedObject == null) {
-            UiUtils.showMsg(this, R.string.no_posible_shose_object);
+            h.showMsg(this, R.string.no_posible_shose_object);
         } else {
             Template template = null;
             MessageTool message = new MessageTool(DbSelectorData.init.findMessageById(messageId));
@@ -218,10 +218,10 @@ public class GetObjectActivity extends ProjectBaseActivity implements ObjectSele
     public void onPageSelected(int position) {
         // Position 0 is the map and any other position the list; exactly one of the two views is
         // visible.
-        if (position != 0) UiUtils.hideKeyboard(this, mapView);
+        if (position != 0) h.hideKeyboard(this, mapView);
 
-        UiUtils.setVisible(position == 0, mapView);
-        UiUtils.setVisible(position != 0, listView);
+        h.setVisible(position == 0, mapView);
+        h.setVisible(position != 0, listView);
     }
 
     @Override

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.basekit.activities.BaseKitActivity;
-import ru.alsatia.reception.basekit.tools.UiUtils;
+import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.createmessage.activities.AddAttributesActivity;
 import ru.alsatia.reception.createmessage.activities.AddDescriptionActivity;
 import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
@@ -65,7 +65,7 @@ public class CreateDraftMessageFragment extends WizardFragmentSend implements Vi
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             photosViewController.addPhotosFromDb(data);
             if (llBody.getVisibility() != View.VISIBLE) {
-                UiUtils.setVisible(llBody);
+                h.setVisible(llBody);
             }
         }
 

@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.basekit.db.SQLBuilder;
-import ru.alsatia.reception.basekit.tools.UiHelper;
+import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.createmessage.fragments.WizardFragmentSend;
 import ru.alsatia.reception.db.DbSelectorData;
 import ru.alsatia.reception.db.model.MessageTool;
@@ -28,7 +28,7 @@ import ru.alsatia.reception.objects.Template;
 import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import ru.alsatia.reception.timeline.model.TimeLineStep;
 import ru.alsatia.reception.tools.MessageCheckFields;
-import ru.alsatia.reception.tools.AppHelper;
+import ru.alsatia.reception.tools.hs;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentAttributes;
 
 /**
@@ -165,7 +165,7 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
 
         ((Query) ((Query) query.init("v0.5/soesg", "getTemplate").setCache(true,
                 DateUtils.DAY_IN_MILLIS).addParam("category_code", themeSubCategory.getCode())
-                .addParam("app_version", AppHelper.getCodeNameApp(this))
+                .addParam("app_version", hs.getCodeNameApp(this))
                 .addParam("platform", "android")).setErrorListener(volleyError -> {
             query.hideLoader();
             query.showStandartError(volleyError);
@@ -173,7 +173,7 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
             query.hideLoader();
             template = new Template(response);
             if (template == null) {
-                UiHelper.showMsg(EvaluateWizardActivity.this, ru.alsatia.reception.R.string.error_template);
+                h.showMsg(EvaluateWizardActivity.this, ru.alsatia.reception.R.string.error_template);
                 onBackPressed();
                 return;
             }

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.addresses.model.Category;
 import ru.alsatia.reception.base.ProjectBaseActivity;
-import ru.alsatia.reception.basekit.tools.UiHelper;
+import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.map.fragments.ObjectListFragment;
 import ru.alsatia.reception.map.fragments.ObjectMapFragment;
 import ru.alsatia.reception.map.fragments.ObjectSelectListener;
@@ -118,18 +118,18 @@ public class PickObjectActivity extends ProjectBaseActivity implements ObjectSel
         // Tab 0 is the map and any other tab is the list. The keyboard is hidden when the list is
         // shown.
         if (pos != 0) {
-            UiHelper.hideKeyboard(this, mapView);
+            h.hideKeyboard(this, mapView);
         }
 
-        UiHelper.setVisible(pos == 0, mapView);
-        UiHelper.setVisible(pos != 0, listView);
+        h.setVisible(pos == 0, mapView);
+        h.setVisible(pos != 0, listView);
     }
 
     @Override
     public void onObjectSelected(MpObject object) {
         // A null object shows a message and keeps the screen open.
         if (object == null) {
-            UiHelper.showMsg(PickObjectActivity.this, R.string.no_posible_shose_object);
+            h.showMsg(PickObjectActivity.this, R.string.no_posible_shose_object);
         } else {
             Intent intent = new Intent();
             // No result is set once finishing has begun, so a later selection is ignored.
