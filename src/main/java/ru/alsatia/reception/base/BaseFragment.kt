@@ -63,9 +63,10 @@ abstract class BaseFragment : androidx.fragment.app.Fragment(),
             = viewModel.error.observe(viewLifecycleOwner, Observer<OneTimeEvent<String>> {
                 // Nothing is shown when the event carries no message.
                 it.value?.let { message ->
-                    context.showAlert(
+                    showAlert(
+                            context,
                             message,
-                            isCancelable = true
+                            cancelable = true
                     )
                 }
             })
@@ -81,6 +82,9 @@ abstract class BaseFragment : androidx.fragment.app.Fragment(),
 
     fun getBaseKitActivity(): BaseKitActivity<*>?
             = activity as? BaseKitActivity<*>
+
+    val baseKitActivity: BaseKitActivity<*>?
+        @JvmName("baseKitActivity") get() = getBaseKitActivity()
 
     /**
      * By default the fragment does not consume back presses.
@@ -101,6 +105,10 @@ abstract class BaseFragment : androidx.fragment.app.Fragment(),
         getBaseKitActivity()
                 ?.title = title
     }
+
+    protected var title: String?
+        @JvmName("titleText") get() = getBaseKitActivity()?.title?.toString()
+        @JvmName("titleText") set(value) = setTitle(value ?: "")
 
     /**
      * В Support Toolbar нет методов, с помощью которых можно было бы менять размер шрифта

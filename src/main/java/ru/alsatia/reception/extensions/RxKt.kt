@@ -46,7 +46,7 @@ fun <T> Single<BaseResponse<T>>.subscribeSmart(
         onError(it.message ?: "Unknown error")
     })
 
-fun Single<BaseResponse<Any?>>.subscribeOnNull(
+fun <T> Single<BaseResponse<T>>.subscribeOnNull(
     onSuccess: () -> Unit,
     onError: (String) -> Unit,
     infinite: Boolean = false

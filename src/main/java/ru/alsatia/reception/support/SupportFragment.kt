@@ -26,9 +26,9 @@ import ru.alsatia.reception.utils.getViewModel
 
 class SupportFragment : BaseFragment() {
 
-    private val viewModel by lazy { getViewModel(SupportViewModel::class.java, progressBar = progressBar) }
+    private val viewModel by lazy { getViewModel(SupportViewModel::class.java, loader = progressBar) }
 
-    private val userProfileViewModel by lazy { getViewModel(UserProfileViewModel::class.java, progressBar = progressBar) }
+    private val userProfileViewModel by lazy { getViewModel(UserProfileViewModel::class.java, loader = progressBar) }
 
     private lateinit var controller: PhotosViewController
 

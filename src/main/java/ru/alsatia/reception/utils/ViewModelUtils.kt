@@ -36,15 +36,15 @@ fun <ViewModel : BaseViewModel> BaseFragment.withViewModel(viewModelClass: Class
 fun <ViewModel : BaseViewModel> BaseFragment.getViewModel(viewModelClass: Class<ViewModel>,
                                                           useSingleInstance: Boolean = false,
                                                           isHandlingError: Boolean = true,
-                                                          loadingView: View? = null): ViewModel {
+                                                          loader: View? = null): ViewModel {
     val model = ViewModelProviders.of(this, if (useSingleInstance) singleVMF else null).get(viewModelClass)
     if (isHandlingError) {
         initDefaultError(model)
     }
 
     // Loading handling is wired only when a view is given.
-    if (loadingView != null) {
-        initDefaultLoading(model, loadingView)
+    if (loader != null) {
+        initDefaultLoading(model, loader)
     }
 
     return model

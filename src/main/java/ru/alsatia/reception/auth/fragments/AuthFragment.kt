@@ -73,8 +73,8 @@ class AuthFragment : BaseFragment() {
     }
     // The view models are created only here, so the click listeners set up in onViewCreated may
     // only run after this point.
-    viewModel = getViewModel(AuthViewModel::class.java, loaderView = requireView().rlLoader)
-    profileViewModel = getViewModel(UserProfileViewModel::class.java, loaderView = requireView().rlLoader)
+    viewModel = getViewModel(AuthViewModel::class.java, loader = requireView().rlLoader)
+    profileViewModel = getViewModel(UserProfileViewModel::class.java, loader = requireView().rlLoader)
     // A login event triggers a quiet profile load, and the profile observer then opens the main
     // screen.
     viewModel.notify.observe(viewLifecycleOwner, Observer<OneTimeEvent<Boolean>> { profileViewModel.loadUserProfileQuietly() })

@@ -59,6 +59,9 @@ abstract class BaseViewModel : ViewModel() {
         disposable.add(this)
     }
 
+    @JvmName("addDisposable")
+    protected fun addToDisposables(d: Disposable) = d.addToDisposables()
+
     /**
      * @param errorMessage error message
      */
@@ -95,12 +98,25 @@ abstract class BaseViewModel : ViewModel() {
      * @param onePerTime is only one request is possible to execute at a time
      * @param onSuccess callback on success
      */
-    protected fun Single<BaseResponse<Any>>.requestNullable(onePerTime: Boolean = false, onSuccess: () -> Unit) {
+    protected fun <T> Single<BaseResponse<T>>.requestNullable(onePerTime: Boolean = false, onSuccess: () -> Unit) {
         if (onePerTime && isLoading)
             return
 
         isLoading = true
         subscribeOnNull(onSuccess, ::onErrorOccurred).addToDisposables()
+    }
+
+    /** Executes [request]; with [putLoadingState] the loading state is set first. */
+    @JvmName("requestWith")
+    protected fun <T> request(request: Single<BaseResponse<T>>, putLoadingState: Boolean = true, onSuccess: (T) -> Unit) {
+        if (putLoadingState) isLoading = true
+        request.subscribeSmart(onSuccess, ::onErrorOccurred).addToDisposables()
+    }
+
+    @JvmName("requestNullableWith")
+    protected fun <T> requestNullable(request: Single<BaseResponse<T>>, showProgress: Boolean = true, onSuccess: () -> Unit) {
+        if (showProgress) isLoading = true
+        request.subscribeOnNull(onSuccess, ::onErrorOccurred).addToDisposables()
     }
 
     /**
@@ -146,6 +162,14 @@ abstract class BaseViewModel : ViewModel() {
             // LiveData.setValue must run on the main thread.
             loadingLiveData.value = value
         }
+
+    @JvmName("isLoadingState")
+    fun isLoading() = isLoading
+
+    @JvmName("setLoadingState")
+    fun setLoading(value: Boolean) {
+        isLoading = value
+    }
 
     companion object {
         /**

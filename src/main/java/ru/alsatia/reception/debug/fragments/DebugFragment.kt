@@ -14,7 +14,7 @@ import ru.alsatia.reception.debug.uilog.ui.UiLogFragment
 
 class DebugFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_debug
+    override fun getLayoutId() = R.layout.fragment_debug
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -13,8 +13,8 @@ import ru.alsatia.reception.extensions.setVisible
 
 class UsefulInfoFragment : WebViewFragment() {
 
-    override val layoutId: Int
-        get() = R.layout.fragment_useful_info
+    override fun getLayoutId(): Int
+        = R.layout.fragment_useful_info
 
     companion object {
 

@@ -52,7 +52,7 @@ open class InfoPageFragment : BaseFragment(), InfoPageContract.View {
         }
     }
 
-    override val layoutId = R.layout.fragment_info_pages
+    override fun getLayoutId() = R.layout.fragment_info_pages
 
     @Inject lateinit var presenter: InfoPagePresenter
 

@@ -25,7 +25,7 @@ class ThemeInfoFragment : InfoPageFragment() {
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_useful_info
+    override fun getLayoutId(): Int = R.layout.fragment_useful_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

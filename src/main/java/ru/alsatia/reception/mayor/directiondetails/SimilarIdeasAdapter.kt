@@ -28,7 +28,7 @@ class SimilarIdeasAdapter(
     val onClicked: (Issue) -> Unit,
     val onVoteAdded: (Issue, Int) -> Unit
 ) :
-    BaseReachAdapter<Issue>(
+    BaseReachAdapter<Issue, RecyclerView.ViewHolder>(
         context,
         loader
     ) {

@@ -81,7 +81,7 @@ class SubscriptionsFragment : BaseFragment() {
         setTitle(getString(R.string.favourites_header))
         setHomeArrow(true)
 
-        viewModel = getViewModel(this, SubscriptionsViewModel::class.java)
+        viewModel = getViewModel(SubscriptionsViewModel::class.java)
         // The swipe indicator is only shown when the initial progress bar is not visible
         viewModel.loading.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<ReceptionSwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing =

@@ -19,8 +19,8 @@ object Stats {
     private const val CAUSE = "cause"
 
     interface StatsCompatible {
-        val event: String
-        val statsParams: JsonObject
+        fun getEvent(): String
+        fun getStatsParams(): JsonObject?
     }
 
     fun log(event: String, params: JsonObject? = null, t: Throwable? = null) {
@@ -40,7 +40,7 @@ object Stats {
     }
 
     fun log(statsCompatible: StatsCompatible, t: Throwable? = null) {
-        log(statsCompatible.event, statsCompatible.statsParams, t)
+        log(statsCompatible.getEvent(), statsCompatible.getStatsParams(), t)
     }
 
     fun <T : Any> log(event: String, any: T, t: Throwable? = null) {

@@ -55,8 +55,8 @@ class AchievementsPagerFragment : BaseFragment() {
         createTabViews()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_achievments_pager
+    override fun getLayoutId(): Int
+        = R.layout.fragment_achievments_pager
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)

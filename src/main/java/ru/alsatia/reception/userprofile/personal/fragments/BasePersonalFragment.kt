@@ -62,7 +62,7 @@ abstract class BasePersonalFragment : BaseFragment() {
 
         // The regions observers are tied to the view lifecycle, so they stop when the view is
         // destroyed.
-        regionsViewModel = getViewModel(this, RegionsViewModel::class.java)
+        regionsViewModel = getViewModel(RegionsViewModel::class.java)
         regionsViewModel.regions.observe(viewLifecycleOwner) {
             requireView().findViewById<RegionsView>(R.id.regionsView).setRegions(it)
         }
@@ -72,7 +72,7 @@ abstract class BasePersonalFragment : BaseFragment() {
 
         // viewModel is set only here. Anything that runs earlier, such as the watchers added in
         // onViewCreated, must not touch it before this point.
-        viewModel = getViewModel(this, UserProfileViewModel::class.java, false, false,
+        viewModel = getViewModel(UserProfileViewModel::class.java, false, false,
                 requireView().findViewById<RelativeLayout>(R.id.rlLoader))
         viewModel.userProfile.observe(viewLifecycleOwner) {
             // A null profile is not expected here; the !! throws on it.

@@ -31,7 +31,7 @@ import ru.alsatia.reception.utils.showToast
 
 class PersonalFragment : BasePersonalFragment() {
 
-    override val layoutId = R.layout.fragment_personal
+    override fun getLayoutId() = R.layout.fragment_personal
 
     private val addressesViewModel: AddressesViewModel by lazy {
         getViewModel(AddressesViewModel::class.java)

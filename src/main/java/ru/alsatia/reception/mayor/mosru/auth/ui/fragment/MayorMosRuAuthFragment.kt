@@ -35,7 +35,7 @@ class MayorMosRuAuthFragment : BaseFragment() {
             by lazy { getViewModel(UserProfileViewModel::class.java) }
 
     private val viewModel: MayorMosRuAuthViewModel
-            by lazy { getViewModel(MayorMosRuAuthViewModel::class.java, shareWithActivity = false) }
+            by lazy { getViewModel(MayorMosRuAuthViewModel::class.java) }
 
     private val loginButtonAccessibilityValidator = LoginButtonAccessibilityValidator()
 
