@@ -5,6 +5,6 @@ package brivara.com.zoomimage.model
  */
 interface IPhoto {
     val text: String?
-    val preview: String
+    val preview: String?
     val original: String
 }

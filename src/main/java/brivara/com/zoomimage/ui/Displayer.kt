@@ -9,6 +9,6 @@ import brivara.com.zoomimage.model.IPhoto
  * Every parameter is nullable, so implementations must accept a null photo, holder or image view.
  */
 interface Displayer {
-    fun displayImage(photo: IPhoto?, holder: ZoomViewHolder?)
-    fun cancel(imageView: ImageView?)
+    fun displayImage(photo: IPhoto?, holder: ZoomViewHolder)
+    fun cancel(imageView: ImageView)
 }

@@ -63,7 +63,7 @@ fun LatLngBounds.contains(latLngBounds: LatLngBounds): Boolean =
 /**
  * An empty list yields NaN coordinates, because the sums are divided by zero.
  */
-fun List<LatLng>.getCenter(): LatLng {
+val List<LatLng>.center: LatLng get() {
     val latitude = this.sumByDouble { it.latitude } / this.size
     val longitude = this.sumByDouble { it.longitude } / this.size
     return LatLng(latitude, longitude)

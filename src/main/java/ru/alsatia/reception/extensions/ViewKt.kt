@@ -1,3 +1,5 @@
+@file:JvmName("ViewKt")
+
 package ru.alsatia.reception.extensions
 
 import android.view.View

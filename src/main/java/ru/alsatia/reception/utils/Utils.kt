@@ -33,7 +33,7 @@ const val BUILD_TYPE_DEBUG = "debug"
  * Logging is on for every build type except release. Being a var, it can still be switched at
  * runtime.
  */
-var loggingEnabled = !isRelease
+var isLoggingEnabled = !isRelease
 
 
 

@@ -229,7 +229,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
         final DisplayImageOptions params = args.build();
 
         zoomImageController = new ZoomImageController(
-                new UiContainer((ViewGroup) activity.findViewById(android.R.id.content), null),
+                new UiContainer((ViewGroup) activity.findViewById(android.R.id.content)),
                 new Displayer() {
                     @Override public void displayImage(IPhoto photo, ZoomViewHolder holder) {
                         ImageLoader.getInstance().displayImage(photo.getOriginal(), holder.getImage(), params, new SimpleImageLoadingListener() {
@@ -241,7 +241,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
                     @Override public void cancel(ImageView imageView) {
 
                     }
-                }, null
+                }
         );
     }
 
