@@ -106,10 +106,6 @@ abstract class BaseFragment : androidx.fragment.app.Fragment(),
                 ?.title = title
     }
 
-    protected var title: String?
-        @JvmName("titleText") get() = getBaseKitActivity()?.title?.toString()
-        @JvmName("titleText") set(value) = setTitle(value ?: "")
-
     /**
      * В Support Toolbar нет методов, с помощью которых можно было бы менять размер шрифта
      * и вообще указывать на разрешение лейбла быть многострочным и быть уверенным, что текст

@@ -43,6 +43,11 @@ abstract class BaseMultiSelectAdapter<T, VH : RecyclerView.ViewHolder>(
             onMultiSelectSwitched?.invoke(value)
         }
 
+    @JvmName("switchMultiSelect")
+    fun setMultiSelect(value: Boolean) {
+        isMultiSelect = value
+    }
+
     fun isSelected(item: T) = selected.contains(item)
     fun select(item: T) {
         selected += item

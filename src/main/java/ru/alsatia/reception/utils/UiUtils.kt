@@ -16,6 +16,11 @@ fun showCrouton(activity: Activity, string: String) {
     Crouton.makeText(activity, string, Style.ALERT).show()
 }
 
+@JvmName("showCroutonOn")
+fun Activity?.showCrouton(stringId: Int) {
+    this?.let { showCrouton(it, stringId) }
+}
+
 /**
  * With a null context no dialog appears and onConfirmed is never called.
  */

@@ -20,7 +20,7 @@ class DebugFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setHomeArrow(true)
-        title = getString(R.string.debug_title)
+        setTitle(getString(R.string.debug_title))
 
         val viewPager = requireView()
             .findViewById<ViewPager>(R.id.viewPager).apply {

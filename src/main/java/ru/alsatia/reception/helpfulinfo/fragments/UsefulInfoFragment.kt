@@ -35,7 +35,7 @@ class UsefulInfoFragment : WebViewFragment() {
         btnBack.setVisible(arguments?.getBoolean(SHOW_BUTTONS) ?: false)
 
         this.view!!.findViewById<AppCompatButton>(R.id.btnBack).setOnClickListener {
-            (activity as? BaseKitActivity)?.run {
+            (activity as? BaseKitActivity<*>)?.run {
                 // Drops the fragment before closing the host; nothing happens if the host is not a
                 // BaseKitActivity.
                 removeCurrentFragment()
@@ -56,7 +56,7 @@ class UsefulInfoFragment : WebViewFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         activity?.setTitle(R.string.useful_info)
-        (activity as? BaseKitActivity)?.setHomeArrow(true)
+        (activity as? BaseKitActivity<*>)?.setHomeArrow(true)
         // The view already exists here, since this callback follows onViewCreated.
         val webView = view!!.findViewById<WebView>(R.id.webView)
         val webSettings = webView.settings

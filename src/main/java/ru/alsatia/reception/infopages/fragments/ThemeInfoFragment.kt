@@ -55,7 +55,7 @@ class ThemeInfoFragment : InfoPageFragment() {
 
         activity?.setTitle(R.string.useful_info)
 
-        (activity as? BaseKitActivity)?.setHomeArrow(true)
+        (activity as? BaseKitActivity<*>)?.setHomeArrow(true)
 
         requireView().findViewById<WebView>(R.id.webView).settings.displayZoomControls = false
     }

@@ -37,7 +37,7 @@ class MetroFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        title = getString(R.string.choose_metro_station)
+        setTitle(getString(R.string.choose_metro_station))
         // The loader stays visible until MetroClient.onPageFinished hides it.
         view!!.findViewById<RelativeLayout>(R.id.rlLoader).show()
         viewModel.htmlPage.observe(viewLifecycleOwner, ::onHtmlPageLoaded)

@@ -24,7 +24,7 @@ class JoinAccFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setHomeArrow(true)
-        title = getString(R.string.join_accs)
+        setTitle(getString(R.string.join_accs))
 
         // Every emitted profile opens the page, so loading is started only after this observer is
         // attached.

@@ -61,7 +61,7 @@ class SubcategoriesFragment : BaseFragment(), IWizardStepHelper {
 
         activity?.setTitle(R.string.new_message_header)
 
-        (activity as? BaseKitActivity)?.supportActionBar?.subtitle = ""
+        (activity as? BaseKitActivity<*>)?.supportActionBar?.subtitle = ""
     }
 
     override fun isStepRequired(): Boolean = true

@@ -79,7 +79,7 @@ class UiLogFragment : Fragment() {
                     MODE_NETWORK -> info
                     else -> prettyJson(info)
                 }, event.error, event.time)
-            (activity as? BaseKitActivity)?.loadPage(UiLogInfoFragment.newInstance(modifiedEvent))
+            (activity as? BaseKitActivity<*>)?.loadPage(UiLogInfoFragment.newInstance(modifiedEvent))
         }
     }
 
