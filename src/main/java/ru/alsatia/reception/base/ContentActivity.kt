@@ -46,7 +46,7 @@ abstract class ContentActivity : AppCompatActivity() {
                 .commit()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?) = when (item?.itemId) {
+    override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
         android.R.id.home -> {
             // The up arrow acts as back.
             onBackPressed()

@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import ru.alsatia.reception.R;
@@ -26,11 +27,28 @@ public class BaseCustomEditText extends CustomViewBase {
     @Override
     protected void init(AttributeSet attrs, int layoutRes) {
         super.init(attrs, layoutRes);
-        etText = findViewById(R.id.etText);
-        CharSequence label = getLabelTextView() == null ? null : getLabelTextView().getText();
-        if (!TextUtils.isEmpty(label)) etText.setHint(label);
+        bind(findViewById(R.id.etText));
         if (mText != null) etText.setText(mText);
         if (typedArray != null) typedArray.recycle();
+    }
+
+    /** An EditText given as a child in XML takes the place of the row's own field. */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof EditText && getChildAt(i) != etText) {
+                ((ViewGroup) etText.getParent()).removeView(etText);
+                bind((EditText) getChildAt(i));
+                return;
+            }
+        }
+    }
+
+    private void bind(EditText field) {
+        etText = field;
+        CharSequence label = getLabelTextView() == null ? null : getLabelTextView().getText();
+        if (!TextUtils.isEmpty(label)) etText.setHint(label);
         etText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -60,6 +78,11 @@ public class BaseCustomEditText extends CustomViewBase {
 
     public void addTextChangedListener(TextWatcher watcher) {
         etText.addTextChangedListener(watcher);
+    }
+
+    /** An icon (drawable resource) at the end of the field; 0 removes it. */
+    public void setIcon(int iconRes) {
+        etText.setCompoundDrawablesWithIntrinsicBounds(0, 0, iconRes, 0);
     }
 
     public void setmHideLabelIfEmpty(boolean hideLabelIfEmpty) {

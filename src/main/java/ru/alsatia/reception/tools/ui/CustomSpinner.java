@@ -27,7 +27,7 @@ public class CustomSpinner extends CustomViewBase {
         init(attrs, R.layout.ui_custom_spinner);
         spinner = findViewById(R.id.spSpinner);
         if (typedArray != null) {
-            int array = typedArray.getResourceId(R.styleable.CustomView_cv_array, 0);
+            int array = typedArray.getResourceId(R.styleable.CustomViewBase_cvArray, 0);
             if (array != 0) setList(getResources().getStringArray(array));
             typedArray.recycle();
         }

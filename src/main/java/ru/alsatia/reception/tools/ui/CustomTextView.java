@@ -2,9 +2,12 @@ package ru.alsatia.reception.tools.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.alsatia.reception.R;
+import com.squareup.picasso.Picasso;
 
 /** A label over a text (R.layout.ui_custom_text_view). */
 public class CustomTextView extends CustomViewBase {
@@ -40,7 +43,18 @@ public class CustomTextView extends CustomViewBase {
         setText(mContext.getString(textId));
     }
 
+    public String getText() {
+        return tvText.getText().toString();
+    }
+
     public TextView getTextView() {
         return tvText;
+    }
+
+    /** An icon (image URL) before the text; none for an empty URL. */
+    public void setIcon(String url) {
+        ImageView icon = findViewById(R.id.ivIcon);
+        icon.setVisibility(TextUtils.isEmpty(url) ? GONE : VISIBLE);
+        if (!TextUtils.isEmpty(url)) Picasso.get().load(url).into(icon);
     }
 }

@@ -14,7 +14,7 @@ import ru.alsatia.reception.R;
 
 /**
  * A labelled form row: a vertical layout filled from a layout resource whose R.id.tvLabel (if any)
- * is the label. XML attributes come in typedArray (R.styleable.CustomView; subclasses recycle it).
+ * is the label. XML attributes come in typedArray (R.styleable.CustomViewBase; subclasses recycle it).
  */
 public class CustomViewBase extends LinearLayout {
 
@@ -36,9 +36,9 @@ public class CustomViewBase extends LinearLayout {
         setOrientation(VERTICAL);
         String label = null;
         if (attrs != null) {
-            typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CustomView);
-            mText = typedArray.getString(R.styleable.CustomView_cv_text);
-            label = typedArray.getString(R.styleable.CustomView_cv_title);
+            typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.CustomViewBase);
+            mText = typedArray.getString(R.styleable.CustomViewBase_cvText);
+            label = typedArray.getString(R.styleable.CustomViewBase_cvTitle);
         }
         LayoutInflater.from(mContext).inflate(layoutRes, this, true);
         tvLabel = findViewById(R.id.tvLabel);
