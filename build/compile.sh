@@ -17,7 +17,7 @@ list java $ROOTS $T/generated-sources/r > $T/java-sources.txt
 rm -rf $T/kotlin-classes; mkdir -p $T/kotlin-classes
 PLUGIN=$(ls $T/tools/kotlin-android-extensions.jar)
 java -Xmx3g -cp "$KCP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -no-stdlib -no-reflect -jvm-target 11 \
-  -Xskip-metadata-version-check -nowarn -Xplugin="$PLUGIN" \
+  -Xskip-metadata-version-check -Xnullability-annotations=@android.annotation:warn -nowarn -Xplugin="$PLUGIN" \
   -P plugin:org.jetbrains.kotlin.android:package=ru.alsatia.reception \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$PWD/src/main/res" \
   -d $T/kotlin-classes -cp "$CP" @$T/kotlin-sources.txt @$T/java-sources.txt
