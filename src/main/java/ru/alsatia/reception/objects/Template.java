@@ -80,11 +80,11 @@ public class Template implements JsonParseable<Template> {
         // A missing popup_display counts as true.
         popupDisplay = json.optBoolean("popup_display", true);
 
-        ObjectBuilder<Attribute> builderAttribute = new ObjectBuilder<Attribute>();
+        ObjectBuilder builderAttribute = new ObjectBuilder();
         // getDataList replaces the empty lists created above.
         attributes = builderAttribute.getDataList(template.optJSONArray("attributes"), Attribute.class);
 
-        ObjectBuilder<Notification> builderNotification = new ObjectBuilder<Notification>();
+        ObjectBuilder builderNotification = new ObjectBuilder();
         notification = builderNotification.getDataList(template.optJSONArray("notifications"), Notification.class);
     }
 

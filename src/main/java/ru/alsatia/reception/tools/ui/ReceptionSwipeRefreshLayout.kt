@@ -9,12 +9,12 @@ class ReceptionSwipeRefreshLayout : SwipeRefreshLayout {
 
     constructor(context: Context) : super(context) {
         // The value is in pixels. Both constructors must apply the same setup.
-        distanceToTriggerSync = 100
+        setDistanceToTriggerSync(100)
         setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
-        distanceToTriggerSync = 100
+        setDistanceToTriggerSync(100)
         setColorSchemeResources(R.color.colorPrimaryDark, R.color.colorPrimary)
     }
 

@@ -43,7 +43,7 @@ public class ObjectBuilder {
         List<T> list = new ArrayList<>(jsonArray.length());
         for (int i = 0, len = jsonArray.length(); i < len; i++) try {
             // optJSONObject yields null for non-object elements, so create may receive null.
-            JsonParseable jp = createClass.newInstance().create(jsonArray.optJSONObject(i));
+            JsonParseable jp = (JsonParseable) createClass.newInstance().create(jsonArray.optJSONObject(i));
             if (advanceChecker == null || !advanceChecker.check((T) jp, i)) list.add((T)jp);
         } catch (Exception e) {
             e.printStackTrace();
