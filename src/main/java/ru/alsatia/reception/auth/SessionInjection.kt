@@ -34,7 +34,7 @@ class SessionInjection : Injection(NAME, null) {
         if (errorCode in ERRORS_UNAUTHORIZED) {
             // Acting only while authorized means responses that arrive after the session is
             // cleared do not relaunch the login screen again.
-            if (sessionStorage.isAuthorized()) {
+            if (sessionStorage.isAuthorized) {
                 sessionStorage.sessionId = null
                 AuthActivity.launch(applicationContext)
             }

@@ -34,7 +34,7 @@ class ReceptionFirebaseMessagingService : FirebaseMessagingService() {
     RecApplication.appComponent?.inject(this)
     l("new token", token)
     // The token is saved before registration runs.
-    storage.setObjectId(token)
+    storage.objectId = token
     registerToken()
   }
 

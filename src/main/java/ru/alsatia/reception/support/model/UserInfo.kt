@@ -62,7 +62,7 @@ data class UserInfo(
         fun create(context: Context, sessionStorage: SessionStorage): UserInfo =
                 UserInfo(
                         context.getString(R.string.app_name),
-                        sessionStorage.getSessionId()
+                        sessionStorage.sessionId
                 )
     }
 }

@@ -67,7 +67,7 @@ class TutorialStepFragment : BaseFragment() {
         // The listener is set even when step is null or the button is hidden.
         requireView().findViewById<AppCompatButton>(R.id.btnSkip).setOnClickListener {
             // Any page's button marks the tutorial as passed before leaving.
-            sessionStorage.setTutorialPassed(true)
+            sessionStorage.tutorialPassed = true
             activity?.onBackPressed()
         }
 
