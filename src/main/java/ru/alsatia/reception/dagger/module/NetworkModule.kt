@@ -16,6 +16,7 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
+import ru.alsatia.reception.BuildConfig
 import ru.alsatia.reception.debug.DebugSettingsStorage
 import ru.alsatia.reception.network.SessionStorage
 import ru.alsatia.reception.network.interceptors.AuthInterceptor
@@ -43,10 +44,10 @@ class NetworkModule {
         private const val TIMEOUT = 60L
 
         fun getHost(): String {
-            // Debug builds call the UAT gateway over plain HTTP on port 8091. Other builds use
+            // Debug builds call the server set in BuildConfig.HOST. Other builds use
             // HTTPS on 443.
             return if (isDebug())
-                "http://gate-uat.example:8091/"
+                BuildConfig.HOST
             else
                 "https://gate.example:443"
         }
