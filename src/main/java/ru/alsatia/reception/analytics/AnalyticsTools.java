@@ -9,7 +9,7 @@ import java.util.Date;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.mosnetwork.api.API;
-import ru.alsatia.reception.mosnetwork.volley2.RequestQueue;
+import com.android.volley.RequestQueue;
 
 /**
  * Sends at most one unique-user count request per UPDATE_TIME interval. It keeps the time of the

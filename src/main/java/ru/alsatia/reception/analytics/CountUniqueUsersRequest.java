@@ -3,7 +3,7 @@ package ru.alsatia.reception.analytics;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * Request typed on JSONObject. URL, body and both listeners go straight to GeneralRequest.

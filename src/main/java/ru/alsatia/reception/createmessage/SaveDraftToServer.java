@@ -22,7 +22,7 @@ import ru.alsatia.reception.db.DbSelectorData;
 import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.objects.PlaceInfo;
 import ru.alsatia.reception.profile.model.ProfileWarlock;
 import ru.alsatia.reception.tools.MessageCheckFields;

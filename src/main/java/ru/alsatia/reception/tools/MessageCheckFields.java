@@ -18,7 +18,7 @@ import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.debug.uilog.UiLog;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.Option;
 import ru.alsatia.reception.utils.HandyAlert;

@@ -22,7 +22,7 @@ import ru.alsatia.reception.kit.tools.Query
 import ru.alsatia.reception.map.model.District
 import ru.alsatia.reception.map.model.MpObject
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams
-import ru.alsatia.reception.mosnetwork.volley2.Response
+import com.android.volley.Response
 import ru.alsatia.reception.mosnetwork.volley2.VolleyError
 import ru.alsatia.reception.objects.Template
 import ru.alsatia.reception.timeline.activities.TimeLineActivity
@@ -209,7 +209,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
             )
             .addParam("platform", "android")
             .setErrorListener(object : Response.ErrorListener {
-                override fun onErrorResponse(error: VolleyError) {
+                override fun onErrorResponse(error: com.android.volley.VolleyError) {
                     HandyAlert().setMessage(error.message).setCancelable(false)
                         .showAlert(this@CreateMessageFromDraftActivity) {
                             finish()
@@ -343,7 +343,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                 // message.
                 send.setSendAnyway(true)
                 send.errorListener = Response.ErrorListener { error ->
-                    if(error.errorCode == ERROR_NO_AGREEMENTS) {
+                    if((error as? VolleyError)?.errorCode == ERROR_NO_AGREEMENTS) {
                         agreementsHelper!!.checkForAgreements()
                     }
                 }

@@ -24,7 +24,7 @@ import ru.alsatia.reception.db.model.MessageTool
 import ru.alsatia.reception.map.model.District
 import ru.alsatia.reception.map.model.MpObject
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams
-import ru.alsatia.reception.mosnetwork.volley2.Response
+import com.android.volley.Response
 import ru.alsatia.reception.objects.CategoryGroups
 import ru.alsatia.reception.objects.Template
 import ru.alsatia.reception.timeline.activities.TimeLineActivity

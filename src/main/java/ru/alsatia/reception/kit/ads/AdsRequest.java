@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 public class AdsRequest extends GeneralRequest<Banner> {
 

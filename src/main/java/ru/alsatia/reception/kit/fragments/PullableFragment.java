@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import ru.alsatia.reception.basekit.fragment.BaseKitPullableFragment;
 import ru.alsatia.reception.kit.controllers.KitFC;
 import ru.alsatia.reception.kit.tools.Query;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * Uses the same Query wiring as BaseFragment. Subclasses supply the refresh and error handling.

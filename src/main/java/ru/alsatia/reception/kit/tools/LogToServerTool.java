@@ -18,12 +18,12 @@ import ru.alsatia.reception.R;
 import ru.alsatia.reception.mosnetwork.request.OkHttpStack;
 import ru.alsatia.reception.mosnetwork.request.StringRequest;
 import ru.alsatia.reception.mosnetwork.utils.DbCache;
-import ru.alsatia.reception.mosnetwork.volley2.NetworkResponse;
-import ru.alsatia.reception.mosnetwork.volley2.RequestQueue;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
-import ru.alsatia.reception.mosnetwork.volley2.toolbox.HttpHeaderParser;
-import ru.alsatia.reception.mosnetwork.volley2.toolbox.JsonObjectRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 import ru.alsatia.reception.mosnetwork.volley2.toolbox.Volley;
 
 public class LogToServerTool {

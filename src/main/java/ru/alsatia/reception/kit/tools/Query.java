@@ -12,7 +12,7 @@ import ru.alsatia.reception.basekit.tools.LoaderController;
 import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.utils.query.BaseQuery;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import ru.alsatia.reception.network.SessionStorage;
 
 /**

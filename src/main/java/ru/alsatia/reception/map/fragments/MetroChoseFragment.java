@@ -45,7 +45,7 @@ import ru.alsatia.reception.map.model.MapOptions;
 import ru.alsatia.reception.map.model.Metro;
 import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.map.model.Station;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.tools.hs;
 import ru.alsatia.reception.utils.HandyAlert;
 

@@ -43,8 +43,8 @@ import ru.alsatia.reception.map.search.MpSearchFactory
 import ru.alsatia.reception.map.search.pagination.masters.CityPaginationAddressMaster
 import ru.alsatia.reception.map.search.pagination.masters.ServerPaginationSearchMaster
 import ru.alsatia.reception.mayor.dialogs.InputAddressAlertDialog
-import ru.alsatia.reception.mosnetwork.volley2.Response
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError
+import com.android.volley.Response
+import com.android.volley.VolleyError
 import ru.alsatia.reception.tools.PermissionHelper
 import ru.alsatia.reception.utils.HandyAlert
 import ru.alsatia.reception.utils.showToast

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.profile.model.MRUser;
 
 /**

@@ -18,8 +18,8 @@ import ru.alsatia.reception.basekit.tools.objBuilder.ObjectBuilder;
 import ru.alsatia.reception.basekit.tools.search.AbSearchMaster;
 import ru.alsatia.reception.kit.activities.BaseActivity;
 import ru.alsatia.reception.kit.tools.Query;
-import ru.alsatia.reception.mosnetwork.volley2.Request;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Request;
+import com.android.volley.Response;
 
 /**
  * Debounces typed text, hands it to search(), and holds the suggestions adapter that binds the

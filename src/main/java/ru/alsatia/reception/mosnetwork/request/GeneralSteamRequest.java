@@ -20,11 +20,11 @@ import org.json.JSONObject;
 import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.api.Injections;
 import ru.alsatia.reception.mosnetwork.overrided.StreamNetworkResponse;
-import ru.alsatia.reception.mosnetwork.volley2.NetworkResponse;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyLog;
-import ru.alsatia.reception.mosnetwork.volley2.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * Parses the body straight from the response stream with Gson; subclasses turn the whole JSON

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * The success value is the "result" array, or null if it is absent or not an array.

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * Delivers the "result" array from a body parsed with Gson.

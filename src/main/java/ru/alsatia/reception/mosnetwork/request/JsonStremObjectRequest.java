@@ -4,7 +4,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * Delivers the "result" object from a body parsed with Gson.

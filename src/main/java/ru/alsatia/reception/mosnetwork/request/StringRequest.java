@@ -3,7 +3,7 @@ package ru.alsatia.reception.mosnetwork.request;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 public class StringRequest extends GeneralRequest<String> {
 

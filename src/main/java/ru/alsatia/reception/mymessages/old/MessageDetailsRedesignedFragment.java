@@ -57,8 +57,8 @@ import ru.alsatia.reception.createmessage.activities.CreatePrecedingMessageActiv
 import ru.alsatia.reception.kit.fragments.PullableFragment;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import ru.alsatia.reception.objects.Issue;
 import ru.alsatia.reception.profile.model.MRUser;
 import ru.alsatia.reception.profile.model.ProfileWarlock;

@@ -10,7 +10,7 @@ import ru.alsatia.reception.map.master.MpUserRequest;
 import ru.alsatia.reception.map.model.Region;
 import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 
 /**
  * Deprecated bridge between MRUser, the user SharedPreferences and the mpprofile API.

@@ -13,7 +13,7 @@ import org.json.JSONObject
 import ru.alsatia.reception.R
 import ru.alsatia.reception.kit.tools.Query
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams
-import ru.alsatia.reception.mosnetwork.volley2.Response
+import com.android.volley.Response
 import ru.alsatia.reception.tools.hs
 import ru.alsatia.reception.utils.HandyAlert
 

@@ -12,7 +12,7 @@ import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.basekit.tools.objBuilder.ObjectBuilder;
 import ru.alsatia.reception.createmessage.TemplateHelperController;
 import ru.alsatia.reception.kit.tools.Query;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.BusStop;
 import ru.alsatia.reception.tools.ui.CustomSpinner;

@@ -13,7 +13,7 @@ import ru.alsatia.reception.createmessage.TemplateHelperController;
 import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.Response;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.tools.encrypt.CryptValueTool;
 import ru.alsatia.reception.tools.ui.CustomViewBase;

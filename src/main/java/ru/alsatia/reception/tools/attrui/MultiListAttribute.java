@@ -11,8 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.createmessage.TemplateHelperController;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.Candidate;
 import ru.alsatia.reception.objects.Option;

@@ -12,6 +12,7 @@ import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.map.model.District;
 import ru.alsatia.reception.map.model.LocationPage;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
+import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
 import ru.alsatia.reception.objects.Template;
 import ru.alsatia.reception.tools.MessageCheckFields;
 import ru.alsatia.reception.tools.UploadFiles;
@@ -88,7 +89,7 @@ public class CreateMessagePresenterCompl implements CreateMessagePresenter {
 
 		saveDraftToServer.setErrorListener(object -> {
 			createMessageView.setLoaderVisible(false);
-			final int errorCode = object.getErrorCode();
+			final int errorCode = object instanceof VolleyError ? ((VolleyError) object).getErrorCode() : 0;
 
 			new HandyAlert()
 					.setMessage(object.getMessage())

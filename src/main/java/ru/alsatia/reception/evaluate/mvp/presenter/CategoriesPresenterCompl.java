@@ -12,8 +12,8 @@ import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
 import ru.alsatia.reception.evaluate.mvp.view.CategoriesView;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import ru.alsatia.reception.tools.hs;
 
 /**

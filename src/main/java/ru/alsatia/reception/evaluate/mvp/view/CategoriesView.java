@@ -3,7 +3,7 @@ package ru.alsatia.reception.evaluate.mvp.view;
 import java.util.List;
 
 import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Receives the outcome of a category load: either onError or onLoadCategories, plus loader

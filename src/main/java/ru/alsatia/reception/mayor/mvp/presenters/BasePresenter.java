@@ -2,8 +2,8 @@ package ru.alsatia.reception.mayor.mvp.presenters;
 
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mayor.mvp.views.BaseView;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Holds the query and view; as each request's error listener, any failure ends loading and shows

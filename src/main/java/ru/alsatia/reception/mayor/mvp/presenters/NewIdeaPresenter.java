@@ -13,7 +13,7 @@ import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.map.model.Region;
 import ru.alsatia.reception.mayor.activities.MayorIdeasNewActivity;
 import ru.alsatia.reception.mayor.mvp.views.NewIdeaView;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.VolleyError;
 import ru.alsatia.reception.objects.Option;
 import ru.alsatia.reception.objects.Template;
 import ru.alsatia.reception.tools.UploadFiles;

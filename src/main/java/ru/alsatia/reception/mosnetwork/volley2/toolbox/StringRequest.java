@@ -2,9 +2,10 @@ package ru.alsatia.reception.mosnetwork.volley2.toolbox;
 
 import java.io.UnsupportedEncodingException;
 
-import ru.alsatia.reception.mosnetwork.volley2.NetworkResponse;
-import ru.alsatia.reception.mosnetwork.volley2.Request;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 /**
  * A canned request for retrieving the response body at a given URL as a String.

@@ -6,8 +6,11 @@ import java.io.File;
 
 import ru.alsatia.reception.mosnetwork.overrided.SteamBasicNetwork;
 import ru.alsatia.reception.mosnetwork.request.Session;
-import ru.alsatia.reception.mosnetwork.volley2.Cache;
-import ru.alsatia.reception.mosnetwork.volley2.RequestQueue;
+import com.android.volley.Cache;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * Class that contains methods for building a {@link RequestQueue}.

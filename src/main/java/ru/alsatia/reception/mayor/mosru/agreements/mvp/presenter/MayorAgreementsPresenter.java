@@ -7,8 +7,8 @@ import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mayor.mosru.agreements.mvp.view.IMayorAgreementsView;
 import ru.alsatia.reception.mayor.mvp.presenters.BasePresenter;
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
-import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Sends the agreement acceptance and reports the outcome to the view. It serves as its own success

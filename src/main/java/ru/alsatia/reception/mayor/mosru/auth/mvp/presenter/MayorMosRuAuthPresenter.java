@@ -13,10 +13,10 @@ import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
 import ru.alsatia.reception.mosnetwork.request.Session;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
-import ru.alsatia.reception.mosnetwork.volley2.NetworkResponse;
-import ru.alsatia.reception.mosnetwork.volley2.Response;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
-import ru.alsatia.reception.mosnetwork.volley2.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> implements Response.ErrorListener, Response.Listener<JSONObject> {
 
@@ -53,7 +53,7 @@ public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> 
     }
 
     @Override
-    public void onErrorResponse(VolleyError error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         view.onStopLoading();
         view.onShowError(error.getMessage());
     }
