@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.api.Injections;
-import com.android.volley.VolleyError;
+import ru.alsatia.reception.mosnetwork.volley2.VolleyError;
 
 /**
  * POSTs the params as JSON to the server and checks its reply {errorCode, errorMessage, result,
