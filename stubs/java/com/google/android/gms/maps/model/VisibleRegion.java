@@ -1,0 +1,10 @@
+// Stand-in for the Google Maps SDK (its Play services renderer cannot run here) for this build, written from the app's callers.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}
