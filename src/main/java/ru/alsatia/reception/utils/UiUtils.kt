@@ -53,6 +53,9 @@ inline fun showToast(context: Context?, text: String, duration: Int = Toast.LENG
     context?.let { Toast.makeText(it, text, duration).show() }
 }
 
+@JvmName("showToastOn")
+fun Context?.showToast(text: String) = showToast(this, text)
+
 inline fun showToast(context: Context?, text: Int, duration: Int = Toast.LENGTH_SHORT) {
     context?.let { Toast.makeText(it, text, duration).show() }
 }
@@ -83,6 +86,9 @@ fun showAlert(
     // This overload has no HTML option, so the text is always shown as plain.
     context?.let { showAlert(it, it.getString(text), title, cancelable, onOkClicked) }
 }
+
+@JvmName("copyToClipOf")
+fun Context?.copyToClip(text: String) = copyToClip(this, text)
 
 fun copyToClip(context: Context?, text: String) {
     context?.let {

@@ -33,7 +33,7 @@ const val BUILD_TYPE_DEBUG = "debug"
  * Logging is on for every build type except release. Being a var, it can still be switched at
  * runtime.
  */
-var isLoggingEnabled = !isRelease
+var isLoggingEnabled = !isRelease()
 
 
 
@@ -54,11 +54,11 @@ fun <T> applySchedulersObservable() = { observable: Observable<T> -> observable
     .subscribeOn(Schedulers.io())
     .observeOn(AndroidSchedulers.mainThread())}
 
-fun isWifi(context: Context, verbose: Boolean = false): Boolean {
-    val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+fun Context.isWifi(verbose: Boolean = false): Boolean {
+    val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     // This asks for the Wi-Fi network specifically, not whichever network is currently active.
-    val activeNetwork: NetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-    val isConnected = activeNetwork.isConnected
+    val activeNetwork: NetworkInfo? = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+    val isConnected = activeNetwork?.isConnected == true
 
     if (verbose) Log.i("WiFi", "Is connected = $isConnected")
     return isConnected
@@ -78,17 +78,15 @@ fun drawableToBitmap(drawable: Drawable): Bitmap {
     return bitmap
 }
 
-inline val isRelease
-    get() = BuildConfig.BUILD_TYPE == BUILD_TYPE_RELEASE
+fun isRelease() = BuildConfig.BUILD_TYPE == BUILD_TYPE_RELEASE
 
-inline val isDebug
-    get() = BuildConfig.BUILD_TYPE == BUILD_TYPE_DEBUG
+fun isDebug() = BuildConfig.BUILD_TYPE == BUILD_TYPE_DEBUG
 
 
-inline val isSupport
-    get() = BuildConfig.BUILD_TYPE == BUILD_TYPE_SUPPORT
+fun isSupport() = BuildConfig.BUILD_TYPE == BUILD_TYPE_SUPPORT
 
-fun Context?.shareText(
+fun shareText(
+    context: Context?,
     chooserTitle: String,
     subject: String,
     text: String
@@ -97,11 +95,12 @@ fun Context?.shareText(
         type = "text/plain"
         putExtra(Intent.EXTRA_SUBJECT, subject)
         putExtra(Intent.EXTRA_TEXT, text)
-    }.let { intent -> this?.startActivity(Intent.createChooser(intent, chooserTitle)) }
+    }.let { intent -> context?.startActivity(Intent.createChooser(intent, chooserTitle)) }
 }
 
 // Schedules AuthActivity to start shortly after the process is killed.
-fun restartApp(activity: Activity) {
+fun Activity.restartApp() {
+    val activity = this
 
     val mStartActivity = Intent(activity, AuthActivity::class.java)
     val mPendingIntentId = 123456
@@ -153,5 +152,4 @@ fun <T : Fragment> Class<T>.newInstance(argsSetter: Bundle.() -> Unit = {}): T =
 inline val isBackdoor: Boolean
     get() = BuildConfig.BUILD_TYPE == BUILD_TYPE_BACKDOOR
 
-inline val isUat: Boolean
-    get() = BuildConfig.BUILD_TYPE == BUILD_TYPE_UAT
+fun isUat() = BuildConfig.BUILD_TYPE == BUILD_TYPE_UAT
