@@ -6,12 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.database.Cursor;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import ru.alsatia.reception.R;
@@ -25,7 +24,7 @@ public class SQLBuilderTest {
 
     @Test
     public void insertsQueriesUpdatesAndDeletesDrafts() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(ReceptionDataProvider.class, app.getString(R.string.mosissues_authority));
         SQLBuilder sql = new SQLBuilder(app, new ReceptionContentProvider());
 
