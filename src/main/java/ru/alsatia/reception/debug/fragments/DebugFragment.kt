@@ -14,13 +14,13 @@ import ru.alsatia.reception.debug.uilog.ui.UiLogFragment
 
 class DebugFragment : BaseFragment() {
 
-    override val layoutId = R.layout.fragment_debug
+    override fun getLayoutId() = R.layout.fragment_debug
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         setHomeArrow(true)
-        title = getString(R.string.debug_title)
+        setTitle(getString(R.string.debug_title))
 
         val viewPager = requireView()
             .findViewById<ViewPager>(R.id.viewPager).apply {

@@ -25,7 +25,7 @@ class ThemeInfoFragment : InfoPageFragment() {
         }
     }
 
-    override val layoutId: Int = R.layout.fragment_useful_info
+    override fun getLayoutId(): Int = R.layout.fragment_useful_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -55,7 +55,7 @@ class ThemeInfoFragment : InfoPageFragment() {
 
         activity?.setTitle(R.string.useful_info)
 
-        (activity as? BaseKitActivity)?.setHomeArrow(true)
+        (activity as? BaseKitActivity<*>)?.setHomeArrow(true)
 
         requireView().findViewById<WebView>(R.id.webView).settings.displayZoomControls = false
     }
