@@ -32,7 +32,7 @@ class SubscriptionsViewModel : BaseViewModel() {
 
     fun loadSubscriptions() {
         request(subscriptions.getSubscriptions()) {
-            subscriptionAddressesData.value = it.addresses
+            subscriptionAddressesData.value = it?.addresses
             isLoading = false
         }
     }

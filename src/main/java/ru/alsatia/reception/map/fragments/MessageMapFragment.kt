@@ -67,5 +67,5 @@ class MessageMapFragment : MapFragment<BaseActivity>() {
         super.onDestroyView()
     }
 
-    override fun getDefaultZoom() = 11f
+    override val defaultZoom = 11f
 }

@@ -110,13 +110,13 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         setHasOptionsMenu(true)
-        setSearch(createSearchMaster())
+        search = createSearchMaster()
     }
 
     override fun onDetach() {
         super.onDetach()
         mListener = null
-        (search as? ServerPaginationSearchMaster)?.hideResults()
+        (search as? ServerPaginationSearchMaster<*, *>)?.hideResults()
     }
 
     override fun onDestroyView() {
@@ -131,7 +131,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
         super.onMapReady(map)
         // With no arguments, the factory gets an empty bundle rather than null.
         mapMaster = NewMapMasterFactory.getMapMaster(map, arguments ?: Bundle(), ::onObjectSelected)
-        mapMaster?.setOnUiErrorOccurred(::onMapMasterErrorOccurred)
+        mapMaster?.onUiErrorOccurred = ::onMapMasterErrorOccurred
 
         visibleSubtitle()
 
@@ -386,7 +386,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
             currObject?.let {
                 zoomTo(LatLng(it.latitude, it.longitude))
                 clearSinglePin()
-                showSinglePin(Pin.fromMpObject(it, isSelected = true))
+                showSinglePin(Pin.fromMpObject(it))
             }
         }
     }
@@ -446,7 +446,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
     }
 
     private fun initAllBorders() {
-        map?.addArea(Area(DistrictBorderMaster.instance.allDistrictsPolygons), isDistrict = true)
+        map?.addArea(Area(DistrictBorderMaster.instance.allDistrictsPolygons), strong = true)
     }
 
     internal fun centerAtOkato(okato: String) {
@@ -470,10 +470,10 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
                 // area that contains it.
                 if (mapMaster is NewObjectsMaster) {
                     // (0, 0) is used only for the area lookup when no user location is known.
-                    val usersLocation = map?.usersLocation ?: LatLng(0.0, 0.0)
+                    val usersLocation = map?.getUsersLocation() ?: LatLng(0.0, 0.0)
                     map?.findAreaByLatLng(usersLocation)?.let {
                         map?.clearSinglePin()
-                        map?.showSinglePin(Pin.fromLatLng(usersLocation, isSelected = false))
+                        map?.showSinglePin(Pin.fromLatLng(usersLocation))
                         // The area's own coordinates are replaced with the user's, so the selected
                         // object matches the pin.
                         val selectedObj = it.toMpObject().apply {

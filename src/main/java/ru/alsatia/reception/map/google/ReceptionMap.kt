@@ -92,8 +92,8 @@ class ReceptionMap(context: Context, private val map: GoogleMap) {
 
         // Keeps the camera centre inside the same bounds that isInMoscow checks.
         map.setLatLngBoundsForCameraTarget(ALLOWED_BOUNDS)
-        map.maxZoomPreference = ZOOM_MAX
-        map.minZoomPreference = ZOOM_MIN
+        map.setMaxZoomPreference(ZOOM_MAX)
+        map.setMinZoomPreference(ZOOM_MIN)
 
         map.setMapStyle(MapStyleOptions.loadRawResourceStyle(context, R.raw.map_style))
         map.addTileOverlay(
@@ -354,9 +354,9 @@ class ReceptionMap(context: Context, private val map: GoogleMap) {
      */
     private fun getAreaByLatLng(areas: HashMap<Polygon, Area>, latLng: LatLng): Area? {
         areas.forEach { polygon ->
-            var isInside = isInPolygon(latLng, polygon.key.points)
+            var isInside = latLng.isInPolygon(polygon.key.points)
             polygon.key.holes.forEach { hole ->
-                if (isInPolygon(latLng, hole)) {
+                if (latLng.isInPolygon(hole)) {
                     isInside = false
                 }
             }

@@ -39,7 +39,7 @@ class NewAddressMaster constructor(
             lastTap = latLng
             null
         } else {
-            asMpObject(response)
+            response.asMpObject()
         }
     }
 

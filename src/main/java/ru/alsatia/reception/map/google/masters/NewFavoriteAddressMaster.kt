@@ -32,7 +32,7 @@ class NewFavoriteAddressMaster constructor(
         latLng: LatLng
     ): MpObject? {
         // Any returned address is accepted without a distance check; null leads to onNotDecoded.
-        return response.address
+        return response.getAddress()
     }
 
     override fun onNotDecoded() {

@@ -17,7 +17,7 @@ abstract class NewGeocodingMapMaster<R> constructor(
 
     init {
         // Set in the base init, so every subclass gets taps through the overridable onTap.
-        map.onTapListener = { latLng: LatLng, pin: Pin? -> onTap(latLng, pin) }
+        map.setOnTapListener { latLng: LatLng, pin: Pin? -> onTap(latLng, pin) }
     }
 
     override fun onErrorOccurred(errorMessage: String) {

@@ -43,7 +43,7 @@ class NewIdeasAddressMaster constructor(
             latLng: LatLng
     ): MpObject? {
         // addresses too far from the tap are rejected; the point is kept for manual input
-        return response.address.takeIf {
+        return response.getAddress().takeIf {
             // A missing address or distance counts as infinitely far, so it is rejected; 75.0
             // passes, 75.1 does not.
             !((it?.distance ?: Double.POSITIVE_INFINITY) >

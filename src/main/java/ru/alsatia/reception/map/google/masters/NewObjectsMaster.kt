@@ -18,7 +18,7 @@ import ru.alsatia.reception.map.google.models.Pin
 import ru.alsatia.reception.map.model.District
 import ru.alsatia.reception.map.model.MpObject
 
-class NewObjectsMaster(map: ReceptionMap,
+open class NewObjectsMaster(map: ReceptionMap,
                        categoryCode: String?,
                        private val district: District?,
                        private val category: Category?,
@@ -56,7 +56,7 @@ class NewObjectsMaster(map: ReceptionMap,
         // throws if subcategoryId is not a decimal integer.
         val category = this.categoryCode?.run {
             if (startsWith("soc_") && subcategoryId.isNotBlank()) {
-                Category(categoryId = subcategoryId.toInt())
+                Category(id = subcategoryId.toInt())
             } else {
                 null
             }
@@ -68,14 +68,14 @@ class NewObjectsMaster(map: ReceptionMap,
                     newExtendedBounds.southwest.latitude, district))
         }
         disposable = getByRectangleSingle
-                .subscribeSmart(success = this::onObjectsLoaded, failure = this::onErrorOccurred)
+                .subscribeSmart(onSuccess = this::onObjectsLoaded, onError = this::onErrorOccurred)
     }
 
     /**
      * A pin tap always selects that object. A tap on empty map selects only when polygons are
      * selectable and an area lies under the point.
      */
-    fun onTap(latLng: LatLng, pin: Pin?) {
+    open fun onTap(latLng: LatLng, pin: Pin?) {
         if (pin != null) {
             onObjectSelected(pin.toMpObject())
         } else {
@@ -85,7 +85,7 @@ class NewObjectsMaster(map: ReceptionMap,
             val area = map.findAreaByLatLng(latLng)
             if (area != null) {
                 map.clearSinglePin()
-                map.showSinglePin(Pin.fromLatLng(latLng, selected = false))
+                map.showSinglePin(Pin.fromLatLng(latLng))
 
                 // The selected object takes the tapped point as its coordinates, not the area's
                 // own.

@@ -9,7 +9,7 @@ class NewUnionMapMaster(map: ReceptionMap,
     : NewMapMaster(map, categoryCode, { }), SupportsManualInput {
 
     // The setter only passes the handler on to each child master.
-    override var onUiErrorOccurred: (String) -> Unit
+    override var onUiErrorOccurred: ((String) -> Unit)?
         get() {
             return super.onUiErrorOccurred
         }
@@ -27,7 +27,7 @@ class NewUnionMapMaster(map: ReceptionMap,
     }
 
     // The object is valid if any child accepts it. Otherwise the base rule decides.
-    override fun isObjectValid(mpObject: MpObject): Boolean {
+    override fun isObjectValid(mpObject: MpObject?): Boolean {
         for (master in masters) {
             if (master.isObjectValid(mpObject)) {
                 return true

@@ -58,7 +58,7 @@ class NewVirtualMaster(
         val longitude = mpObject.longitude
         val address = mpObject.address
         // If the server response has no mpObject, the locally decoded object is selected instead.
-        api.getVirtual(GetVirtualBody(categoryCode = categoryCode, lat = latitude, lng = longitude, address = address))
+        api.getVirtual(GetVirtualBody(categoryCode = categoryCode, latitude = latitude, longitude = longitude, address = address))
                 .subscribeSmart({ response -> onObjectSelected(response.mpObject ?: mpObject) }, this::onErrorOccurred)
                 .let { compositeDisposable.add(it) }
     }
@@ -80,7 +80,7 @@ class NewVirtualMaster(
         if (lastLatLng != null) {
             if (!address.isBlank()) {
                 val latLng = lastLatLng!!
-                api.getVirtual(GetVirtualBody(categoryCode = categoryCode, lat = latLng.latitude, lng = latLng.longitude, address = address, fromCoordinates = true))
+                api.getVirtual(GetVirtualBody(categoryCode = categoryCode, latitude = latLng.latitude, longitude = latLng.longitude, address = address, userAddress = true))
                         .subscribeSmart({
                             it.mpObject?.let { onObjectSelected(it) }
                         }, this::onErrorOccurred)

@@ -26,7 +26,7 @@ class ObjectAndCoordinatesMaster(
     override fun onTap(latLng: LatLng, pin: Pin?) {
         // A pin tap selects that pin's object and ends handling.
         pin?.let { onObjectSelected(it.toMpObject()); return }
-        if (!isSelectablePolygon()) return
+        if (!isSelectablePolygon) return
 
         // Inside a known area, the area becomes the object with the tap coordinates written over
         // its position. Outside any area, the point is geocoded instead, and a blank address is
@@ -35,7 +35,7 @@ class ObjectAndCoordinatesMaster(
         if (area != null) {
             // Cleared first so only one single pin is on the map.
             map.clearSinglePin()
-            map.showSinglePin(Pin.fromLatLng(latLng, emitChanges = false))
+            map.showSinglePin(Pin.fromLatLng(latLng))
 
             val mpObject = area.toMpObject()
             mpObject.latitude = latLng.latitude
@@ -43,7 +43,7 @@ class ObjectAndCoordinatesMaster(
             onObjectSelected(mpObject)
         } else {
             map.clearSinglePin()
-            map.showSinglePin(Pin.fromLatLng(latLng, emitChanges = true))
+            map.showSinglePin(Pin.fromLatLng(latLng))
 
             geocodeController.getAddressWrapped(latLng).subscribeSmart({
                 if (it.address.isBlank()) {

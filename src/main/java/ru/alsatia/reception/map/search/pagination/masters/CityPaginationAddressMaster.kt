@@ -73,7 +73,7 @@ class CityPaginationAddressMaster(fragment: ObjectMapFragment,
      * offset is passed through as skip and defaults to 0.
      */
     private fun getSearchBody(query: String, offset: Int = 0): SearchBody = SearchBody(query, categoryCode,
-            skip = offset)
+            offset = offset)
 
     private fun resolveVirtual(mpObject: MpObject) {
         // onObjectSelected fires only when no categoryCode is set.

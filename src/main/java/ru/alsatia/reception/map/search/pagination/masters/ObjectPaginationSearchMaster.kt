@@ -149,7 +149,7 @@ class ObjectPaginationSearchMaster(
         // Only "soc_" categories send a category; a null subcategoryId becomes 0, and a
         // non-numeric one throws from toInt().
         val categoryId = if (categoryCode?.startsWith("soc_") == true) Category(subcategoryId?.toInt() ?: 0) else null
-        return SearchBody(query, categoryCode, categoryId, DynamicParams.init(district?.toJSONObject()), start = offset)
+        return SearchBody(query, categoryCode, categoryId, DynamicParams.init(district?.toJSONObject()), offset = offset)
     }
 
     private fun getDetailsBody(item: MpObject): DetailsBody = DetailsBody(item.id, item.unom)
