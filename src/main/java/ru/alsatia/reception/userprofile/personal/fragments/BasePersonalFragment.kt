@@ -131,8 +131,8 @@ abstract class BasePersonalFragment : BaseFragment() {
     }
 
     protected open fun getAddressBody(): AddressBody {
-        return AddressBody.fromRegions(requireView().findViewById<RegionsView>(R.id.regionsView).selectedRegion,
-                requireView().findViewById<RegionsView>(R.id.regionsView).selectedSubregion)
+        return AddressBody.fromRegions(requireView().findViewById<RegionsView>(R.id.regionsView).getSelectedRegion(),
+                requireView().findViewById<RegionsView>(R.id.regionsView).getSelectedSubregion())
     }
 
     protected open fun isInputValid(needNotify: Boolean = false): Boolean {
