@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -31,6 +32,7 @@ public class CropImageView extends View {
     private boolean showCropOverlay = true;
     private Guidelines guidelines = Guidelines.ON_TOUCH;
     private int aspectRatioX = 1, aspectRatioY = 1;
+    private int rotatedDegrees;
     private int dragged;
     private float lastX, lastY;
 
@@ -63,6 +65,19 @@ public class CropImageView extends View {
         invalidate();
     }
 
+    public boolean isShowCropOverlay() {
+        return showCropOverlay;
+    }
+
+    public void setCropRect(Rect rect) {
+        crop.set(rect);
+        invalidate();
+    }
+
+    public int getRotatedDegrees() {
+        return rotatedDegrees;
+    }
+
     public void setGuidelines(Guidelines guidelines) {
         this.guidelines = guidelines;
         invalidate();
@@ -72,6 +87,7 @@ public class CropImageView extends View {
         if (bitmap == null) return;
         Matrix rotation = new Matrix();
         rotation.postRotate(degrees);
+        rotatedDegrees = ((rotatedDegrees + degrees) % 360 + 360) % 360;
         setImageBitmap(Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotation, true));
     }
 

@@ -63,7 +63,7 @@ class AboutFragment : BaseFragment() {
         // The lateinit view model is set only here, so updateProfile() before this point throws.
         viewModel = getViewModel(
             UserProfileViewModel::class.java,
-            progressBar = requireView().findViewById<ProgressBar>(R.id.progressBar)
+            loader = requireView().findViewById<ProgressBar>(R.id.progressBar)
         )
         // Observers are tied to the view's lifecycle, so they stop when the view is destroyed, not
         // the fragment.

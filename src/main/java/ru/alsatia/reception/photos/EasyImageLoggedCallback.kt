@@ -24,7 +24,7 @@ open class EasyImageLoggedCallback(private val context: Context? = null) : EasyI
     override fun onImagePickerError(error: Throwable, source: MediaSource) {
         UiLog.e(TAG, "unable to pick images from $source", error.localizedMessage)
         // The alert appears only when a context was given; otherwise the error is only logged.
-        context?.showAlert(R.string.photos_unable_to_pick)
+        showAlert(context, R.string.photos_unable_to_pick)
     }
 
     override fun onCanceled(source: MediaSource) {

@@ -50,9 +50,9 @@ class SupportFragment : BaseFragment() {
 
         viewModel.apply {
             // Observing with viewLifecycleOwner drops these observers when the view is destroyed.
-            successMessage.observe(viewLifecycleOwner) { onFeedbackSent(it) }
+            getSuccessMessage().observe(viewLifecycleOwner) { onFeedbackSent(it) }
             // A crouton appears only when the event carries a non-null text.
-            checkFailed.observe(viewLifecycleOwner) { it.value?.let { text -> Crouton.showText(activity, text, Style.ALERT) } }
+            getCheckFailed().observe(viewLifecycleOwner) { it.value?.let { text -> Crouton.showText(activity, text, Style.ALERT) } }
         }
 
         userProfileViewModel.apply {
@@ -77,7 +77,7 @@ class SupportFragment : BaseFragment() {
                         etMessageText.text.toString(),
                         etUserEmail.text.toString(),
                         etUserName.text.toString(),
-                        controller.photosPaths
+                        controller.getPhotosPaths()
                 )
                 // Returning true consumes the send click.
                 true

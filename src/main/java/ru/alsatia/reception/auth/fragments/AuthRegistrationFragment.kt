@@ -9,9 +9,9 @@ import ru.alsatia.reception.auth.viewmodel.AuthSmsViewModel
  */
 class AuthRegistrationFragment : AuthSmsFragment() {
 
-    override fun getCodeAction(): AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.REGISTRATION
+    override val codeAction: AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.REGISTRATION
 
-    override fun getTitle(): Int = R.string.profile_registration_title
-    override fun getHint(): Int = R.string.mr_registration_hint
-    override fun getSuccessAlert(): Int = R.string.alert_register_done
+    override val title: Int = R.string.profile_registration_title
+    override val hint: Int = R.string.mr_registration_hint
+    override val successAlert: Int = R.string.alert_register_done
 }

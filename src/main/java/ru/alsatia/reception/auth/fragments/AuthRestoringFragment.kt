@@ -9,9 +9,9 @@ import ru.alsatia.reception.auth.viewmodel.AuthSmsViewModel
  */
 class AuthRestoringFragment : AuthSmsFragment() {
 
-    override fun getCodeAction(): AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.RESTORING
+    override val codeAction: AuthSmsViewModel.CodeAction = AuthSmsViewModel.CodeAction.RESTORING
 
-    override fun getTitle(): Int = R.string.profile_remember_password_title
-    override fun getHint(): Int = R.string.profile_password_recovery_hint
-    override fun getSuccessAlert(): Int = R.string.alert_password_cahnged
+    override val title: Int = R.string.profile_remember_password_title
+    override val hint: Int = R.string.profile_password_recovery_hint
+    override val successAlert: Int = R.string.alert_password_cahnged
 }

@@ -102,7 +102,7 @@ class IssueCommentsAdapter(
                     )
                     photosViewControllers[adapterPosition] = photosViewController
                     // The full url is preferred; the thumbnail is used only when url is null.
-                    photosViewController.addPhotos(attachments.map { Photo(it.url ?: it.thumbnail, origin = AbsPhoto.Origin.URL) })
+                    photosViewController.addPhotos(attachments.map { Photo(it.url ?: it.thumbnail, photoOrigin = AbsPhoto.Origin.URL) })
                 }
             }
         }

@@ -187,7 +187,7 @@ class IssueDetailsFragment : BaseFragment() {
     }
 
     private fun bindAttributes(categoryCode: String?, attributes: List<Attribute>?) {
-        var showableAttributes = attributes.getExtraAttributes()
+        var showableAttributes = attributes.orEmpty().getExtraAttributes()
         val shouldShowAttributes = showableAttributes.isNotEmpty()
 
         tvShowAttributes.setVisible(shouldShowAttributes)
@@ -226,7 +226,7 @@ class IssueDetailsFragment : BaseFragment() {
             // After fly() the arrow is neither rotated nor counted any more, so the flight cannot
             // repeat on this listener.
             if (flown.not()) {
-                ivShowAttributes.animateRotate(*animationDegrees)
+                ivShowAttributes.animateRotate(animationDegrees)
                 invalidateClick()
             }
         }
@@ -307,7 +307,7 @@ class IssueDetailsFragment : BaseFragment() {
 
             val photos = attachments.map {
                 // The full-size URL is preferred, with the thumbnail as fallback.
-                Photo(it.url ?: it.thumbnail, origin = AbsPhoto.Origin.URL)
+                Photo(it.url ?: it.thumbnail, photoOrigin = AbsPhoto.Origin.URL)
             }
             photosViewController?.addPhotos(photos)
         } else {

@@ -46,7 +46,7 @@ class IssueDetailsViewModel : BaseViewModel() {
         val attributes = if (inTime != null) {
             arrayListOf(
                 Attribute(
-                    code = "IN_TIME",
+                    id = "IN_TIME",
                     value = inTime.toString()
                 )
             )
@@ -58,7 +58,7 @@ class IssueDetailsViewModel : BaseViewModel() {
         request(
             request = soesg.makeAction(
                 MakeActionBody(
-                    actionCode = action.id,
+                    actionId = action.id,
                     issueId = currentIssue.id,
                     attributes = attributes
                 )

@@ -38,7 +38,7 @@ class IssueFiltersDialog(
         view.findViewById<View>(R.id.iItemAll).findViewById<CheckBox>(R.id.checkBox).isChecked =
             adapter.isAllSelected()
         // "All" is checked only when every item is selected, for example 5 of 5.
-        adapter.setOnSelectedCountChanged { selectedCount ->
+        adapter.onSelectedCountChanged = { selectedCount ->
             view.findViewById<View>(R.id.iItemAll).findViewById<CheckBox>(R.id.checkBox).isChecked =
                 selectedCount == adapter.itemCount
         }

@@ -46,7 +46,7 @@ data class Issue(
 ) : Parcelable {
 
     // Returns the first comment, or null when comments is null or empty.
-    fun getUsersComment(): Comment? {
+    val usersComment: Comment? get() {
         comments?.let { comments ->
             return comments.firstOrNull()
         } ?: return null
@@ -58,7 +58,7 @@ data class Issue(
     }
 
     // Null when there is no "PHOTO" attribute, or when that attribute carries no photos.
-    fun getPhotos(): List<DraftPhoto>? {
+    val photos: List<DraftPhoto>? get() {
         return getAttributeById("PHOTO")?.photos
     }
 

@@ -107,7 +107,7 @@ class PhotoEditorActivity : ProjectBaseActivity() {
         ivCrop.setOnClickListener { cropImageView.setShowCropOverlay(!cropImageView.isShowCropOverlay) }
 
         listOf(ivRotateLeft, ivRotateRight, ivCrop).forEach { view ->
-            view.setScaleUpOnTouch(scaleUpTo = SCALE_UP_COEFF)
+            view.setScaleUpOnTouch(scaleUp = SCALE_UP_COEFF)
         }
 
         // Sizes are read after layout; during onCreate the view still measures 0x0.

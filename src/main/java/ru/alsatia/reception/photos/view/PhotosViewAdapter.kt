@@ -45,8 +45,8 @@ class PhotosViewAdapter(context: Context, private val onItemClick: (AbsPhoto, Im
             // Stub items have no image, so only real photos are loaded.
             if (!photo.isStubAddButton) {
                 itemView.ivPhoto.load(photo.photo) {
-                    fit()
-                    centerCrop()
+                    it.fit()
+                    it.centerCrop()
                 }
             }
 

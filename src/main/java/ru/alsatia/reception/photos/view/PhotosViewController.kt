@@ -113,7 +113,7 @@ class PhotosViewController @JvmOverloads constructor(
     init {
         // The view gets its controller before receiving the first list, including the add stub
         // when in EDIT mode.
-        view.setController(this)
+        view.controller = this
         notifyView()
         easyImage = EasyImage.Builder(activity).allowMultiple(true).build()
     }
@@ -182,7 +182,7 @@ class PhotosViewController @JvmOverloads constructor(
                 DatabaseUtils.cursorRowToContentValues(photoData, values)
                 val localUrl: String = values.getAsString("local_url")
                 val photo = when {
-                    localUrl.startsWith("http") -> Photo(localUrl, origin = AbsPhoto.Origin.URL)
+                    localUrl.startsWith("http") -> Photo(localUrl, photoOrigin = AbsPhoto.Origin.URL)
                     // Local paths are kept only if the file still exists. Missing files are
                     // silently skipped.
                     File(localUrl).exists() -> Photo("$FILE_PREFIX$localUrl")
@@ -217,7 +217,7 @@ class PhotosViewController @JvmOverloads constructor(
         }
     }
 
-    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

@@ -49,7 +49,7 @@ class SupportViewModel : BaseViewModel() {
         userInfo = UserInfo.create(applicationContext, sessionStorage)
 
         // Failed photo uploads go through onErrorOccurred, not checkFailedLiveData.
-        photoUploader.setOnNotUploadedListener {
+        photoUploader.onNotUploadedListener = {
             val message = applicationContext.getString(R.string.photos_not_uploaded)
             onErrorOccurred(message)
         }

@@ -42,10 +42,7 @@ class TutorialStepFragment : BaseFragment() {
             // A resource id of 0 marks a step without a title, so the view is hidden instead,
             // because setText(0) would throw.
             if (it.hintTextRes == 0) {
-                hide(
-                    requireView().findViewById<TextView>(R.id.tvTitle),
-                    versionGone = true
-                )
+                requireView().findViewById<TextView>(R.id.tvTitle).hide()
             } else {
                 requireView().findViewById<TextView>(R.id.tvTitle)
                     .setText(it.hintTextRes)
@@ -53,10 +50,7 @@ class TutorialStepFragment : BaseFragment() {
 
             // The same rule applies to the button: an id of 0 hides it rather than setting text.
             if (it.buttonTextRes == 0) {
-                hide(
-                    requireView().findViewById<AppCompatButton>(R.id.btnSkip),
-                    versionGone = true
-                )
+                requireView().findViewById<AppCompatButton>(R.id.btnSkip).hide()
             } else {
                 requireView().findViewById<AppCompatButton>(R.id.btnSkip)
                     .setText(it.buttonTextRes)

@@ -33,7 +33,7 @@ class AvatarsAdapter(
         holder.bind(getItem(position))
     }
 
-    override fun update(items: MutableList<Avatar>) {
+    override fun update(items: List<Avatar>) {
         // анимируем только при первой загрузке или смене набора аватаров
         shouldAnimate = getItemCount() == 0 || items.getOrNull(0)?.url != getItem(0).url
         super.update(items)
@@ -43,13 +43,13 @@ class AvatarsAdapter(
 
         fun bind(avatar: Avatar) {
             itemView.apply {
-                ivImage.load(avatar.url) { placeholder(frame.drawableFilled) }
+                ivImage.load(avatar.url) { it.placeholder(frame.drawableFilled) }
                 // Resource 0 clears a stroke left on a recycled view.
                 ivImage.setBackgroundResource(if (avatar.isSelected) frame.drawableStroke else 0)
                 if (shouldAnimate) {
                     // Random.nextLong excludes the upper bound, giving 50 to 299 ms, so items
                     // scale up at staggered times.
-                    animateScaleUp(ivImage, Random.nextLong(DURATION_MIN, DURATION_MAX))
+                    ivImage.animateScaleUp(Random.nextLong(DURATION_MIN, DURATION_MAX))
                 }
                 // Reads the item at click time, not the one bound here.
                 setOnClickListener { onClick.invoke(getItem(adapterPosition)) }

@@ -121,7 +121,7 @@ class UserAvatarFragment : BaseFragment() {
 		R.id.item_menu_done -> {
 			// Saves whatever the builder currently holds. The screen closes only after
 			// AVATAR_UPDATED arrives.
-			userViewModel.updateUserAvatar(avatarBuilder.selectedAvatar)
+			userViewModel.updateUserAvatar(avatarBuilder.getSelectedAvatar())
 			true
 		}
 		else -> {
@@ -179,13 +179,13 @@ class UserAvatarFragment : BaseFragment() {
 		// image loads.
 		ivAvatar.load(
 			url = avatars.firstOrNull { it.isSelected }?.url,
-			config = {
-				placeholder(avatarBuilder.frame.drawableFilled)
+			block = {
+				it.placeholder(avatarBuilder.frame.drawableFilled)
 			}
 		)
 		// The frame is set before the list update so rebound items use the current shape.
 		adapter?.let {
-			it.setFrame(avatarBuilder.frame)
+			it.frame = avatarBuilder.frame
 			it.update(avatars)
 		}
 	}
@@ -215,6 +215,6 @@ class UserAvatarFragment : BaseFragment() {
 		// so only the icons need syncing.
 		invalidateGender(avatarBuilder.gender)
 		invalidateFrame(avatarBuilder.frame)
-		colorsAdapter?.setSelectedColor(avatarBuilder.color)
+		colorsAdapter?.selectedColor = avatarBuilder.color
 	}
 }

@@ -43,7 +43,7 @@ class FlsViewModel : BaseViewModel() {
     init {
         // Injection must come before flsManager is read below, or the lateinit access throws.
         RecApplication.appComponent.inject(this)
-        val fls = flsManager.getAccounts()
+        val fls = flsManager.accounts
         // An empty cached list leaves flsList unset, so observers get no value until refresh
         // delivers one.
         if (fls.isNotEmpty()) {
@@ -62,7 +62,7 @@ class FlsViewModel : BaseViewModel() {
             fls,
             {
                 // After removal the list is reread from flsManager rather than edited locally.
-                flsLiveData.value = flsManager.getAccounts()
+                flsLiveData.value = flsManager.accounts
             },
             { onErrorOccurred(it) }
         )

@@ -49,7 +49,7 @@ class JoinAccFragment : BaseFragment() {
         url += "&ssoid=$ssoid"
 
         val fragment = WebViewFragment.newInstance(url)
-        fragment.setPageListener(OnJointListener())
+        fragment.pageListener = OnJointListener()
         childFragmentManager
                 .beginTransaction()
                 .add(R.id.content_frame, fragment)

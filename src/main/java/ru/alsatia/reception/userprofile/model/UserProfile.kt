@@ -47,7 +47,7 @@ data class UserProfile (
      * Subscriptions and special do not count towards being filled.
      */
     fun isFilled(): Boolean{
-        return this.personal.isFilled() && this.address.isFilled()
+        return this.personal.isFilled && this.address.isFilled
     }
 
     companion object {

@@ -194,7 +194,7 @@ class UserProfileViewModel : BaseViewModel() {
     fun loadAchievements() {
         profile.getAchievements().request {
             // sortedBy is stable, so achievements with equal scores keep the server's order.
-            achievementsLiveData.value = it.achievements.sortedBy { it.score }
+            achievementsLiveData.value = it!!.achievements.sortedBy { it.score }
             isLoading = false
         }
     }
@@ -245,7 +245,8 @@ class UserProfileViewModel : BaseViewModel() {
             .flatMap { updateInStorageIfSuccess(it) }
     }
 
-    private fun updateInStorageIfSuccess(response: BaseResponse<UserProfile>): Single<BaseResponse<UserProfile>> {
+    private fun updateInStorageIfSuccess(response: BaseResponse<UserProfile?>): Single<BaseResponse<UserProfile>> {
+        @Suppress("UNCHECKED_CAST") response as BaseResponse<UserProfile>
         val userProfile = response.result
         return if (userProfile != null) {
             // The response is emitted only after the save completes, so storage already holds the

@@ -73,7 +73,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
 
     private fun processVideos(videosContainer: VideosContainer) {
         // Every listed file is downloaded, not just the one played. A null list downloads nothing.
-        videoDownloadController.downloadFiles(videosContainer.videos?.map { it.file } ?: arrayListOf())
+        videoDownloadController.downloadFiles(videosContainer.videos?.mapNotNull { it.file } ?: arrayListOf())
 
         // Only the first video flagged to play is shown. With none, the html banner loads instead.
         val videoToShow = videosContainer.videos?.firstOrNull { it.isPlay }
@@ -105,7 +105,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
         // nothing is shown.
         val videoPathToUse = when {
             videoPathCached != null -> videoPathCached.path
-            this.isWifi() -> file
+            isWifi(this) -> file
             else -> return
         }
         log("Showing with URI ${videoPathToUse}")
@@ -120,7 +120,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
 
-        return VideoRequestBody(this.isWifi(), dm.widthPixels, dm.heightPixels)
+        return VideoRequestBody(isWifi(this), dm.widthPixels, dm.heightPixels)
     }
 
     private fun log(message: String) = UiLog.i(TAG, message)

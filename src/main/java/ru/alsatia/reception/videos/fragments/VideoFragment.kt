@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ExoPlayerFactory
 import com.google.android.exoplayer2.LoadControl
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
@@ -57,7 +58,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
     private var canReturn = false
     private var playerPosition = START_POSITION
 
-    private val eventListener = object : ExoPlayer.EventListener {
+    private val eventListener = object : Player.EventListener {
         override fun onLoadingChanged(isLoading: Boolean) {}
 
         override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
@@ -83,9 +84,9 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
             exit()
         }
 
-        override fun onTimelineChanged(timeline: Timeline?, manifest: Any?) {}
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {}
 
-        override fun onPositionDiscontinuity() {}
+        override fun onPositionDiscontinuity(reason: Int) {}
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,7 +112,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
             exit()
         }
         // In non-release builds, a long press on the countdown exits at once.
-        if (!isRelease()) {
+        if (!isRelease) {
             tvTimeEst.setOnLongClickListener {
                 exit()
                 true

@@ -82,8 +82,7 @@ class UiLogInfoFragment : BaseFragment() {
             R.id.menu_share -> {
                 // The share passes the event message and the event's full toString() text.
                 event?.apply {
-                    shareText(
-                        context,
+                    context.shareText(
                         getString(R.string.debug_share_event),
                         message,
                         toString()

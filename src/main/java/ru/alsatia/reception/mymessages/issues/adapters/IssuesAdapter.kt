@@ -84,7 +84,7 @@ class IssuesAdapter(
             // when neither exists.
             val photoUrl = issue.attachment?.thumbnail ?: (issue.photos?.getOrNull(0)?.value)
             itemView.ivPhoto.load(photoUrl) {
-                transform(ImageViewTransformations.CIRCLE)
+                it.transform(ImageViewTransformations.CIRCLE)
             }
 
             itemView.llWrapStatus.setVisible(issue.status != null)
@@ -146,7 +146,7 @@ class IssuesAdapter(
 
             // Grid cells show only the attachment thumbnail, with no fallback to photos.
             itemView.ivPhoto.load(issue.attachment?.thumbnail) {
-                placeholder(R.drawable.placeholder_gray)
+                it.placeholder(R.drawable.placeholder_gray)
             }
 
             itemView.setOnClickListener {

@@ -43,8 +43,7 @@ class IssuesListFragment : BaseIssuesListFragment() {
     }
 
     @get:StringRes
-    override val emptyViewHint: Int
-        get() = R.string.subscriptions_empty_list
+    override fun getEmptyViewHint() = R.string.subscriptions_empty_list
 
     // Reloads the list when the parent fragment's shared view model reports a sent draft
     private fun Fragment.observeOnDraftSending() {

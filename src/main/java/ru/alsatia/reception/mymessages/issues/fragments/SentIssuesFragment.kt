@@ -77,8 +77,7 @@ class SentIssuesFragment : BaseIssuesListFragment() {
 
 
     @get:StringRes
-    override val emptyViewHint: Int
-        get() = R.string.no_messages
+    override fun getEmptyViewHint() = R.string.no_messages
 
     private fun showDeleteDialog(issue: Issue) {
         val isSignal = issue.type == IssueType.SIGNAL

@@ -51,7 +51,7 @@ class IssuesViewModel : BaseViewModel() {
             it.limit = LIMIT
         }
         soesg.getIssues(body).request { result ->
-            appendIssues(offset, result.issues)
+            appendIssues(offset, result!!.issues)
             setLoading(false)
         }
     }
@@ -59,7 +59,7 @@ class IssuesViewModel : BaseViewModel() {
     fun loadIssuesForObject(offset: Int = 0, objectId: Int) {
         val body = GetIssuesBody(objectId = objectId).also { it.offset = offset }
         soesg.getIssuesForObject(body).request { result ->
-            appendIssues(offset, result.issues)
+            appendIssues(offset, result!!.issues)
             setLoading(false)
         }
     }
@@ -70,7 +70,7 @@ class IssuesViewModel : BaseViewModel() {
             it.limit = LIMIT
         }
         soesg.getDrafts(body).request { result ->
-            appendIssues(offset, result.issues.reversed())
+            appendIssues(offset, result!!.issues.reversed())
             setLoading(false)
         }
     }
@@ -105,7 +105,7 @@ class IssuesViewModel : BaseViewModel() {
         // selection as it is.
         addToDisposables(soesg.getIssueFilters().subscribeSmart({
             filters.clear()
-            filters.addAll(it.filters)
+            filters.addAll(it!!.filters)
         }, { onErrorOccurred(it) }, true))
     }
 

@@ -96,7 +96,7 @@ abstract class BasePersonalFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.etLastName).setText(userProfile.personal.lastName)
         requireView().findViewById<EditText>(R.id.etFirstName).setText(userProfile.personal.firstName)
         requireView().findViewById<EditText>(R.id.etEmail).setText(userProfile.personal.email)
-        requireView().findViewById<GenderSpinner>(R.id.spGender).setSelectedGender(Gender.parse(userProfile.personal.sex))
+        requireView().findViewById<GenderSpinner>(R.id.spGender).selectedGender = Gender.parse(userProfile.personal.sex)
         val birthDate: String? = userProfile.personal.birthDate
         // An empty or missing date shows the placeholder, which getPersonalBody later turns back
         // into null.
@@ -131,8 +131,8 @@ abstract class BasePersonalFragment : BaseFragment() {
     }
 
     protected open fun getAddressBody(): AddressBody {
-        return AddressBody.fromRegions(requireView().findViewById<RegionsView>(R.id.regionsView).selectedRegion,
-                requireView().findViewById<RegionsView>(R.id.regionsView).selectedSubregion)
+        return AddressBody.fromRegions(requireView().findViewById<RegionsView>(R.id.regionsView).getSelectedRegion(),
+                requireView().findViewById<RegionsView>(R.id.regionsView).getSelectedSubregion())
     }
 
     protected open fun isInputValid(needNotify: Boolean = false): Boolean {

@@ -42,7 +42,7 @@ class PersonalWelcomeFragment : BasePersonalFragment() {
                 updateUserProfile()
             }
             else {
-                viewModel.createProfile(personalBody, addressBody)
+                viewModel.createProfile(getPersonalBody(), getAddressBody())
             }
         }
         if (fromRegister == true) {
@@ -66,16 +66,17 @@ class PersonalWelcomeFragment : BasePersonalFragment() {
         // Fires after logOut() from onBackPressed: the user goes back to AuthActivity and this
         // activity closes.
         authViewModel.notify.observe(viewLifecycleOwner, Observer {
-            it.getValue()?.let {
+            it.value?.let {
                 AuthActivity.launch(context)
                 baseKitActivity?.finish()
             }
         })
         // Updating and creating a profile both end here by loading the main page.
         viewModel.events.observe(viewLifecycleOwner, Observer {
-            when (it.getValue()) {
+            when (it.value) {
                 UserProfileViewModel.Event.PERSONAL_AND_ADDRESS_UPDATED,
                 UserProfileViewModel.Event.USER_CREATED -> baseKitActivity?.loadPage(MainFragment.newInstance(), false)
+                else -> {}
             }
         })
     }
