@@ -61,7 +61,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
     private val eventListener = object : Player.EventListener {
         override fun onLoadingChanged(isLoading: Boolean) {}
 
-        override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+        override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         }
 
         override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
@@ -80,7 +80,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
             }
         }
 
-        override fun onPlayerError(error: ExoPlaybackException?) {
+        override fun onPlayerError(error: ExoPlaybackException) {
             exit()
         }
 

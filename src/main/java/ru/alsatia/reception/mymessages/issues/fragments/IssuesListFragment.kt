@@ -42,7 +42,7 @@ class IssuesListFragment : BaseIssuesListFragment() {
         parentFragment?.observeOnDraftSending()
     }
 
-    @get:StringRes
+    @StringRes
     override fun getEmptyViewHint() = R.string.subscriptions_empty_list
 
     // Reloads the list when the parent fragment's shared view model reports a sent draft

@@ -76,7 +76,7 @@ class SentIssuesFragment : BaseIssuesListFragment() {
             }
 
 
-    @get:StringRes
+    @StringRes
     override fun getEmptyViewHint() = R.string.no_messages
 
     private fun showDeleteDialog(issue: Issue) {
