@@ -42,9 +42,8 @@ class IssuesListFragment : BaseIssuesListFragment() {
         parentFragment?.observeOnDraftSending()
     }
 
-    @get:StringRes
-    override val emptyViewHint: Int
-        get() = R.string.subscriptions_empty_list
+    @StringRes
+    override fun getEmptyViewHint() = R.string.subscriptions_empty_list
 
     // Reloads the list when the parent fragment's shared view model reports a sent draft
     private fun Fragment.observeOnDraftSending() {
