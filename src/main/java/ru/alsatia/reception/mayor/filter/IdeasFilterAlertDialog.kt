@@ -190,10 +190,10 @@ class IdeasFilterAlertDialog(
             untilDate?.toString(DateTimeParser.FILTER_DATE)
         )
         val body = IdeaFilterBody(
-            filters = adapter.toList(),
+            status = adapter.toList(),
             dateInterval = dateInterval,
-            fromRegion = selectedRegion?.id,
-            fromOkrug = selectedSubregion?.id
+            regionId = selectedRegion?.id,
+            subregionId = selectedSubregion?.id
         )
         val sort = FilterSort(
             if (dialogView.sortDateTabs.currentPosition != -1) "created" else "plusCount",
@@ -209,8 +209,8 @@ class IdeasFilterAlertDialog(
     ) {
         HandyAlert().setTitle(title)
             .show(context) {
-                it.setAdapter(
-                    RegionAdapter(it.context, regions)
+                setAdapter(
+                    RegionAdapter(context, regions)
                 ) { _, which -> onRegionSelected(regions[which]) }
             }
     }

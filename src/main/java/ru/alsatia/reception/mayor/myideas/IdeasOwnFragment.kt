@@ -87,7 +87,7 @@ class IdeasOwnFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        regionsViewModel.setForIdeas(true)
+        regionsViewModel.forIdeas = true
         // The empty placeholder follows the latest list, so it shows again once every idea has
         // been removed.
         viewModel.ideas.observe(viewLifecycleOwner, Observer {

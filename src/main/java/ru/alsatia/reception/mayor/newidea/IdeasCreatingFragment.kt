@@ -102,8 +102,8 @@ class IdeasCreatingFragment : BaseFragment() {
 
         // Set before initRegions, whose callbacks trigger loadRegions.
         regionsViewModel.forIdeas = true
-        regionsViewModel.regions.observe(viewLifecycleOwner) { regionsView.regions = it }
-        regionsViewModel.subregions.observe(viewLifecycleOwner) { regionsView.subregions = it }
+        regionsViewModel.regions.observe(viewLifecycleOwner) { regionsView.setRegions(it) }
+        regionsViewModel.subregions.observe(viewLifecycleOwner) { regionsView.setSubregions(it) }
         initRegions()
     }
 
@@ -144,7 +144,7 @@ class IdeasCreatingFragment : BaseFragment() {
         btnAddPhoto.setOnClickListener { this.photosViewController?.addImage() }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         photosViewController?.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
@@ -153,7 +153,7 @@ class IdeasCreatingFragment : BaseFragment() {
         etTitle.setText(idea.getAttributeById("NAME")?.value)
         etDescription.setText(idea.getAttributeById("DESCRIPTION")?.value)
 
-        idea.photos?.let { photos ->
+        idea.getPhotos()?.let { photos ->
             photosViewController?.addPhotos(photos.map {
                 Photo(it.value, false, AbsPhoto.Origin.URL)
             })
@@ -213,13 +213,13 @@ class IdeasCreatingFragment : BaseFragment() {
     private fun sendIdea(asDraft: Boolean = false) {
         viewModel.name = etTitle.asText()
         viewModel.description = etDescription.asText()
-        viewModel.photosPaths = photosViewController?.photosPaths ?: emptyList()
+        viewModel.photosPaths = photosViewController?.getPhotosPaths() ?: emptyList()
         viewModel.draftId = draftId
         
         when (tabsPlace.selectedTabPosition) {
             TAB_DISTRICT -> {
-                viewModel.region = regionsView.selectedRegion
-                viewModel.subregion = regionsView.selectedSubregion
+                viewModel.region = regionsView.getSelectedRegion()
+                viewModel.subregion = regionsView.getSelectedSubregion()
             }
             TAB_ADDRESS -> {
                 viewModel.address = tvAddress.text.toString()
@@ -243,7 +243,7 @@ class IdeasCreatingFragment : BaseFragment() {
         hasChanges = true
         
         // With 0 photos the pager is hidden. At 5 (MAX_PHOTOS_COUNT) the add button is hidden.
-        val photosCount = photosViewController?.photosPaths?.size ?: 0
+        val photosCount = photosViewController?.getPhotosPaths()?.size ?: 0
         photosView.setVisible(photosCount != 0)
         btnAddPhoto.setVisible(photosCount < MAX_PHOTOS_COUNT)
     }
@@ -298,7 +298,7 @@ class IdeasCreatingFragment : BaseFragment() {
 
         when(tabsPlace.selectedTabPosition) {
             TAB_DISTRICT -> {
-                if (regionsView.selectedRegion == null) {
+                if (regionsView.getSelectedRegion() == null) {
                     activity.showCrouton(R.string.mayor_region_not_selected)
                     return false
                 }
@@ -323,7 +323,7 @@ class IdeasCreatingFragment : BaseFragment() {
         // если нечего сохранять, пользователь и так вернется
         val title = etTitle.text.toString()
         val description = etDescription.text.toString()
-        val hasPhotos = (photosViewController?.photosPaths?.size ?: 0) > 0
+        val hasPhotos = (photosViewController?.getPhotosPaths()?.size ?: 0) > 0
         // The district tab alone counts as something to save only after hasChanges. Region loading
         // and tab selection both set that flag.
         if (TextUtils.isEmpty(title) && TextUtils.isEmpty(description) && !hasPhotos &&
@@ -375,7 +375,7 @@ class IdeasCreatingFragment : BaseFragment() {
         }
     }
 
-    private fun showNewIdeaDialog(prompt: String) {
+    private fun showNewIdeaDialog(prompt: String?) {
         context?.let {
             SendIdeaAlertDialog(it, prompt,
                     object : SendIdeaAlertDialog.OnSendAgainClickListener {

@@ -81,7 +81,7 @@ class IdeasCreatingViewModel : BaseViewModel() {
         RecApplication.appComponent?.inject(this)
 
         // A failed upload is reported through onErrorOccurred with the photos_not_uploaded string.
-        photoUploader.setOnNotUploadedListener {
+        photoUploader.onNotUploadedListener = {
             onErrorOccurred(applicationContext.getString(R.string.photos_not_uploaded))
         }
     }

@@ -82,7 +82,7 @@ class IdeasProfileFragment : BaseFragment() {
         when (item.itemId) {
             R.id.item_menu_save -> {
 
-                val name = view!!.etName.text
+                val name = view!!.etName.text.toString()
                 val firstNameValue = viewModel.ideaProfile.value?.firstNameAttribute?.value
 
                 // If the name is unchanged, the screen closes without a request; otherwise it

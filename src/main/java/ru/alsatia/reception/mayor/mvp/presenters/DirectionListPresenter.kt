@@ -29,7 +29,7 @@ class DirectionListPresenter(
                 directions.addAll(it)
                 view?.onHideLoading()
                 view?.onDirectionsLoaded(it)
-            }, defaultError)
+            }, { defaultError(it) })
         }
     }
 
