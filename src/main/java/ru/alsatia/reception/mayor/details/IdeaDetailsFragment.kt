@@ -87,7 +87,7 @@ class IdeaDetailsFragment : BaseFragment() {
 
         viewModel.loadIdea(ideaId)
 
-        viewModel.idea.observe(viewLifecycleOwner) { onIdeaLoaded(it) }
+        viewModel.idea.observe(viewLifecycleOwner) { it?.let(::onIdeaLoaded) }
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
             view!!.rlLoader.setVisible(isLoading && !view!!.swipeRefresh.isRefreshing)
             // Whichever way the load started, its end always clears the swipe spinner.

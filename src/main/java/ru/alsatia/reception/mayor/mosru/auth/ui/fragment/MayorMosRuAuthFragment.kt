@@ -123,7 +123,7 @@ class MayorMosRuAuthFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             // Up navigation loads the link page instead of the default back handling.
-            R.id.home -> {
+            android.R.id.home -> {
                 getBaseKitActivity()?.loadPage(MayorMosRuLinkFragment.newInstance())
                 return true
             }
