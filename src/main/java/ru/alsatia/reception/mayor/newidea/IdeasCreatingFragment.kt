@@ -153,7 +153,7 @@ class IdeasCreatingFragment : BaseFragment() {
         etTitle.setText(idea.getAttributeById("NAME")?.value)
         etDescription.setText(idea.getAttributeById("DESCRIPTION")?.value)
 
-        idea.getPhotos()?.let { photos ->
+        idea.photos?.let { photos ->
             photosViewController?.addPhotos(photos.map {
                 Photo(it.value, false, AbsPhoto.Origin.URL)
             })
