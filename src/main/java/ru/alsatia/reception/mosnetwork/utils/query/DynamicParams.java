@@ -1,12 +1,20 @@
 package ru.alsatia.reception.mosnetwork.utils.query;
 
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds the JSON body of a request; a DynamicParams value is put as its JSON object.
+ * Builds the JSON body of a request; a DynamicParams value is put as its JSON object (also by Gson).
  */
+@JsonAdapter(DynamicParams.GsonAdapter.class)
 public class DynamicParams {
     private final JSONObject json;
 
@@ -47,6 +55,19 @@ public class DynamicParams {
 
     @Override
     public String toString() {
-        return json.toString();
+        return String.valueOf(json);
+    }
+
+    static class GsonAdapter extends TypeAdapter<DynamicParams> {
+        @Override
+        public void write(JsonWriter out, DynamicParams value) throws IOException {
+            if (value == null || value.json == null) out.nullValue();
+            else out.jsonValue(value.json.toString());
+        }
+
+        @Override
+        public DynamicParams read(JsonReader in) {
+            throw new UnsupportedOperationException();
+        }
     }
 }
