@@ -120,7 +120,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
 
-        return VideoRequestBody(isWifi(this), dm.widthPixels, dm.heightPixels)
+        return VideoRequestBody(isWifi(this), dm.heightPixels, dm.widthPixels)
     }
 
     private fun log(message: String) = UiLog.i(TAG, message)
