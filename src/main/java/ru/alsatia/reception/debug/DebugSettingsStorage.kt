@@ -19,13 +19,13 @@ class DebugSettingsStorage(private val context: Context) {
      */
     var token: Token
         get() = when {
-            isRelease || isSupport -> Token.PRODUCTION
-            isUat -> Token.UAT
+            isRelease() || isSupport() -> Token.PRODUCTION
+            isUat() -> Token.UAT
             else -> Token.values()[prefs.getInt(KEY_TOKEN_POSITION, DEFAULT_TOKEN_POSITION)]
         }
         set(value) {
             // Support and UAT builds still save the choice here, but the getter ignores it.
-            if (isRelease) return
+            if (isRelease()) return
             prefs.edit().putInt(KEY_TOKEN_POSITION, value.ordinal).apply()
         }
 

@@ -89,7 +89,7 @@ class MainFragment : BaseFragment() {
 
         // In other builds the debug view keeps its background and opens the debug screen on a
         // single tap.
-        if (!isDebug && !isUat) {
+        if (!isDebug() && !isUat()) {
 
             // Without a background the debug view stays invisible while still catching taps.
             view.vDebug.background = null

@@ -185,7 +185,7 @@ class DebugInfoFragment : Fragment() {
         showToast(context, R.string.debug_app_restarting)
         // The 500 ms delay gives the toast time to appear. If the activity is gone by then, no
         // restart happens.
-        Handler(Looper.getMainLooper()).postDelayed({ activity?.let(::restartApp) }, 500)
+        Handler(Looper.getMainLooper()).postDelayed({ activity?.restartApp() }, 500)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -195,7 +195,7 @@ class DebugInfoFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_share) {
-            context.shareText(getString(R.string.debug_share_event), "about device", createAllDataText())
+            shareText(context, getString(R.string.debug_share_event), "about device", createAllDataText())
             return true
         }
         return super.onOptionsItemSelected(item)

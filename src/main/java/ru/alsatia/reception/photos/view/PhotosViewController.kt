@@ -7,6 +7,7 @@ import android.content.ContentValues
 import android.content.Intent
 import android.database.Cursor
 import android.database.DatabaseUtils
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
@@ -56,7 +57,7 @@ class PhotosViewController @JvmOverloads constructor(
         fragment?.let { PermissionHelper(it) } ?: PermissionHelper(activity)
     }
     private val zoomImageController = zoomImageController ?: ZoomImageController(
-        UiContainer(activity.findViewById(android.R.id.content)),
+        UiContainer(activity.findViewById<ViewGroup>(android.R.id.content)),
         PhotosDisplayer()
     )
     internal val easyImage: EasyImage

@@ -105,7 +105,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
         // nothing is shown.
         val videoPathToUse = when {
             videoPathCached != null -> videoPathCached.path
-            isWifi(this) -> file
+            this.isWifi() -> file
             else -> return
         }
         log("Showing with URI ${videoPathToUse}")
@@ -120,7 +120,7 @@ abstract class VideoNotifierActivity : BaseActivity() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
 
-        return VideoRequestBody(isWifi(this), dm.heightPixels, dm.widthPixels)
+        return VideoRequestBody(this.isWifi(), dm.heightPixels, dm.widthPixels)
     }
 
     private fun log(message: String) = UiLog.i(TAG, message)

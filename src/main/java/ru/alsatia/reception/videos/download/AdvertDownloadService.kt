@@ -42,7 +42,7 @@ class AdvertDownloadService : JobIntentService() {
         UiLog.i(TAG ,"Try to download video $videoUrl into ${saveTo.absolutePath}")
         // Downloads only on Wi-Fi and with enough free space in the target directory. Otherwise
         // the video is skipped after the log line above.
-        if (isWifi(applicationContext) && hasFreeSpace(saveTo)) {
+        if (applicationContext.isWifi() && hasFreeSpace(saveTo)) {
             var source: BufferedSource? = null
             var sink: BufferedSink? = null
             try {

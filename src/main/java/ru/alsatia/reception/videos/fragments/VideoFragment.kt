@@ -112,7 +112,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
             exit()
         }
         // In non-release builds, a long press on the countdown exits at once.
-        if (!isRelease) {
+        if (!isRelease()) {
             tvTimeEst.setOnLongClickListener {
                 exit()
                 true

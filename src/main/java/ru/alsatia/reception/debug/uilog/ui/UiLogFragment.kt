@@ -85,8 +85,8 @@ class UiLogFragment : Fragment() {
 
     private fun onLongClick(event: UiLogEvent) {
         // Copies the toString form: optional ERROR, message, tag with time, then info.
-        copyToClip(context, event.toString())
-        showToast(context, "Copied to clipboard")
+        context.copyToClip(event.toString())
+        context.showToast("Copied to clipboard")
     }
 
     /**

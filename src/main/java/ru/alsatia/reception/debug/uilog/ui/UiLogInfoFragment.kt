@@ -82,7 +82,8 @@ class UiLogInfoFragment : BaseFragment() {
             R.id.menu_share -> {
                 // The share passes the event message and the event's full toString() text.
                 event?.apply {
-                    context.shareText(
+                    shareText(
+                        context,
                         getString(R.string.debug_share_event),
                         message,
                         toString()
