@@ -7,5 +7,5 @@ import ru.alsatia.reception.map.model.MpObject
  * Receives a pending map object together with the category it was chosen under.
  */
 interface SupportsPendingObject {
-    fun onPendingObjectSelected(category: Category, pendingObject: MpObject)
+    fun onPendingObjectSelected(category: Category?, pendingObject: MpObject)
 }

@@ -66,7 +66,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
             template.setValues(messageT!!.attributes)
         }
         initController()
-        timeLineController.setActivity(this)
+        timeLineController.activity = this
         updateWizardController()
 
         // For these categories an object-choice page goes on the address step, and the wizard is
@@ -342,12 +342,12 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                 // Sent even if not complete, since this saves a draft rather than a finished
                 // message.
                 send.setSendAnyway(true)
-                send.errorListener = Response.ErrorListener { error ->
+                send.setErrorListener(Response.ErrorListener { error ->
                     if((error as? VolleyError)?.errorCode == ERROR_NO_AGREEMENTS) {
                         agreementsHelper!!.checkForAgreements()
                     }
-                }
-                send.responceListener = Response.Listener<JSONObject?> {
+                })
+                send.setResponceListener(Response.Listener<JSONObject?> {
                     query.hideLoader()
 
                     // save result for out
@@ -356,7 +356,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                     result.putExtra(RESULT_ONLY_SAVED, true)
                     setResult(RESULT_OK, result)
                     finish()
-                }
+                })
                 send.saveToServer(messageId) {
                     // Adds a district filter to the request when the draft's district code matches
                     // a district on the location page.

@@ -61,9 +61,8 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
     internal var receivedArgs: Bundle? = null
     internal var withoutCategorySelection: Boolean = false
 
-    protected open fun getPlaceFragment(): PlaceFragment {
-        return PlaceFragment.newInstance(rootCategoryGroup)
-    }
+    protected open val placeFragment: PlaceFragment
+        get() = PlaceFragment.newInstance(rootCategoryGroup)
 
 
     protected open fun getTitleId(): Int {
@@ -106,7 +105,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
         initController()
         addCategoriesFragments()
         timeLineController.addDefaultTimeLineSteps()
-        timeLineController.setActivity(this)
+        timeLineController.activity = this
         updateWizardController()
         initPager()
         refillAdapter()
@@ -120,7 +119,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
     private fun initWithCategory(){
         resetTimeLine()
         initController()
-        timeLineController.setActivity(this)
+        timeLineController.activity = this
         updateWizardController()
         initPager()
         refillAdapter()
@@ -155,7 +154,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
             rootCategoryGroup,
             categoryGroup
         )
-        val placeFragment = getPlaceFragment()
+        val placeFragment = this.placeFragment
         val categoryGroup = this.categoryGroup
         // With no child groups the subcategory step is skipped, and the topic step receives the
         // same group as both category and subcategory.

@@ -14,7 +14,7 @@ class UsefulInfoCategoriesFragment : CategoriesFragment() {
         val createNewMessageIntent = Intent(activity, CreateUsefulInfoMessageActivity::class.java)
         createNewMessageIntent.putExtra("categoryGroup", categoryGroup)
         // The presenter's group, not the tapped one, travels as rootCategoryGroup.
-        createNewMessageIntent.putExtra("rootCategoryGroup", presenter.categoryGroup)
+        createNewMessageIntent.putExtra("rootCategoryGroup", presenter.getCategoryGroup())
         createNewMessageIntent.putExtra("hasChildren", hasChildren)
         startActivity(createNewMessageIntent)
     }

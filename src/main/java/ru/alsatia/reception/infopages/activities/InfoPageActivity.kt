@@ -51,7 +51,7 @@ class InfoPageActivity : ContentActivity() {
         }
     }
 
-    override fun createFragment(args: Bundle): Fragment? {
+    override fun createFragment(args: Bundle): Fragment {
         return when {
             // Only launchThemeInfo sets this flag; launchInfoPage intents and missing extras fall
             // through to InfoPageFragment.

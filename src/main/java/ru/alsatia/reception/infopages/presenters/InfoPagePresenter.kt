@@ -25,7 +25,7 @@ class InfoPagePresenter(context: Context, api: ApiService) : BasePresenter<InfoP
         request.subscribeSmart({
             view?.onHideLoading()
             view?.onInfoPageLoaded(it)
-        }, getDefaultError())
+        }, defaultError)
     }
 
 }

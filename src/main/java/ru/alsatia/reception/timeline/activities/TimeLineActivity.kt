@@ -119,8 +119,8 @@ open class TimeLineActivity : TimeLineBaseActivity(), MpWizardController.PageNex
                     if (it) {
                         DbSelectorData.clearAttributes(messageId)
                         DbSelectorData.clearAddresData(messageId)
-                        DbSelectorData.saveDescriptionMessage("", messageId)
-                        DbSelectorData.deletePhotos(messageId)
+                        DbSelectorData.init.saveDescriptionMessage("", messageId)
+                        DbSelectorData.init.deletePhotos(messageId)
                         moveToPage(step)
                     }
                 }
@@ -204,11 +204,11 @@ open class TimeLineActivity : TimeLineBaseActivity(), MpWizardController.PageNex
 
                 // Label, title and icon are saved only if all three are present.
                 if (templateLabel != null && templateTitle != null && templateIcon != null) {
-                    DbSelectorData.updateCategory(templateLabel, templateTitle, templateIcon, messageId)
+                    DbSelectorData.init.updateCategory(templateLabel, templateTitle, templateIcon, messageId)
                 }
 
                 if (withCode)
-                    DbSelectorData.updateCategory(it.getString("category_code"), messageId)
+                    DbSelectorData.init.updateCategory(it.getString("category_code"), messageId)
             }
         }
     }

@@ -36,7 +36,7 @@ class TimeLineAdapter(
         fun selectItem(position: Int) {
                 // Tapping the step already current does nothing: flags stay as they are and
                 // onClick is not called.
-                if (position == timeLineController.getCurrentPosition())
+                if (position == timeLineController.currentPosition)
                         return
 
                 // Every step is deselected before onClick, but no step is marked selected here and

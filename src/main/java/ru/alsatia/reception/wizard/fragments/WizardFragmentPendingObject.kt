@@ -46,7 +46,7 @@ class WizardFragmentPendingObject : WizardFragmentObject() {
             putString("CATEGORY_CODE", category?.code)
             putStringArray("CONSTRUCTORS", arrayOf("odh"))
             putSerializable("BUSINESS_FLAGS", MapOptions().apply {
-                odh = "true"
+                setOdh("true")
             })
         }
 

@@ -31,20 +31,18 @@ class TestWizardFragment(
         val result = counter-- == 0
         // Set on every call for TOPIC, even when the step refuses to advance.
         if (outStep == WizardStep.TOPIC) {
-            wizardViewModel.selectedCategory =
-                Category("yard_2", "cat name yard 2", "a b c")
+            wizardViewModel.setSelectedCategory(
+                Category("yard_2", "cat name yard 2", "a b c"))
         }
 
         return result
     }
 
-    override fun getStep(): WizardStep {
-        return outStep
-    }
+    override val step: WizardStep
+        get() = outStep
 
-    override fun getCantGoErrorMessage(): String {
-        return "error on $outStep"
-    }
+    override val cantGoErrorMessage: String
+        get() = "error on $outStep"
 
     override fun getLayoutId(): Int {
         return R.layout.item_simple

@@ -8,7 +8,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 import ru.alsatia.reception.basekit.tools.objBuilder.ObjectBuilder;
-import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
+import ru.alsatia.reception.addresses.model.Category;
 import ru.alsatia.reception.evaluate.mvp.view.CategoriesView;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
@@ -67,9 +67,9 @@ public class CategoriesPresenterCompl implements
     @Override
     public void onResponse(JSONObject Response) {
         // Without an "objects" key the view receives an empty list, never null.
-        List<CategoryObject> categoryObjectList = new ArrayList<>();
+        List<Category> categoryObjectList = new ArrayList<>();
         if(Response.has("objects"))
-            categoryObjectList = builder.getDataList(Response.optJSONArray("objects"), CategoryObject.class);
+            categoryObjectList = builder.getDataList(Response.optJSONArray("objects"), Category.class);
         categoriesView.onLoadCategories(categoryObjectList);
     }
 }

@@ -2,7 +2,7 @@ package ru.alsatia.reception.evaluate.mvp.view;
 
 import java.util.List;
 
-import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
+import ru.alsatia.reception.addresses.model.Category;
 import com.android.volley.VolleyError;
 
 /**
@@ -13,6 +13,6 @@ public interface CategoriesView {
 
     void onError(VolleyError error);
     void onSetLoaderShown(boolean isShow);
-    void onLoadCategories(List<CategoryObject> categories);
+    void onLoadCategories(List<Category> categories);
 
 }

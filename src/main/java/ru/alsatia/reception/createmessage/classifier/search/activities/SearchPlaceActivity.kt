@@ -40,9 +40,8 @@ class SearchPlaceActivity: SearchActivity() {
     }
 
 
-    override fun getQueryTextListener(): SearchPlaceListener {
-        return SearchPlaceListener()
-    }
+    override val queryTextListener: SearchPlaceListener
+        get() = SearchPlaceListener()
 
 
     inner class SearchPlaceListener: MaterialSearchView.OnQueryTextListener {

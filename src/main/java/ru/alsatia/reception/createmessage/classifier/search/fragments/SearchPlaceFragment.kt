@@ -50,7 +50,7 @@ class SearchPlaceFragment : BaseFragment(), SearchPlaceContract.View {
      * Built on first use, in initRecyclerView, once the fragment has a context.
      */
     private val adapter: SearchPlaceAdapter by lazy {
-        SearchPlaceAdapter(context, ::onClick)
+        SearchPlaceAdapter(requireContext(), ::onClick)
     }
 
     /**
@@ -101,7 +101,7 @@ class SearchPlaceFragment : BaseFragment(), SearchPlaceContract.View {
         initRecyclerView()
 
         // Null when the argument is missing; set before attachView so the first search sees it.
-        presenter.setCategoryGroup(arguments?.getParcelable(CATEGORY_GROUP) as CategoryGroup?)
+        presenter.categoryGroup = arguments?.getParcelable(CATEGORY_GROUP) as CategoryGroup?
         presenter.attachView(this)
     }
 

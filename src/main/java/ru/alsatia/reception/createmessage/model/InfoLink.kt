@@ -1,0 +1,24 @@
+package ru.alsatia.reception.createmessage.model
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * The "info_link" object: a link for each INS_TYPE value, plus "default".
+ */
+class InfoLink : HashMap<String, String>(), Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeMap(this)
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<InfoLink> {
+            override fun createFromParcel(parcel: Parcel) =
+                InfoLink().apply { parcel.readMap(this, String::class.java.classLoader) }
+
+            override fun newArray(size: Int): Array<InfoLink?> = arrayOfNulls(size)
+        }
+    }
+}
