@@ -46,6 +46,8 @@ public abstract class BaseKitActivity<C extends ActivityController> extends AppC
     private LoaderController loaderController;
     private PageController pageController;
     private OnFragmentHomeListener homeListener;
+    private boolean doubleBackPressedToExit;
+    private long lastBackPressed;
 
     public abstract C initActivityController();
 
@@ -160,7 +162,18 @@ public abstract class BaseKitActivity<C extends ActivityController> extends AppC
         if (ac != null && ac.onBackPressed()) return;
         Fragment current = getCurrentFragment();
         if (current instanceof OnFragmentBackListener && ((OnFragmentBackListener) current).onBackPressed()) return;
+        if (doubleBackPressedToExit && getSupportFragmentManager().getBackStackEntryCount() == 0
+                && System.currentTimeMillis() - lastBackPressed > 2000) {
+            lastBackPressed = System.currentTimeMillis();
+            android.widget.Toast.makeText(this, R.string.basekit_back_again, android.widget.Toast.LENGTH_SHORT).show();
+            return;
+        }
         super.onBackPressed();
+    }
+
+    /** With it set, Back on the first page only warns; a second Back within 2 s leaves. */
+    public void setDoubleBackPressedToExit(boolean doubleBackPressedToExit) {
+        this.doubleBackPressedToExit = doubleBackPressedToExit;
     }
 
     @Override

@@ -49,6 +49,20 @@ public class DynamicParams {
         return this;
     }
 
+    /**
+     * Puts the key and value into the object under the group, creating the object if needed.
+     */
+    public DynamicParams append(String group, String key, Object value) {
+        JSONObject object = json.optJSONObject(group);
+        if (object == null) addParam(group, object = new JSONObject());
+        try {
+            object.put(key, value instanceof DynamicParams ? ((DynamicParams) value).json : value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return this;
+    }
+
     public JSONObject toJson() {
         return json;
     }
