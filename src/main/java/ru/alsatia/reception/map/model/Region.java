@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Okrug or raion. Equal by id; a stub (list placeholder such as "select all") has id 0.
  */
-public class Region implements Serializable {
+public class Region implements Serializable, Comparable<Region> {
     private int id;
     private String name;
 
@@ -64,5 +64,11 @@ public class Region implements Serializable {
     @Override
     public String toString() {
         return name;
+    }
+
+    /** Regions are listed by name. */
+    @Override
+    public int compareTo(Region other) {
+        return String.valueOf(name).compareTo(String.valueOf(other.name));
     }
 }
