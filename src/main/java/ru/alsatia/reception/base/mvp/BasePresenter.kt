@@ -16,7 +16,7 @@ open class BasePresenter<V : BaseView>(protected val context: Context, protected
      * Отобразит текст возникшей ошибки на экране пользователя
      * и спрячет спиннер загрузки
      */
-    protected val defaultError = { error: String ->
+    protected val defaultError: (String) -> Unit = { error: String ->
         UiLog.e("BasePresenter", error)
         if (error.startsWith(ERROR_PREFIX)) {
             view?.onShowError(context.getString(R.string.unable_to_connect_server))

@@ -193,6 +193,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                     ) {
                         return i
                     }
+                    else -> {}
                 }
             }
             return timeLineController.getStepPosition(TimeLineStep.TimeLineStepType.SEND)

@@ -8,7 +8,10 @@ import android.os.Parcelable
  */
 class InfoLink : HashMap<String, String>(), Parcelable {
 
-    override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeMap(this)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(size)
+        forEach { (key, link) -> parcel.writeString(key); parcel.writeString(link) }
+    }
 
     override fun describeContents(): Int = 0
 
@@ -16,7 +19,7 @@ class InfoLink : HashMap<String, String>(), Parcelable {
         @JvmField
         val CREATOR = object : Parcelable.Creator<InfoLink> {
             override fun createFromParcel(parcel: Parcel) =
-                InfoLink().apply { parcel.readMap(this, String::class.java.classLoader) }
+                InfoLink().apply { repeat(parcel.readInt()) { put(parcel.readString()!!, parcel.readString()!!) } }
 
             override fun newArray(size: Int): Array<InfoLink?> = arrayOfNulls(size)
         }

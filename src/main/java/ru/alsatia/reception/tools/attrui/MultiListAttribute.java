@@ -56,7 +56,7 @@ public class MultiListAttribute extends LoadFromServerDataAttribute<CustomMultyC
 
         row.setOnCheckedListener(new CustomMultyChoice.OnCheckedListener() {
             @Override
-            public void onChecked(View view, boolean[] selected) {
+            public void onChecked(CustomMultyChoice view, boolean[] selected) {
                 // A null selection array leaves the stored value untouched but still reaches the
                 // external listener.
                 if(selected!=null){
