@@ -157,6 +157,12 @@ public abstract class BaseKitActivity<C extends ActivityController> extends AppC
         ft.commitAllowingStateLoss();
     }
 
+    /** Removes the page shown in content_frame. */
+    public void removeCurrentFragment() {
+        Fragment current = getCurrentFragment();
+        if (current != null) getSupportFragmentManager().beginTransaction().remove(current).commitAllowingStateLoss();
+    }
+
     @Override
     public void onBackPressed() {
         if (ac != null && ac.onBackPressed()) return;
