@@ -32,6 +32,10 @@ public class h {
         view.setVisibility(View.VISIBLE);
     }
 
+    public static void setVisible(View... views) {
+        setVisible(true, views);
+    }
+
     public static void setVisible(View view, boolean visible) {
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
     }

@@ -213,7 +213,7 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        query.showStandartError(error, dialog -> finish());
+        query.showStandartError(error, (dialog, which) -> finish());
     }
 
     public void deleteDraft() {

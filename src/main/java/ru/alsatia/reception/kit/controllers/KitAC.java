@@ -78,7 +78,7 @@ public class KitAC extends ActivityController {
 	@Override
 	public void onStart() {
 		// Reads flurryKey at each start, so setFlurryKey must run before that.
-		FlurryAgent.init(activity, flurryKey);
+		new FlurryAgent.Builder().build(activity, flurryKey);
 	}
 
 	@Override

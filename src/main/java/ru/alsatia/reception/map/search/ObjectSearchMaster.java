@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.basekit.tools.h;
-import ru.alsatia.reception.evaluate.mvp.model.CategoryObject;
+import ru.alsatia.reception.addresses.model.Category;
 import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.map.fragments.ObjectSelectListener;
 import ru.alsatia.reception.map.model.District;
@@ -46,9 +46,9 @@ public final class ObjectSearchMaster extends ServerSearchMaster<JSONObject> {
     private String raionId, okrugId;
     private String subcategoryId;
     private OnSearchResponceListener onSearchResponseListener;
-    private CategoryObject categoryObject;
+    private Category categoryObject;
 
-    public ObjectSearchMaster(Fragment fragment, Query query, String categoryCode, CategoryObject categoryObject, String subcategory, ObjectSelectListener selectListener) {
+    public ObjectSearchMaster(Fragment fragment, Query query, String categoryCode, Category categoryObject, String subcategory, ObjectSelectListener selectListener) {
         super(fragment, query, categoryCode);
         this.selectListener = selectListener;
         this.categoryObject = categoryObject;

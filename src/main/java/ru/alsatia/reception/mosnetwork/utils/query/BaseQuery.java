@@ -225,8 +225,8 @@ public abstract class BaseQuery<T extends BaseQuery<T>> {
         getRequestQueue().getCache().invalidate(GeneralRequest.cacheKey(API.getURL(method, group), null), true);
     }
 
-    public void getObjectResult(Response.Listener<JSONObject> listener) {
-        send(new JsonObjectRequest(getUrl(), getParams(), listener, requestErrorListener(), cache) {
+    public Request<JSONObject> getObjectResult(Response.Listener<JSONObject> listener) {
+        return send(new JsonObjectRequest(getUrl(), getParams(), listener, requestErrorListener(), cache) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 responceFromServer(response);
@@ -265,11 +265,11 @@ public abstract class BaseQuery<T extends BaseQuery<T>> {
         };
     }
 
-    private void send(Request<?> request) {
+    private <T> Request<T> send(Request<T> request) {
         if (cacheTime > 0 && request instanceof GeneralRequest) ((GeneralRequest<?>) request).setExpiredTime(cacheTime);
         request.setTag(tag);
         request.setRetryPolicy(new DefaultRetryPolicy(socketTimeout, 0, 1f));
         requestToServer();
-        getRequestQueue().add(request);
+        return getRequestQueue().add(request);
     }
 }
