@@ -38,8 +38,9 @@ public class BaseCustomEditText extends CustomViewBase {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof EditText && getChildAt(i) != etText) {
+                EditText field = (EditText) getChildAt(i);
                 ((ViewGroup) etText.getParent()).removeView(etText);
-                bind((EditText) getChildAt(i));
+                bind(field);
                 return;
             }
         }
