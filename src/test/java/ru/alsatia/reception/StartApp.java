@@ -29,17 +29,17 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        StubServer server = TestHost.startServer();
+        StubServer server = AppHost.startServer();
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity shown = Robolectric.buildActivity(AuthActivity.class, launcher).setup().get();
-            TestHost.waitFor("the first screen", () -> true);
-            Activity next = TestHost.startNext();
+            AppHost.waitFor("the first screen", () -> true);
+            Activity next = AppHost.startNext();
             if (next != null) shown = next;
-            TestHost.waitFor("the screen to settle", () -> true);
+            AppHost.waitFor("the screen to settle", () -> true);
             View root = shown.getWindow().getDecorView();
             System.out.println("Screen: " + shown.getClass().getName());
-            System.out.println(TestHost.texts(root));
+            System.out.println(AppHost.texts(root));
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start.png");

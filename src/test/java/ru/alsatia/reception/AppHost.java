@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /** The host's part for tests: the server stand-in on the app's address, the main looper run until a condition holds. */
-public final class TestHost {
-    private TestHost() { }
+public final class AppHost {
+    private AppHost() { }
 
     public static StubServer startServer() throws IOException {
         StubServer server = new StubServer(URI.create(BuildConfig.HOST).getPort());
