@@ -58,7 +58,7 @@ public class TemplateHelperController {
     }
 
     public boolean checkRequired(Attribute attribute) {
-        return engine.evaluate(attribute.condition);
+        return engine.evaluate(attribute.required);
     }
 
     public boolean checkRequired(String condition) {

@@ -364,7 +364,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                     msg.getDistrict()?.let { code ->
                         // find and apply
                         findDistrictByOkato(code)?.let { district ->
-                            query.addParam("filter",
+                            it.addParam("filter",
                                 DynamicParams.init(district.toJSONObject()))
                         }
                     }

@@ -471,7 +471,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
                                     if (okato != null) {
                                         val district = findDistrictByOkato(okato)
                                         if (district != null) {
-                                            query.addParam(
+                                            it.addParam(
                                                 "filter",
                                                 DynamicParams.init(district.toJSONObject())
                                             )

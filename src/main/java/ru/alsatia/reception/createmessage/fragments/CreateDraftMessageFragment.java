@@ -125,8 +125,7 @@ public class CreateDraftMessageFragment extends WizardFragmentSend implements Vi
             extras = new Bundle();
 
         extras.putString("categoryCode", categoryCode);
-        // the value is stored under itself as the key
-        extras.putString(messageId, messageId);
+        extras.putString("message_id", messageId);
 
         newFragment.setArguments(extras);
         newFragment.setIsNewMessage(isNewMessage);

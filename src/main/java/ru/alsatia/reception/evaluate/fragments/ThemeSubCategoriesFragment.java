@@ -191,7 +191,7 @@ public class ThemeSubCategoriesFragment extends BaseListViewFragment<ProjectBase
 
     @Override
     public boolean isAble2MoveNext() {
-        return selectedItem == null;
+        return selectedItem != null;
     }
 
     @Override

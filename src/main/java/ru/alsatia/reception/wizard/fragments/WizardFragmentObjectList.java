@@ -182,6 +182,7 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
         // initData runs only while mt is unset. mt is closed only in onDestroy.
         if (mt == null)
             initData();
+        search = new ObjectPaginationSearchMaster(this, activity.getLoaderController(), categoryCode, null, null, null);
         setHasOptionsMenu(true);
         // pickedDistrict and locationPage both come from initData, so this lookup depends on it
         // having parsed the template.

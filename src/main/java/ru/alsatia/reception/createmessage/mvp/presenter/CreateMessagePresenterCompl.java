@@ -143,7 +143,7 @@ public class CreateMessagePresenterCompl implements CreateMessagePresenter {
 			// No filter is added when the district is absent from the wizard's location page.
 			District district = findDistrictByOkato(messageT.getDistrict());
 			if (district != null) {
-				query.addParam("filter", DynamicParams.init(district.toJSONObject()));
+				dynamicParams.addParam("filter", DynamicParams.init(district.toJSONObject()));
 			}
 
 			addParam(dynamicParams, "_CLIENT_VERSION", hs.getClientData(activity));
