@@ -23,10 +23,18 @@ import stubserver.StubServer;
 public final class AppHost {
     private AppHost() { }
 
+    /** Waits up to two minutes for the port when another test run on this machine holds it. */
     public static StubServer startServer() throws IOException {
-        StubServer server = new StubServer(URI.create(BuildConfig.HOST).getPort());
-        server.start();
-        return server;
+        for (long end = System.currentTimeMillis() + 120000; ; ) {
+            try {
+                StubServer server = new StubServer(URI.create(BuildConfig.HOST).getPort());
+                server.start();
+                return server;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                try { Thread.sleep(300); } catch (InterruptedException i) { throw new IOException(i); }
+            }
+        }
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {
