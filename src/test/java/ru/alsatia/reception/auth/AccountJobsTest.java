@@ -36,12 +36,7 @@ public class AccountJobsTest {
             try { server = AppHost.startServer(); } catch (java.net.BindException e) { if (i > 600) throw e; Thread.sleep(500); }
         }
         session = new SessionStorage(RuntimeEnvironment.getApplication());
-        // Picasso's own provider is not created under Robolectric: the main screen's icons need its instance.
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test of this class
-        }
+        AppHost.usePicasso();
     }
 
     @After

@@ -40,7 +40,6 @@ import stubserver.StubServer;
 public class MyMessagesTest {
     private StubServer server;
     private String session;
-    private static boolean initPicasso;
 
     @Before
     public void login() throws Exception {
@@ -52,8 +51,7 @@ public class MyMessagesTest {
         user.agreements.add("personal_data");
         session = post("v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}").get("session_id").getAsString();
         new SessionStorage(RuntimeEnvironment.getApplication()).setSessionId(session);
-        if (!initPicasso) com.squareup.picasso.Picasso.setSingletonInstance(new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        initPicasso = true;
+        AppHost.usePicasso();
     }
 
     @After

@@ -1,6 +1,5 @@
 package ru.alsatia.reception.mayor.activities;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +26,7 @@ public class MayorIdeasRootActivityTest {
     @Test
     public void linkedUserSeesDirections() throws Exception {
         server = AppHost.startServer();
-        try { // Picasso's own provider, merged into the app's manifest from its library, does not run here
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) { }
+        AppHost.usePicasso();
         State.User user = server.getState().users.get("79990000001");
         user.portalLinked = true;
         user.ideaAgreement = true;

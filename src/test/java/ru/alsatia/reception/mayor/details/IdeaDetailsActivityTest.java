@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 
-import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,9 +31,7 @@ public class IdeaDetailsActivityTest {
     @Test
     public void showsIdeaAndVotes() throws Exception {
         server = AppHost.startServer();
-        try { // Picasso's own provider, merged into the app's manifest from its library, does not run here
-            Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) { }
+        AppHost.usePicasso();
         State.User user = server.getState().users.get("79990000001");
         user.portalLinked = true;
         user.ideaAgreement = true;
