@@ -32,9 +32,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try { server = AppHost.startServer(); } catch (java.net.BindException e) { if (i > 600) throw e; Thread.sleep(500); }
-        }
+        server = AppHost.startServer();
         session = new SessionStorage(RuntimeEnvironment.getApplication());
         AppHost.usePicasso();
     }

@@ -43,9 +43,7 @@ public class MyMessagesTest {
 
     @Before
     public void login() throws Exception {
-        for (long end = System.currentTimeMillis() + 300_000; server == null; Thread.sleep(500)) {
-            try { server = AppHost.startServer(); } catch (java.net.BindException e) { if (System.currentTimeMillis() > end) throw e; }
-        }
+        server = AppHost.startServer();
         State.User user = server.getState().users.get("79990000001");
         user.agreements.add("eula");
         user.agreements.add("personal_data");
