@@ -37,15 +37,6 @@ public final class AppHost {
         }
     }
 
-    /** Picasso's own provider is not created here: the app's pictures need its instance given. */
-    public static void usePicasso() {
-        try {
-            com.squareup.picasso.Picasso.setSingletonInstance(
-                    new com.squareup.picasso.Picasso.Builder(RuntimeEnvironment.getApplication()).build());
-        } catch (IllegalStateException alreadySet) {
-            // given by an earlier test in this JVM
-        }
-    }
 
     public static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

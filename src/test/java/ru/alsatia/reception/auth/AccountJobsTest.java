@@ -34,7 +34,6 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         session = new SessionStorage(RuntimeEnvironment.getApplication());
-        AppHost.usePicasso();
     }
 
     @After

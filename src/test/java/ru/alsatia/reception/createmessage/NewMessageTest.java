@@ -48,8 +48,6 @@ public class NewMessageTest {
     }
 
     static CreateNewMessageActivity directWizard(String code) {
-        Robolectric.setupContentProvider(ru.alsatia.reception.db.ReceptionDataProvider.class,
-                org.robolectric.RuntimeEnvironment.getApplication().getString(ru.alsatia.reception.R.string.mosissues_authority));
         Intent intent = new Intent().putExtra(CreateNewMessageActivity.CATEGORY_CODE, code)
                 .putExtra(CreateNewMessageActivity.WITHOUT_CATEGORY_SELECTION, true);
         CreateNewMessageActivity wizard = Robolectric.buildActivity(CreateNewMessageActivity.class, intent).setup().get();

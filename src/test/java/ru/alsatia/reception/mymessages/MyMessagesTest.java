@@ -49,7 +49,6 @@ public class MyMessagesTest {
         user.agreements.add("personal_data");
         session = post("v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}").get("session_id").getAsString();
         new SessionStorage(RuntimeEnvironment.getApplication()).setSessionId(session);
-        AppHost.usePicasso();
     }
 
     @After

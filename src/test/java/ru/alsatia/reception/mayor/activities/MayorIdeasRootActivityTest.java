@@ -26,7 +26,6 @@ public class MayorIdeasRootActivityTest {
     @Test
     public void linkedUserSeesDirections() throws Exception {
         server = AppHost.startServer();
-        AppHost.usePicasso();
         State.User user = server.getState().users.get("79990000001");
         user.portalLinked = true;
         user.ideaAgreement = true;

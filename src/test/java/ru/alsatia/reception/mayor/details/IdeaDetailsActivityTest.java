@@ -31,7 +31,6 @@ public class IdeaDetailsActivityTest {
     @Test
     public void showsIdeaAndVotes() throws Exception {
         server = AppHost.startServer();
-        AppHost.usePicasso();
         State.User user = server.getState().users.get("79990000001");
         user.portalLinked = true;
         user.ideaAgreement = true;
