@@ -50,18 +50,7 @@ public class BaseCustomEditText extends CustomViewBase {
         etText = field;
         CharSequence label = getLabelTextView() == null ? null : getLabelTextView().getText();
         if (!TextUtils.isEmpty(label)) etText.setHint(label);
-        etText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                updateLabel();
-            }
-        });
+        afterTextChanged(s -> updateLabel());
         updateLabel();
     }
 
@@ -75,6 +64,26 @@ public class BaseCustomEditText extends CustomViewBase {
 
     public void setText(String text) {
         etText.setText(text == null ? "" : text);
+    }
+
+    /** Runs action with the field's text after each change. */
+    protected void afterTextChanged(AfterText action) {
+        etText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                action.changed(s);
+            }
+        });
+    }
+
+    protected interface AfterText {
+        void changed(Editable s);
     }
 
     public void addTextChangedListener(TextWatcher watcher) {

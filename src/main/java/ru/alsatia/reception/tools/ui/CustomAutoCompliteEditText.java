@@ -2,8 +2,6 @@ package ru.alsatia.reception.tools.ui;
 
 import android.content.Context;
 import android.os.Handler;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
@@ -48,19 +46,10 @@ public class CustomAutoCompliteEditText extends BaseCustomEditText {
 
     /** The listener gets the text COOLDOWN ms after the last change. */
     public void setColdawnInterval(final Function1<String, Unit> onText) {
-        etText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-            @Override
-            public void afterTextChanged(final Editable s) {
-                handler.removeCallbacks(pendingText);
-                pendingText = () -> onText.invoke(s.toString());
-                handler.postDelayed(pendingText, COOLDOWN);
-            }
+        afterTextChanged(s -> {
+            handler.removeCallbacks(pendingText);
+            pendingText = () -> onText.invoke(s.toString());
+            handler.postDelayed(pendingText, COOLDOWN);
         });
     }
 }

@@ -1,8 +1,6 @@
 package ru.alsatia.reception.tools.ui;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.inputmethod.InputMethodManager;
 
@@ -32,18 +30,7 @@ public class CustomEditText extends BaseCustomEditText {
     /** Marks the field with errorText while its text is not empty and does not match regexp. */
     public void setRegexpIconListener(final String regexp, final String errorText) {
         final Pattern pattern = Pattern.compile(regexp);
-        etText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) { }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                etText.setError(s.length() == 0 || pattern.matcher(s).matches() ? null : errorText);
-            }
-        });
+        afterTextChanged(s -> etText.setError(s.length() == 0 || pattern.matcher(s).matches() ? null : errorText));
     }
 
     public void requestKeyboard() {
