@@ -18,7 +18,8 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Paged list with multi-select. While loading, a progress row ends the list; when it is shown the
- * loader is asked for the items from offset = current count. A page that adds nothing ends paging.
+ * loader is asked for the items from offset = current count. A page that adds nothing ends paging; an empty
+ * list (a reload's first step) only pauses it until items come.
  */
 public abstract class BaseReachAdapter<T, VH extends RecyclerView.ViewHolder> extends BaseAdapter<T, RecyclerView.ViewHolder> {
 
@@ -68,8 +69,9 @@ public abstract class BaseReachAdapter<T, VH extends RecyclerView.ViewHolder> ex
         if (getItemViewType(position) != TYPE_LOADER) {
             bind((VH) holder, items.get(position));
         } else if (!done && items.size() != requested) {
-            requested = items.size();
-            loader.invoke(requested);
+            int offset = requested = items.size();
+            // Posted: a loader that answers at once must not change the list while it is laid out.
+            holder.itemView.post(() -> loader.invoke(offset));
         }
     }
 
@@ -100,7 +102,9 @@ public abstract class BaseReachAdapter<T, VH extends RecyclerView.ViewHolder> ex
     public void update(List<? extends T> list) {
         int before = items.size();
         super.update(list);
-        if (list.size() <= before) stopLoading(true);
+        if (list.size() > before) {
+            if (!done) startLoading();
+        } else stopLoading(!list.isEmpty());
     }
 
     public boolean isMultiSelect() {

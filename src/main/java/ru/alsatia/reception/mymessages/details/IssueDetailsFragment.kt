@@ -20,8 +20,6 @@ import com.google.gson.JsonObject
 import de.keyboardsurfer.android.widget.crouton.Crouton
 import de.keyboardsurfer.android.widget.crouton.Style
 
-import java.io.Serializable
-
 import kotlinx.android.synthetic.main.fragment_issue_details.*
 
 import brivara.com.zoomimage.ZoomImageController
@@ -440,7 +438,7 @@ class IssueDetailsFragment : BaseFragment() {
                                     issue.category?.name)
                     intent.putExtra(CreatePrecedingMessageActivity.CATEGORY_ICON,
                                     issue.category?.img)
-                    intent.putExtra(CreatePrecedingMessageActivity.UNOM, issue.mpObject?.unom)
+                    intent.putExtra(CreatePrecedingMessageActivity.UNOM, issue.mpObject?.unom?.toIntOrNull() ?: 0)
                 }
                 // This result comes back under REQUEST_EDIT_ISSUE, which onActivityResult handles.
                 baseKitActivity?.startActivityForResult(intent, REQUEST_EDIT_ISSUE)
@@ -552,13 +550,9 @@ class IssueDetailsFragment : BaseFragment() {
             intent.putExtra(CreatePrecedingMessageActivity.CATEGORY_CODE, issue.category?.code)
             intent.putExtra(CreatePrecedingMessageActivity.CATEGORY_PLACE, issue.category?.name)
             intent.putExtra(CreatePrecedingMessageActivity.CATEGORY_ICON, issue.category?.img)
-            intent.putExtra(CreatePrecedingMessageActivity.UNOM, issue.mpObject?.unom)
+            intent.putExtra(CreatePrecedingMessageActivity.UNOM, issue.mpObject?.unom?.toIntOrNull() ?: 0)
 
-            // The attributes are copied into an ArrayList so the extra can be passed as
-            // Serializable.
-            intent.putExtra(CreateRejectedMessageActivity.ATTRIBUTES, ArrayList<Attribute>().apply {
-                addAll(issue.attributes)
-            } as Serializable)
+            intent.putParcelableArrayListExtra(CreateRejectedMessageActivity.ATTRIBUTES, ArrayList(issue.attributes))
 
             intent.putExtra("preceding_id", issue.id)
 

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import android.widget.FrameLayout
 import androidx.annotation.StringRes
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import ru.alsatia.reception.R
 import ru.alsatia.reception.extensions.hide
 import ru.alsatia.reception.extensions.show
 import ru.alsatia.reception.map.fragments.MessageMapFragment
+import ru.alsatia.reception.mymessages.MyMessagesSharedViewModel
 import ru.alsatia.reception.mymessages.details.IssueDetailsActivity
 import ru.alsatia.reception.mymessages.issues.IssueFiltersDialog
 import ru.alsatia.reception.mymessages.model.Issue
@@ -55,6 +57,10 @@ class SentIssuesFragment : BaseIssuesListFragment() {
         // Observed on the view lifecycle, so onAppearanceChanged runs only while the view exists,
         // which its view!! calls rely on.
         viewModel.appearance.observe(viewLifecycleOwner, Observer { onAppearanceChanged(it) })
+        // A draft sent from the Drafts page joins this list; the host fragment also reads the event.
+        parentFragment?.let { ViewModelProviders.of(it).get(MyMessagesSharedViewModel::class.java) }?.events?.observe(viewLifecycleOwner, Observer {
+            if (it.valueWithoutHandling == MyMessagesSharedViewModel.Event.DRAFT_SENT) reloadData()
+        })
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
