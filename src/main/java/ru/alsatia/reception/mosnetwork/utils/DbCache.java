@@ -86,7 +86,7 @@ public class DbCache extends SQLiteOpenHelper implements Cache {
         ContentValues values = new ContentValues();
         values.put("soft_ttl", 0);
         if (fullExpire) values.put("ttl", 0);
-        getWritableDatabase().update(TABLE, values, "substr(key, 1, length(?1)) = ?1", new String[]{keyPrefix});
+        getWritableDatabase().update(TABLE, values, "substr(key, 1, length(?)) = ?", new String[]{keyPrefix, keyPrefix});
     }
 
     @Override
