@@ -68,10 +68,9 @@ class GeocodeController constructor(context: Context, private val apiService: Ap
     private fun getAddressFromEhpdIfNeeded(prevResult: GeocodeResult, latLng: LatLng) =
         if (!checkAddress(prevResult.address)) {
             Log.e("GEOCODER ERROR", "Не удалось получить адрес от геокодерa, ${prevResult.address}")
-            // The backend takes longitude before latitude. An empty address list makes first()
-            // throw, failing the Single.
+            // The backend takes longitude before latitude.
             apiService.getAddressEhpd(latLng.longitude, latLng.latitude)
-                .map { GeocodeResult(it.address.first().name, latLng) }
+                .map { GeocodeResult(it.address.firstOrNull()?.name ?: "", latLng) }
         } else {
             Single.just(prevResult)
         }
