@@ -202,7 +202,7 @@ public class NewMessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.llChooseFromGallery).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        Uri uri = Uri.parse("content://gallery/images/" + System.nanoTime());
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
