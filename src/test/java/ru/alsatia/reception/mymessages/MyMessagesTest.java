@@ -244,7 +244,7 @@ public class MyMessagesTest {
         MyMessagesFragment f = openMyMessages();
         ((ViewPager) f.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         Fragment drafts = f.getChildFragmentManager().getFragments().stream().filter(x -> x instanceof DraftIssuesFragment).findFirst().get();
-        AppHost.waitFor("the draft", () -> drafts.getView() != null && ((RecyclerView) drafts.getView().findViewById(R.id.recyclerView)).getChildCount() == 1);
+        AppHost.waitFor("the draft", () -> drafts.getView() != null && AppHost.texts(drafts.getView()).contains("Арбат, 1"));
         ((RecyclerView) drafts.getView().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         Intent wizard = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(CreateMessageFromDraftActivity.class.getName(), wizard.getComponent().getClassName());
