@@ -104,7 +104,8 @@ final class AccountRoutes {
         });
         m.put("/v0.5/auth/dayCounter", r -> {
             String who = r.user != null ? "user:" + r.user.id : Json.str(Json.obj(r.body, "device_info"), "guid", r.s("guid"));
-            s.dayCounter.computeIfAbsent(LocalDate.now().toString(), d -> new HashSet<>()).add(String.valueOf(who));
+            java.util.Set<String> day = s.dayCounter.computeIfAbsent(LocalDate.now().toString(), d -> new HashSet<>());
+            day.add(who != null ? who : "anonymous " + (day.size() + 1));
             return new JsonObject();
         });
         m.put("/v0.1/user/block", r -> {
@@ -227,6 +228,7 @@ final class AccountRoutes {
             return true;
         });
         m.put("/v0.5/banner/get", r -> {
+            s.bannerRequests.add(Json.o("is_wifi", Json.bool(r.body, "is_wifi"), "height", r.i("height", 0), "width", r.i("width", 0)));
             List<JsonElement> list = new ArrayList<>();
             for (JsonObject v : Json.objs(s.misc, "videos")) {
                 if (s.files.containsKey(Json.str(v, "file_name"))) {

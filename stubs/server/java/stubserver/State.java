@@ -72,6 +72,8 @@ public class State {
     public final Map<String, String> pushTokens = new HashMap<>();
     public final Map<String, Set<String>> dayCounter = new HashMap<>();
     public final Map<String, Set<String>> bannersShown = new HashMap<>();
+    /** The screens that asked for advertising videos: is_wifi, height and width of each banner/get. */
+    public final List<JsonObject> bannerRequests = new ArrayList<>();
     final JsonObject categories = Json.resource("categories.json");
     final JsonObject templates = Json.resource("templates.json");
     final JsonObject city = Json.resource("city.json");
@@ -86,6 +88,13 @@ public class State {
             User user = addUser(Json.str(u, "phone"), Json.str(u, "password"));
             merge(user.profile, Json.obj(u, "profile"));
             user.profileCreated = true;
+        }
+        for (JsonObject v : Json.objs(misc, "videos")) {
+            try (java.io.InputStream in = State.class.getClassLoader().getResourceAsStream("stubserver/" + Json.str(v, "file_name"))) {
+                if (in != null) files.put(Json.str(v, "file_name"), in.readAllBytes());
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
         for (JsonObject idea : Json.objs(ideas, "ideas")) {
             Issue i = new Issue(Json.copy(idea), null, true, false);

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import ru.alsatia.reception.AppHost;
 import ru.alsatia.reception.R;
@@ -107,6 +108,28 @@ public class AccountJobsTest {
         Thread.sleep(1500);
         AppHost.waitFor("the answer", () -> true);
         assertFalse(server.getState().users.containsKey("79990000778"));
+    }
+
+    @Test
+    public void resendTheRegistrationCode() {
+        Activity auth = openLogin();
+        auth.findViewById(R.id.btnRegister).performClick();
+        Activity tools = AppHost.startNext();
+        AppHost.waitFor("the SMS page", () -> tools.findViewById(R.id.btnNext) != null);
+        fill(tools, R.id.cetPhoneNumber, "79990000779");
+        tools.findViewById(R.id.btnNext).performClick();
+        AppHost.waitFor("the code page", () -> server.lastSmsCode("79990000779") != null
+                && tools.findViewById(R.id.llPassword).getVisibility() == android.view.View.VISIBLE);
+        server.getState().sms.put("79990000779", "lost");
+        tools.findViewById(R.id.tvRegResend).performClick();
+        AppHost.waitFor("a new code", () -> !"lost".equals(server.lastSmsCode("79990000779")));
+        AppHost.waitFor("the code sent alert", () -> ShadowDialog.getLatestDialog() != null && AppHost.texts(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tools.getString(R.string.alert_code_sended)));
+        ShadowDialog.getLatestDialog().dismiss();
+        fill(tools, R.id.cetRegSmsCode, server.lastSmsCode("79990000779"));
+        fill(tools, R.id.cetRegPassword, "secret79");
+        tools.findViewById(R.id.btnLogin).performClick();
+        AppHost.waitFor("the user registered with the new code", () -> server.getState().users.containsKey("79990000779"));
     }
 
     @Test

@@ -106,7 +106,7 @@ class AuthFragment : BaseFragment() {
   }
 
   private fun showSessionDialog() {
-    context?.also { InputSessionAlertDialog(it, viewModel::onSessionReceived) }
+    context?.also { InputSessionAlertDialog(it, viewModel::onSessionReceived).show() }
   }
 
   private fun openToolFragment(fragmentClass: Class<out Fragment>, requestCode: Int) {

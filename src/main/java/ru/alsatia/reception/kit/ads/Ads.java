@@ -101,8 +101,8 @@ public class Ads {
             return;
         }
         AdsRequest request = new AdsRequest(API.getURL("whatIsNew","v0.3/promo"), getParams(), listener, null);
-        // The tag is the activity class, not the activity instance.
-        request.setTag(activity.getClass());
+        // Tagged with the activity itself, which cancels its requests with this tag when it stops.
+        request.setTag(activity);
         queue.add(request);
     }
 

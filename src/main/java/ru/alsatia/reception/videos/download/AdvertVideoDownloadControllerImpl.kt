@@ -3,6 +3,7 @@ package ru.alsatia.reception.videos.download
 import android.content.Context
 import android.content.Intent
 import android.util.Log
+import androidx.core.app.JobIntentService
 import java.io.File
 import java.net.URL
 import ru.alsatia.reception.videos.download.model.AdvertVideoInfo
@@ -11,6 +12,7 @@ class AdvertVideoDownloadControllerImpl(private val context: Context) : AdvertVi
 
     companion object {
         const val TAG = "VideoDownloader"
+        const val JOB_ID = 5403
     }
 
     override fun getVideoFromCache(url: String): File? {
@@ -31,7 +33,7 @@ class AdvertVideoDownloadControllerImpl(private val context: Context) : AdvertVi
         if (pairs.isEmpty()) return
         Intent(context, AdvertDownloadService::class.java).apply {
             putParcelableArrayListExtra(AdvertDownloadService.ARG_LIST_VIDEO, ArrayList(pairs))
-            context.startService(this)
+            JobIntentService.enqueueWork(context, AdvertDownloadService::class.java, JOB_ID, this)
         }
     }
 
