@@ -109,10 +109,18 @@ public class AccountMenuTest {
     }
 
     @Test
-    public void wrongCurrentPasswordIsRefusedByTheServer() throws Exception {
+    public void shortOrWrongPasswordsAreRefusedByTheServer() throws Exception {
         BaseKitActivity<?> main = openProfileHub();
         menu(main, R.id.llChangePass);
         AppHost.waitFor("the change password page", () -> main.getCurrentFragment() instanceof AuthChangePasswordFragment);
+        ((EditText) main.findViewById(R.id.etOldPassword)).setText("demo12345");
+        ((EditText) main.findViewById(R.id.etNewPassword)).setText("abc");
+        ((EditText) main.findViewById(R.id.etPassword)).setText("abc");
+        shadowOf(main).clickMenuItem(R.id.item_menu_save);
+        AppHost.waitFor("the short password refused", () -> dialogText().contains("не короче 5 символов"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals("demo12345", user.password);
+
         ((EditText) main.findViewById(R.id.etOldPassword)).setText("notmine1");
         ((EditText) main.findViewById(R.id.etNewPassword)).setText("better77");
         ((EditText) main.findViewById(R.id.etPassword)).setText("better77");
