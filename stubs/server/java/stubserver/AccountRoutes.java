@@ -84,6 +84,7 @@ final class AccountRoutes {
             String phone = phone(r, "new_msisdn");
             if (s.users.containsKey(phone)) throw new Fail(3, "Номер уже используется другим пользователем");
             s.checkSms(u.phone, r.s("code"));
+            s.sendSms(phone);
             return new JsonObject();
         });
         m.put(auth + "sendCodeNewMsisdn", r -> {

@@ -154,7 +154,7 @@ public class MrChangePhoneFragment3 extends BaseFragment {
     private void showPhoneChangedAlert() {
         new HandyAlert()
                 .setCancelable(false)
-                .setMessage(R.string.alert_code_sended)
+                .setMessage(R.string.profile_phone_changed)
                 .showAlert(getActivity(), () -> {
                     getActivity().getSupportFragmentManager().popBackStack();
                     // The callback is a Kotlin function type returning Unit, so Java has to return

@@ -50,6 +50,7 @@ class PersonalFragment : BasePersonalFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initPhone()
+        initAddressController()
         requireView().findViewById<AppCompatButton>(R.id.btnSendConfirm).setOnClickListener {
             viewModel.approveEmail(getPersonalBody(), getAddressBody())
         }
@@ -76,6 +77,11 @@ class PersonalFragment : BasePersonalFragment() {
             }
         })
 
+
+        addressesViewModel.objekts.observe(viewLifecycleOwner, Observer {
+            requireView().findViewById<CustomAutoCompliteEditText>(R.id.acetAddress).showLoader(false)
+            onObjektsLoaded(it)
+        })
 
         viewModel.loading.observe(viewLifecycleOwner, Observer {
             with(requireView().findViewById<ReceptionSwipeRefreshLayout>(R.id.swipeRefresh)) {
