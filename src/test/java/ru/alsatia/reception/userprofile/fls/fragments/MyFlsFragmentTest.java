@@ -1,5 +1,6 @@
 package ru.alsatia.reception.userprofile.fls.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -9,6 +10,10 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,16 +34,20 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyFlsFragmentTest {
     private StubServer server;
+    private State.User user;
 
     @After
     public void tearDown() {
         server.stop();
     }
 
-    @Test
-    public void addsAndRemovesAccount() throws Exception {
+    /** The accounts page from the profile hub, its notice closed; the user has that many accounts already. */
+    private MayorIdeasRootActivity openAccounts(int accounts) throws Exception {
         server = AppHost.startServer();
-        State.User user = server.getState().users.get("79990000001");
+        user = server.getState().users.get("79990000001");
+        for (long n = 1; n <= accounts; n++) {
+            user.fls.add(JsonParser.parseString("{\"account_number\":100000000" + n + ",\"object\":{\"id\":500" + n + ",\"address\":\"Кленовый бульвар, " + n + "\"}}").getAsJsonObject());
+        }
         server.getState().sessions.put("flstestsession", user);
         Session.initialize(RuntimeEnvironment.getApplication());
         Session.setSession("flstestsession");
@@ -49,6 +58,24 @@ public class MyFlsFragmentTest {
         activity.findViewById(R.id.tvFls).performClick();
         AppHost.waitFor("the accounts", () -> activity.getCurrentFragment() instanceof MyFlsFragment);
         ShadowDialog.getLatestDialog().dismiss();
+        return activity;
+    }
+
+    @Test
+    public void sixthAccountIsRefused() throws Exception {
+        MayorIdeasRootActivity activity = openAccounts(5);
+        RecyclerView list = activity.findViewById(R.id.rvFls);
+        AppHost.waitFor("the five accounts", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        activity.findViewById(R.id.ivAddAddress).performClick();
+        AppHost.waitFor("the refusal", () -> ShadowDialog.getLatestDialog().isShowing()
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Добавлено наибольшее число счетов"));
+        assertEquals(0, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(5, user.fls.size());
+    }
+
+    @Test
+    public void addsAndRemovesAccount() throws Exception {
+        MayorIdeasRootActivity activity = openAccounts(0);
 
         activity.findViewById(R.id.ivAddAddress).performClick();
         AppHost.waitFor("the search", () -> search(activity) != null);
