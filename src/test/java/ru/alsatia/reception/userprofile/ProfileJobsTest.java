@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -219,6 +220,7 @@ public class ProfileJobsTest {
 
     @Test
     public void emailConfirmedAndPullToRefresh() throws Exception {
+        user.profile.add("address", JsonParser.parseString("{\"okrug_id\":0,\"okrug\":\"\",\"region_id\":0,\"region\":\"\",\"volunteer\":\"\"}"));
         MainActivity main = hub();
         open(main, R.id.tvPersonal, PersonalFragment.class);
         View confirmation = main.findViewById(R.id.llEmailConfirmation);
