@@ -74,7 +74,7 @@ class AboutFragment : BaseFragment() {
                 // Navigation waits for the save to report success rather than happening when the
                 // menu item or back is chosen.
                 if (toTutorial) baseKitActivity?.loadPage(TutorialFragment.newInstance(true))
-                else baseKitActivity?.onBackPressed()
+                else fragmentManager?.popBackStack()
             }
         }
         // The switches stay at their layout defaults until this load delivers a profile.

@@ -39,7 +39,7 @@ open class WebViewFragment : BaseFragment() {
             }
             isHorizontalScrollBarEnabled = false
             webViewClient = MyWebViewClient()
-            loadUrl(url)
+            loadUrl(this@WebViewFragment.url)
         }
         requireView().findViewById<WebView>(R.id.webView).hide()
         requireView().findViewById<ProgressBar>(R.id.progressBar).show()
