@@ -131,8 +131,8 @@ class MainFragment : BaseFragment() {
         // The loader is shown on subscribe and hidden after success or error. On error the trace
         // is only printed and the grid keeps its previous items.
         api.getAdditionalSections()
-            .doOnSubscribe { showLoader(true) }
             .subscribeOn(Schedulers.io())
+            .doOnSubscribe { showLoader(true) }
             .observeOn(AndroidSchedulers.mainThread())
             .doAfterTerminate { showLoader(false) }
             .map { it.result }

@@ -202,9 +202,15 @@ public class MainScreenTest {
         AboutFragment about = openAbout();
         assertTrue(AppHost.texts(about.getView()).contains("4.21.3"));
         nextStarted();
-        about.getView().findViewById(R.id.tvAgreement).performClick();
-        Intent intent = nextStarted();
-        assertEquals(InfoPageActivity.class.getName(), intent.getComponent().getClassName());
+        int[] links = {R.id.tvReglament, R.id.tvRules, R.id.tvFaq, R.id.tvAgreement};
+        String[] types = {"Reglament", "Eula", "Faq", "Agreement"};
+        Intent intent = null;
+        for (int i = 0; i < links.length; i++) {
+            about.getView().findViewById(links[i]).performClick();
+            intent = nextStarted();
+            assertEquals(InfoPageActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(types[i], intent.getStringExtra("type"));
+        }
         Activity page = Robolectric.buildActivity(InfoPageActivity.class, intent).setup().get();
         WebView web = page.findViewById(R.id.webView);
         String url = waitFor("the document", () -> shadowOf(web).getLastLoadedUrl());
@@ -341,7 +347,7 @@ public class MainScreenTest {
         Fragment info = debugPage(d, 0);
         String shown = AppHost.texts(info.getView());
         assertTrue(shown, shown.contains("versionName = " + BuildConfig.VERSION_NAME) && shown.contains("buildType = debug"));
-        assertTrue(shown, shown.contains(session.getSessionId()));
+        assertTrue(shown, shown.contains(session.getSessionId()) && shown.contains(Token.DEBUG.name()));
         info.getView().findViewById(R.id.tvSwitchContours).performClick();
         AlertDialog contours = dialog();
         contours.getListView().performItemClick(null, Token.UAT.ordinal(), Token.UAT.ordinal());
