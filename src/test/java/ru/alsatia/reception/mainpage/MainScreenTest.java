@@ -56,6 +56,7 @@ import ru.alsatia.reception.infopages.activities.InfoPageActivity;
 import ru.alsatia.reception.mymessages.MyMessagesFragment;
 import ru.alsatia.reception.network.SessionStorage;
 import ru.alsatia.reception.network.Token;
+import ru.alsatia.reception.network.interceptors.UiNetworkInterceptor;
 import ru.alsatia.reception.partners.PartnersFragment;
 import ru.alsatia.reception.subscriptions.fragments.SubscriptionsFragment;
 import ru.alsatia.reception.support.SupportFragment;
@@ -192,9 +193,7 @@ public class MainScreenTest {
 
     private AboutFragment openAbout() {
         openMain();
-        shadowOf(main).clickMenuItem(R.id.menu_about);
-        return waitFor("about", () -> main.getCurrentFragment() instanceof AboutFragment && main.getCurrentFragment().getView() != null
-                ? (AboutFragment) main.getCurrentFragment() : null);
+        return openAboutAgain();
     }
 
     @Test
@@ -218,9 +217,26 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, web.getVisibility());
     }
 
+    private AboutFragment openAboutAgain() {
+        shadowOf(main).clickMenuItem(R.id.menu_about);
+        return waitFor("about", () -> main.getCurrentFragment() instanceof AboutFragment && main.getCurrentFragment().getView() != null
+                ? (AboutFragment) main.getCurrentFragment() : null);
+    }
+
+    private static long updateCalls() {
+        return UiNetworkInterceptor.Companion.getNetworkEvents().stream().filter(e -> e.getMessage().endsWith("v0.5/mpprofile/update")).count();
+    }
+
     @Test
-    public void aboutSwitchesAreSavedOnBack() {
-        AboutFragment about = openAbout();
+    public void aboutSwitchesAreSavedOnBack() throws Exception {
+        AboutFragment unchanged = openAbout();
+        AppHost.waitFor("the profile's switches", () -> ((SwitchCompat) unchanged.getView().findViewById(R.id.cbPush)).isChecked());
+        long updates = updateCalls();
+        main.onBackPressed();
+        AppHost.waitFor("back unchanged", () -> main.getCurrentFragment() instanceof MainFragment);
+        assertEquals("nothing changed, nothing sent", updates, updateCalls());
+        Thread.sleep(300); // the activity ignores a back within 250 ms of the last one
+        AboutFragment about = openAboutAgain();
         SwitchCompat push = about.getView().findViewById(R.id.cbPush);
         SwitchCompat sms = about.getView().findViewById(R.id.cbSms);
         AppHost.waitFor("the profile's switches", push::isChecked);
@@ -291,6 +307,8 @@ public class MainScreenTest {
         AppHost.waitFor("the feedback", () -> server.getState().feedback.size() == 1);
         assertEquals("ivan@example.org", server.getState().feedback.get(0).get("email").getAsString());
         assertFalse(server.getState().feedback.get(0).has("user_phone"));
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor("back to the login page", tools::isFinishing);
     }
 
     @Test
