@@ -1,6 +1,7 @@
 // Stand-in of the city's server for tests and the local start: the ideas section (directions, ideas, votes, drafts, profile).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -20,6 +21,11 @@ import stubserver.StubServer.Route;
 
 final class IdeaRoutes {
     private IdeaRoutes() { }
+
+    /** The status names the app's filter sends, by status code. */
+    private static final Map<Integer, String> STATUS_NAMES = Map.of(10, "new", 11, "onVoting", 12, "inModeration", 13, "close", 14, "reject");
+    /** Another idea in the same direction is offered while the author has fewer than this many on moderation there. */
+    private static final int MAX_ON_MODERATION = 3;
 
     static void register(Map<String, Route> m, State s) {
         String idea = "/v0.5/idea/";
@@ -50,7 +56,7 @@ final class IdeaRoutes {
             JsonObject interval = Json.obj(f, "date_interval");
             long begin = day(Json.str(interval, "begin"), 0), end = day(Json.str(interval, "end"), Long.MAX_VALUE - 86_400_000L) + 86_400_000L;
             String okrug = Json.str(f, "town_okrug"), region = Json.str(f, "town_region");
-            List<JsonObject> sort = Json.objs(r.body, r.body.has("sort") ? "sort" : "filterSort");
+            List<JsonObject> sort = Json.objs(r.body, "sort");
             Comparator<Issue> order = Comparator.comparingLong(i -> -i.updated);
             if (!sort.isEmpty()) {
                 boolean plus = "plusCount".equals(Json.str(sort.get(0), "field"));
@@ -59,7 +65,7 @@ final class IdeaRoutes {
             }
             List<JsonElement> list = s.issues.values().stream()
                     .filter(i -> i.idea && !i.draft && !i.removed && (!own || i.author == u) && (ids.isEmpty() || ids.contains(i.id()))
-                            && (dirs.isEmpty() || dirs.contains(code(i))) && (statuses.isEmpty() || statuses.contains(String.valueOf(i.status())))
+                            && (dirs.isEmpty() || dirs.contains(code(i))) && (statuses.isEmpty() || statuses.contains(String.valueOf(i.status())) || statuses.contains(STATUS_NAMES.get(i.status())))
                             && created(i) >= begin && created(i) < end
                             && (okrug == null || okrug.equals(valueId(i, "REGION"))) && (region == null || region.equals(valueId(i, "DISTRICT"))))
                     .sorted(order).skip(Math.max(0, r.i("offset", 0))).limit(Math.max(0, r.i("limit", 50)))
@@ -98,7 +104,11 @@ final class IdeaRoutes {
             IssueRoutes.setStatus(s, i, 12);
             String draft = r.s("draft_id");
             if (draft != null) s.issues.values().removeIf(d -> d.idea && d.draft && d.author == u && d.id().equals(draft));
-            return Json.o("id", i.id(), "message", "Идея № " + i.number() + " отправлена на модерацию", "can_report_other_problem", false, "confirm_prompt", "");
+            JsonObject dir = direction(s, code(i));
+            long onModeration = s.issues.values().stream().filter(o -> o.idea && !o.draft && o.author == u && o.status() == 12 && code(o).equals(code(i))).count();
+            boolean another = Json.bool(dir, "enabled") && onModeration < MAX_ON_MODERATION;
+            return Json.o("id", i.id(), "message", "Идея № " + i.number() + " отправлена на модерацию", "can_report_other_problem", another,
+                    "confirm_prompt", another ? "Идея № " + i.number() + " отправлена. Предложить ещё одну идею в направлении «" + Json.str(dir, "name") + "»?" : "");
         });
         m.put(idea + "saveDraft", r -> {
             User u = r.user();
@@ -129,6 +139,10 @@ final class IdeaRoutes {
 
     private static Issue save(State s, Req r, User u, boolean draft, String id) {
         Issue i = new Issue(IssueRoutes.build(s, u, r.body, true, id), u, true, draft);
+        // An idea's photos are its first comment's attachments, as for messages.
+        JsonArray attachments = new JsonArray();
+        for (JsonObject a : Json.objs(i.j, "attributes")) for (JsonObject p : Json.objs(a, "photos")) attachments.add(Json.o("url", Json.str(p, "value")));
+        i.j.add("comments", Json.a(List.of(Json.o("text", "", "attachments", attachments))));
         s.issues.put(id, i);
         return i;
     }

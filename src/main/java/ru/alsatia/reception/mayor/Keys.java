@@ -2,8 +2,8 @@ package ru.alsatia.reception.mayor;
 
 /**
  * Key names used by the mayor section. Values are literal names matched elsewhere, so changing one
- * breaks every reader of that name. Some names differ from their values: SORT is "filterSort",
- * LOGIN is "sudir_login" and CONFIRM is "confirm_prompt".
+ * breaks every reader of that name. Some names differ from their values: LOGIN is "sudir_login"
+ * and CONFIRM is "confirm_prompt".
  */
 public class Keys {
 
@@ -26,7 +26,7 @@ public class Keys {
     public static final String LIMIT = "limit";
     public static final String OFFSET = "offset";
     public static final String IDS = "ids";
-    public static final String SORT = "filterSort";
+    public static final String SORT = "sort";
     public static final String TYPE = "type";
     public static final String ID = "id";
     public static final String AGREEMENT_ACCEPTED = "agreement_accepted";

@@ -52,10 +52,10 @@ class SimilarIdeasAdapter(
         // The search starts at 1 to skip the stub at position 0. If no idea has this id, nothing
         // changes.
         var index = 1
-        while (index <= itemCount && this.getItem(index)?.id != ideaId)
+        while (index < itemCount && this.getItem(index)?.id != ideaId)
             index += 1
 
-        if (index > itemCount)
+        if (index >= itemCount)
             return
 
         val idea = this.getItem(index)

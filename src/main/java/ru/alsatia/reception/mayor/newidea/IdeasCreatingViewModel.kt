@@ -159,10 +159,10 @@ class IdeasCreatingViewModel : BaseViewModel() {
         latLng?.let { addIfNotEmpty(it.longitude, ATTR_LONGITUDE) }
         description?.let { addIfNotEmpty(it, ATTR_DESCRIPTION) }
 
-        // Region plus subregion wins over address. A region without a subregion falls through to
-        // the address check, and an empty address gives PLACE_MOSCOW.
+        // A region (with or without a subregion) wins over address, and an empty address gives
+        // PLACE_MOSCOW.
         val place = when {
-            region != null && subregion != null -> PLACE_DISTRICT
+            region != null -> PLACE_DISTRICT
             address?.isNotEmpty() == true -> PLACE_ADDRESS
             else -> PLACE_MOSCOW
         }

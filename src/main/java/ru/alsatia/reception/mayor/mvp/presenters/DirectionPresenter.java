@@ -97,7 +97,7 @@ public class DirectionPresenter extends BasePresenter<DirectionView> {
         query.init("v0.5/idea", "get")
                 .addParam("offset", page)
                 .addParam("filter", filterObject)
-                .addParam("filterSort", getSort())
+                .addParam("sort", getSort())
                 .setErrorListener(this)
                 .getObjectResult(response -> {
                     view.onStopLoading();

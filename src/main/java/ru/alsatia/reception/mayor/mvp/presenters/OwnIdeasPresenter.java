@@ -97,7 +97,7 @@ public class OwnIdeasPresenter extends BasePresenter<OwnIdeasListsView> {
                 .addParam("offset", offset)
                 .addParam("limit", PAGE_SIZE)
                 .addParam("filter", filter)
-                .addParam("filterSort", getSort())
+                .addParam("sort", getSort())
                 .setErrorListener(this)
                 .getObjectResult(response -> {
                     // The view receives only this page, while sentIdeas accumulates every page

@@ -148,7 +148,6 @@ public class MayorAgreementsFragment extends BaseFragment<BaseActivity> implemen
     private void onCancelButtonClicked(View v) {
         if (this.activity != null) {
             this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("AGREEMENTS_ACCEPTED", false));
-            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }
