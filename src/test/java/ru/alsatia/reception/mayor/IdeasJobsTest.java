@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -32,11 +33,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
@@ -206,13 +208,14 @@ public class IdeasJobsTest {
     }
 
     /** Picks one image in the gallery the photo source dialog opens. */
-    private static void pickFromGallery(Activity a, View add) {
+    private static void pickFromGallery(Activity a, View add) throws Exception {
         add.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.llChooseFromGallery).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
+        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
+        File picked = File.createTempFile("gallery", ".jpg");
+        Files.write(picked.toPath(), new byte[]{1, 2, 3, 4});
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 
     private static IdeasCreatingActivity creating(String code, String draftId) {
@@ -338,7 +341,7 @@ public class IdeasJobsTest {
         member();
         String other = otherUser();
         String first = addIdea(other, "idea_2", "Первая идея о транспорте", "");
-        addIdea(other, "idea_2", "Вторая идея о транспорте", "");
+        addIdea(other, "idea_2", "Вторая идея о транспорте", "{\"id\":\"REGION\",\"value\":2},");
         post("ideassession", "v0.5/idea/vote", "{\"issueId\":\"" + first + "\",\"value\":1}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdeaDirectionDetailsActivity.class)
                 .putExtra("direction", new ru.alsatia.reception.mayor.model.Direction("Транспорт", "idea_2", true, "", "", 0, "", ""));
@@ -362,6 +365,16 @@ public class IdeasJobsTest {
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         loaded("only the idea on voting", list, 2);
         assertTrue(AppHost.texts(list).contains("Продлить маршрут"));
+
+        shadowOf(details).clickMenuItem(R.id.menu_filter_advanced);
+        ((CheckBox) statuses.getChildAt(2).findViewById(R.id.cbSelect)).performClick();
+        filter.findViewById(R.id.llRegion).performClick();
+        AppHost.waitFor("the okrugs", () -> ShadowDialog.getLatestDialog() != filter && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("Северный округ", ((TextView) filter.findViewById(R.id.tvRegion)).getText().toString());
+        filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        loaded("the ideas in the northern okrug", list, 3);
+        assertTrue(AppHost.texts(list).contains("Вторая идея") && !AppHost.texts(list).contains("Первая идея"));
     }
 
     // ---- J4: idea details
@@ -494,6 +507,89 @@ public class IdeasJobsTest {
         AppHost.waitFor("the shouting message", () -> texts(a).contains(a.getString(R.string.mayor_title_too_many_chars)));
         assertTrue(ideasOf(user, false).isEmpty());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void ideaWithPhotoInADistrictIsSentAndAnotherOffered() throws Exception {
+        member();
+        IdeasCreatingActivity a = creating("idea_1", null);
+        type(a, "Скамейки у пруда", "Поставить скамейки вдоль пруда в парке");
+        pickFromGallery(a, a.findViewById(R.id.btnAddPhoto));
+        AppHost.waitFor("the photo", () -> a.findViewById(R.id.photosView).isShown());
+        ((TabLayout) a.findViewById(R.id.tabsPlace)).getTabAt(1).select();
+        CustomSpinner region = a.findViewById(R.id.spRegion);
+        AppHost.waitFor("the regions", () -> region.getSpinner().getAdapter() != null && region.getSpinner().getAdapter().getCount() > 1);
+        region.getSpinner().setSelection(1);
+        a.findViewById(R.id.btnSend).performClick();
+        AppHost.waitFor("the offer of another idea", () -> ShadowDialog.getLatestDialog() instanceof SendIdeaAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        State.Issue idea = ideasOf(user, false).get(0);
+        String j = idea.j.toString();
+        assertEquals(1, server.getState().photos.size());
+        assertTrue(j, j.contains("/photos/") && j.contains("\"value_id\":\"102\"") && j.contains("\"id\":\"REGION\""));
+        assertEquals(12, idea.status());
+
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btnSendIdeaThis).performClick();
+        assertFalse(a.isFinishing());
+        assertEquals("", ((EditText) a.findViewById(R.id.etTitle)).getText().toString());
+        type(a, "Фонари у пруда", "Поставить фонари вдоль дорожки у пруда");
+        a.findViewById(R.id.btnSend).performClick();
+        AppHost.waitFor("the second idea", () -> ideasOf(user, false).size() == 2 && ShadowDialog.getLatestDialog() != offer);
+        String second = ideasOf(user, false).get(1).j.toString();
+        assertTrue(second, second.contains("Фонари у пруда") && second.contains("\"value_id\":\"101\"") && !second.contains("\"id\":\"REGION\""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        AppHost.waitFor("closed", a::isFinishing);
+        assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("ideaSent", false));
+    }
+
+    private static ObjectMapFragment mapOf(Activity a) {
+        ObjectMapFragment[] f = new ObjectMapFragment[1];
+        AppHost.waitFor("the map", () -> {
+            for (Fragment x : ((FragmentActivity) a).getSupportFragmentManager().getFragments())
+                if (x instanceof ObjectMapFragment && ((ObjectMapFragment) x).getMap() != null) f[0] = (ObjectMapFragment) x;
+            return f[0] != null;
+        });
+        return f[0];
+    }
+
+    @Test
+    public void ideaAtAnAddressTypedOnTheMapIsSent() {
+        member();
+        // the outside hosts the map calls reach the stand-in as through a proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        IdeasCreatingActivity a = creating("idea_1", null);
+        type(a, "Велопарковка у школы", "Нужна велопарковка у входа в школу");
+        ((TabLayout) a.findViewById(R.id.tabsPlace)).getTabAt(2).select();
+        Intent[] request = new Intent[1];
+        Activity map = startForResult(a, request);
+        assertTrue(map instanceof GetObjectActivity);
+        assertTrue(request[0].getBooleanExtra(GetObjectActivity.MAYOR_IDEAS, false));
+        assertEquals("IDEAS", request[0].getStringArrayExtra("CONSTRUCTORS")[0]);
+        ObjectMapFragment f = mapOf(map);
+        LatLng nowhere = new LatLng(55.85, 37.50);
+        AppHost.waitFor("the city borders", () -> f.getMap().isInsideStrongArea(nowhere));
+        f.getMap().zoomTo(nowhere, 16f);
+        View surface = ((SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map)).getView();
+        AppHost.waitFor("the map laid out", () -> surface.getWidth() > 0);
+        long t = SystemClock.uptimeMillis();
+        float x = surface.getWidth() / 2f, y = surface.getHeight() / 2f - 10;
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppHost.waitFor("the manual input", () -> ShadowDialog.getLatestDialog() instanceof InputAddressAlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        InputAddressAlertDialog input = (InputAddressAlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.etAddress)).setText("Москва, Лесная поляна, строение 1");
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor("the typed address", () -> AppHost.texts(f.getView().findViewById(R.id.rlPanel)).contains("Лесная поляна, строение 1"));
+        f.getView().findViewById(R.id.rlPanel).performClick();
+        AppHost.waitFor("the address returned", map::isFinishing);
+        result(a, request[0], map);
+        AppHost.waitFor("the address", () -> texts(a).contains("Лесная поляна, строение 1"));
+        a.findViewById(R.id.btnSend).performClick();
+        AppHost.waitFor("sent", () -> !ideasOf(user, false).isEmpty());
+        String j = ideasOf(user, false).get(0).j.toString();
+        assertTrue(j, j.contains("\"value_id\":\"103\"") && j.contains("Лесная поляна, строение 1"));
     }
 
     @Test

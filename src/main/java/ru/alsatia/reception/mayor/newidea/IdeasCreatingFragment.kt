@@ -215,6 +215,11 @@ class IdeasCreatingFragment : BaseFragment() {
         viewModel.description = etDescription.asText()
         viewModel.photosPaths = photosViewController?.getPhotosPaths() ?: emptyList()
         viewModel.draftId = draftId
+        // Only the selected tab's place goes out, not one left by another tab or an earlier idea.
+        viewModel.region = null
+        viewModel.subregion = null
+        viewModel.address = null
+        viewModel.latLng = null
         
         when (tabsPlace.selectedTabPosition) {
             TAB_DISTRICT -> {
