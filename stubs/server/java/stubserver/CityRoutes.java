@@ -221,12 +221,12 @@ final class CityRoutes {
         return 2 * 6_371_000 * Math.asin(Math.sqrt(h));
     }
 
-    /** The object as the app reads it (MpObject): polygon as a string, both address id spellings, area, category. */
+    /** The object as the app reads it (MpObject): polygon as a string, address id, area, category. */
     static JsonObject out(JsonObject o) {
         boolean isAddress = !o.has("category_id") && !o.has("name");
         String address = Json.str(o, "address", "");
         String addressId = Json.str(o, "address_id", isAddress ? Json.str(o, "id") : "");
-        JsonObject j = Json.o("id", Json.str(o, "id"), "name", Json.str(o, "name", address), "address", address, "address_id", addressId, "addressId", addressId,
+        JsonObject j = Json.o("id", Json.str(o, "id"), "name", Json.str(o, "name", address), "address", address, "address_id", addressId,
                 "unom", Json.str(o, "unom", ""), "exit", Json.str(o, "exit", ""), "latitude", Json.dbl(o, "latitude", 0), "longitude", Json.dbl(o, "longitude", 0),
                 "category", Json.o("id", Json.num(o, "category_id", MKD), "name", Json.str(o, "category_name", "Многоквартирный дом")),
                 "area", Json.o("id", Json.num(o, "region_id", 0), "name", ""), "active", !"false".equals(Json.str(o, "active")),
@@ -250,7 +250,7 @@ final class CityRoutes {
         return out.toByteArray();
     }
 
-    /** The metro scheme drawn from the stations: lines in their order, a dot and a name for each station. */
+    /** The metro scheme drawn from the stations: lines in their order, a dot (station_ID) and a name for each station in its line's group (line_ID). */
     static String svg(State s) {
         List<JsonObject> st = Json.objs(s.city.getAsJsonObject("metro"), "stations");
         double minLat = st.stream().mapToDouble(x -> Json.dbl(x, "latitude", 0)).min().orElse(0), maxLat = st.stream().mapToDouble(x -> Json.dbl(x, "latitude", 0)).max().orElse(1);
@@ -263,8 +263,8 @@ final class CityRoutes {
             double cy = 900 - 800 * (Json.dbl(x, "latitude", 0) - minLat) / Math.max(1e-9, maxLat - minLat);
             String color = "#" + Json.str(x, "lineColor", "888888");
             if (Json.str(x, "lineId").equals(line)) b.append(String.format(java.util.Locale.ROOT, "<line x1=\"%.0f\" y1=\"%.0f\" x2=\"%.0f\" y2=\"%.0f\" stroke=\"%s\" stroke-width=\"8\"/>", px, py, cx, cy, color));
-            b.append(String.format(java.util.Locale.ROOT, "<circle id=\"%s\" cx=\"%.0f\" cy=\"%.0f\" r=\"12\" fill=\"%s\"/><text x=\"%.0f\" y=\"%.0f\" font-size=\"22\">%s</text>",
-                    Json.str(x, "id"), cx, cy, color, cx + 16, cy - 8, Json.str(x, "name")));
+            b.append(String.format(java.util.Locale.ROOT, "<g id=\"line_%s\"><circle id=\"station_%s\" cx=\"%.0f\" cy=\"%.0f\" r=\"12\" fill=\"%s\"/><text x=\"%.0f\" y=\"%.0f\" font-size=\"22\">%s</text></g>",
+                    Json.str(x, "lineId"), Json.str(x, "id"), cx, cy, color, cx + 16, cy - 8, Json.str(x, "name")));
             line = Json.str(x, "lineId");
             px = cx;
             py = cy;

@@ -77,7 +77,7 @@ public class State {
     final JsonObject city = Json.resource("city.json");
     final JsonObject ideas = Json.resource("ideas.json");
     final JsonObject misc = Json.resource("misc.json");
-    final List<JsonObject> virtualObjects = new ArrayList<>();
+    public final List<JsonObject> virtualObjects = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int seq = 1000;
 
@@ -179,7 +179,7 @@ public class State {
             case "photos": type[0] = "image/jpeg"; return photos.get(name);
             case "files": type[0] = name.endsWith(".mp4") ? "video/mp4" : "application/octet-stream"; return files.get(name);
             case "icons": type[0] = "image/png"; return CityRoutes.icon(name);
-            case "metro": type[0] = "image/svg+xml"; return CityRoutes.svg(this).getBytes(StandardCharsets.UTF_8);
+            case "metro": type[0] = "image/svg+xml; charset=windows-1251"; return CityRoutes.svg(this).getBytes(java.nio.charset.Charset.forName("windows-1251"));
             case "info":
                 JsonObject page = Json.obj(Json.obj(misc, "info_pages"), name);
                 if (page == null) page = IssueRoutes.themePage(this, name);

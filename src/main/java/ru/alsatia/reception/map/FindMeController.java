@@ -1,5 +1,6 @@
 package ru.alsatia.reception.map;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,8 @@ public class FindMeController implements LocationListener {
     private LocationManager locationManager;
     private FindMeCallBack foundAction;
     private ProgressDialog dialog;
+    /** The enable-location dialog while it is shown; the map asks for the location every 5 s. */
+    private Dialog locationDialog;
     private boolean isShowDialog;
 
     public FindMeController(Context context, boolean isShowDialog) {
@@ -113,7 +116,9 @@ public class FindMeController implements LocationListener {
                 return true;
             }
 
-            new HandyAlert()
+            if (locationDialog != null && locationDialog.isShowing())
+                return false;
+            locationDialog = new HandyAlert()
                     .setTitle(R.string.attension)
                     .setMessage(R.string.location_disabled)
                     .showConfirm(context, click -> {

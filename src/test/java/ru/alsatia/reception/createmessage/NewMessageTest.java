@@ -177,7 +177,7 @@ public class NewMessageTest {
     /** A metro entrance, as the map's station pick hands it to the step. */
     static MpObject entrance(Activity activity) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
-        new Query(activity).init("v0.5/gorod", "getSubwayEntrance").addParam("id", "m1").getObjectResult(answer::set);
+        new Query(activity).init("v0.5/gorod", "getSubwayEntrance").addParam("id", "1").getObjectResult(answer::set);
         AppHost.waitFor("entrances", () -> answer.get() != null);
         return new MpObject(answer.get().optJSONArray("objects").optJSONObject(0));
     }

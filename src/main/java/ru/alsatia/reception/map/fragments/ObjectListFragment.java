@@ -602,6 +602,7 @@ public class ObjectListFragment
         // Opens the metro scheme; its result comes back in onActivityResult with code 123.
         if (id == R.id.menu_map) {
             mapOptions.addToBundle(activity.getPageController().getParams());
+            activity.getPageController().getParams().putBoolean(MetroFragment.ARG_IS_LINE, mapOptions.isMetroShemeLine());
             activity.getPageController().startActivityForResult(MetroFragment.class, 123);
             return true;
         }

@@ -16,6 +16,7 @@ import org.json.JSONObject
 
 import ru.alsatia.reception.R
 import ru.alsatia.reception.addresses.model.Category
+import ru.alsatia.reception.basekit.fragment.BaseKitFragment
 import ru.alsatia.reception.basekit.tools.search.AbSearchMaster
 import ru.alsatia.reception.basekit.tools.search.IAbSearch
 import ru.alsatia.reception.basekit.tools.search.SearchMaster
@@ -97,7 +98,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
                 if (!hint.isNullOrEmpty()) {
                     // The hint is copied into the arguments as the title for metro entrances, and
                     // only when it is non-empty.
-                    arguments?.putString("ru.mos.map.TITLE", it.searchHint)
+                    arguments?.putString(BaseKitFragment.TITLE, it.searchHint)
                 }
             }
 
@@ -228,8 +229,10 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
     }
 
     override fun onResume() {
-        super.onResume()
+        // The default title goes first, so a TITLE argument (the metro-entrance hint) set by
+        // super.onResume wins over it.
         activity?.setTitle(R.string.address)
+        super.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -397,6 +400,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
                 mapOptions?.let {
                     (activity as BaseActivity).pageController.let { pageController ->
                         it.addToBundle(pageController.params)
+                        pageController.params.putBoolean(MetroFragment.ARG_IS_LINE, it.isMetroShemeLine)
                     }
                 }
 
@@ -438,6 +442,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
                                 override fun onLoaded() {
                                     val okato = districts[which].okato
                                     centerAtOkato(okato)
+                                    onDistrictPicked(okato)
                                 }
                             })
                         })

@@ -29,6 +29,7 @@ public class MpObject implements JsonParseable<MpObject>, Parcelable {
     String exit;
     private String id;
     private Category category;
+    @SerializedName("address_id")
     private String addressId;
     private boolean active = true;
     private String unom;
