@@ -58,6 +58,12 @@ import ru.alsatia.reception.R;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
 import ru.alsatia.reception.mainpage.MainActivity;
 import ru.alsatia.reception.map.fragments.ObjectListFragment;
+import ru.alsatia.reception.mayor.activities.MayorIdeasRootActivity;
+import ru.alsatia.reception.objects.Candidate;
+import ru.alsatia.reception.regions.RegionsView;
+import ru.alsatia.reception.tools.ui.CustomAutoCompliteEditText;
+import ru.alsatia.reception.tools.ui.CustomSpinner;
+import ru.alsatia.reception.userprofile.personal.fragments.PersonalFragment;
 import ru.alsatia.reception.map.fragments.ObjectMapFragment;
 import ru.alsatia.reception.map.metro.MetroFragment;
 import ru.alsatia.reception.map.model.LocationPage;
@@ -308,6 +314,8 @@ public class MapJobsTest {
             return results.getAdapter().getItemCount() == 60;
         });
         assertTrue(AppHost.texts(results).contains("Москва, Длинная улица, дом"));
+        find(a.getWindow().getDecorView(), SearchView.class).setQuery("Кукурузная", true);
+        AppHost.waitFor("nothing found", () -> results.getAdapter().getItemCount() == 1 && AppHost.texts(results).contains(a.getString(R.string.search_no_found)));
 
         Activity b = Robolectric.buildActivity(GetObjectActivity.class, pick("mkd_3", "OBJECT")).setup().get();
         ObjectMapFragment objects = mapOf(b);
@@ -382,6 +390,9 @@ public class MapJobsTest {
             Object bridge = shadowOf(web).getJavascriptInterface("selectMetro");
             Method click = bridge.getClass().getDeclaredMethod("performClick", String.class);
             click.setAccessible(true);
+            click.invoke(bridge, "scheme");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, dialogShowing());
             click.invoke(bridge, "station_4 line_2");
             if (line) {
                 AlertDialog list = (AlertDialog) dialogShowing();
@@ -486,5 +497,43 @@ public class MapJobsTest {
         RecyclerView objectRows = objects[0].getView().findViewById(R.id.recyclerView);
         objectRows.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.waitFor("the object's issues", () -> AppHost.texts(main.getWindow().getDecorView()).contains(number));
+    }
+
+    @Test
+    public void profileRegionSubregionAndAddressAreChosenFromTheCityLists() {
+        ru.alsatia.reception.mosnetwork.request.Session.initialize(RuntimeEnvironment.getApplication());
+        ru.alsatia.reception.mosnetwork.request.Session.setSession(session);
+        MayorIdeasRootActivity activity = Robolectric.buildActivity(MayorIdeasRootActivity.class).setup().get();
+        AppHost.waitFor("the link dialog", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnProfile).performClick();
+        AppHost.waitFor("the hub", () -> activity.findViewById(R.id.tvPersonal) != null);
+        activity.findViewById(R.id.tvPersonal).performClick();
+        AppHost.waitFor("personal data", () -> activity.getCurrentFragment() instanceof PersonalFragment && activity.findViewById(R.id.regionsView) != null);
+        RegionsView regions = activity.findViewById(R.id.regionsView);
+        Spinner region = ((CustomSpinner) regions.findViewById(R.id.spRegion)).getSpinner();
+        Spinner subregion = ((CustomSpinner) regions.findViewById(R.id.spSubregion)).getSpinner();
+        AppHost.waitFor("the okrugs", () -> region.getCount() == 4 && region.isEnabled());
+        assertEquals("Центральный округ", regions.getSelectedRegion().getName());
+        region.setSelection(2);
+        AppHost.waitFor("the okrug's districts", () -> subregion.getCount() == 3 && subregion.isEnabled());
+        subregion.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Речной", regions.getSelectedSubregion().getName());
+
+        CustomAutoCompliteEditText address = activity.findViewById(R.id.acetAddress);
+        address.getEditText().setText("Длинная улица, дом 7");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        AppHost.waitFor("the suggested addresses", () -> address.getEditText().getAdapter() != null && address.getEditText().getAdapter().getCount() > 0);
+        assertEquals("Москва, Длинная улица, дом 7", ((Candidate) address.getEditText().getAdapter().getItem(0)).getName());
+        address.getEditText().setListSelection(0);
+        address.getEditText().performCompletion();
+        shadowOf(activity).clickMenuItem(R.id.item_menu_save);
+        AppHost.waitFor("the saved address", () -> "Москва, Длинная улица, дом 7".equals(Json(user.profile, "volunteer")));
+        assertEquals("202", Json(user.profile, "region_id"));
+    }
+
+    private static String Json(JsonObject profile, String key) {
+        JsonObject a = profile.getAsJsonObject("address");
+        return a != null && a.has(key) && !a.get(key).isJsonNull() ? a.get(key).getAsString() : null;
     }
 }

@@ -50,6 +50,7 @@ class PersonalFragment : BasePersonalFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initPhone()
+        initAddressController()
         requireView().findViewById<AppCompatButton>(R.id.btnSendConfirm).setOnClickListener {
             viewModel.approveEmail(getPersonalBody(), getAddressBody())
         }
@@ -62,6 +63,7 @@ class PersonalFragment : BasePersonalFragment() {
         super.onActivityCreated(savedInstanceState)
 
         setTitle(getString(R.string.private_title))
+        addressesViewModel.objekts.observe(viewLifecycleOwner, Observer(::onObjektsLoaded))
 
         viewModel.events.observe(viewLifecycleOwner, Observer {
             it.value?.let {
