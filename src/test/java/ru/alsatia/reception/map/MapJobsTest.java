@@ -536,4 +536,24 @@ public class MapJobsTest {
         JsonObject a = profile.getAsJsonObject("address");
         return a != null && a.has(key) && !a.get(key).isJsonNull() ? a.get(key).getAsString() : null;
     }
+
+    @Test
+    public void severalSubscriptionsAreDeletedTogether() throws Exception {
+        user.subscriptions.add(5001);
+        user.subscriptions.add(5003);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SubscriptionsFragment list = SubscriptionsFragment.Companion.newInstance();
+        main.loadPage(list);
+        AppHost.waitFor("the list", () -> list.getView() != null);
+        RecyclerView rows = list.getView().findViewById(R.id.rvSubscriptions);
+        AppHost.waitFor("both subscriptions", () -> AppHost.texts(rows).contains("Кленовый бульвар, дом 3") && AppHost.texts(rows).contains("Садово-Липовая улица, дом 3"));
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        java.lang.reflect.Field mode = SubscriptionsFragment.class.getDeclaredField("actionMode");
+        mode.setAccessible(true);
+        android.view.ActionMode actionMode = (android.view.ActionMode) mode.get(list);
+        actionMode.getMenu().performIdentifierAction(R.id.menu_select_all, 0);
+        actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        AppHost.waitFor("the empty list", () -> list.getView().findViewById(R.id.tvEmpty).isShown());
+        assertTrue(user.subscriptions.isEmpty());
+    }
 }
