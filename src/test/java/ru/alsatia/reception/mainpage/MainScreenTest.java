@@ -2,7 +2,6 @@ package ru.alsatia.reception.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,7 +248,8 @@ public class MainScreenTest {
 
     @Test
     public void aboutShowsTutorialAgain() {
-        openAbout();
+        AboutFragment about = openAbout();
+        AppHost.waitFor("the profile's switches", () -> ((SwitchCompat) about.getView().findViewById(R.id.cbPush)).isChecked());
         shadowOf(main).clickMenuItem(R.id.menu_about_app_wizard);
         AppHost.waitFor("the tutorial", () -> main.getCurrentFragment() instanceof TutorialFragment);
     }
