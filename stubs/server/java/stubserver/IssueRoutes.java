@@ -334,7 +334,7 @@ final class IssueRoutes {
         JsonObject author = Json.o("firstName", first, "lastName", last,
                 "picture", Json.str(body, "avatar", Json.str(Json.obj(u.profile, "special"), "avatar")));
         String type = idea ? "IDEA" : Json.str(Json.obj(t, "template"), "type", "COMPLAINT");
-        if ("RATE".equals(type) && (int) Json.dbl(v.get("RATE"), 5) <= 2) type = "NEGATIVE_RATE";
+        if ("RATE".equals(type) && (int) Json.dbl(v.get("RATE"), 1) < 0) type = "NEGATIVE_RATE";
         String number = (idea ? "И-" : "") + new SimpleDateFormat("yy").format(new Date()) + "-" + id;
         JsonObject j = Json.o("id", id, "system", idea ? "idea" : "soesg", "number", number, "type", type,
                 "category", Json.o("code", code, "name", Json.str(cat, "name"), "img", Json.str(cat, idea ? "icon" : "img"), "group_name", Json.str(cat, "group_name")),

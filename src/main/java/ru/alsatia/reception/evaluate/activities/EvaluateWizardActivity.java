@@ -75,7 +75,7 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
     private void firstInit() {
         getTimeLineController().setCurrentPosition(0);
         initController();
-        getTimeLineController().addFragment(wizardController, ThemeSubCategoriesFragment.newInstance(this, mpObject));
+        getTimeLineController().addFragment(wizardController, TimeLineStep.TimeLineStepType.TOPIC, ThemeSubCategoriesFragment.newInstance(this, mpObject));
         updateWizardController();
         initPager();
         moveToPage(0);
@@ -96,6 +96,7 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
      */
     public void restartEvaluationFromThemeStep() {
         getTimeLineController().clearWizard();
+        getTimeLineController().clearTimeline();
         if (prevSelectedList == null) prevSelectedList = new ArrayList<>();
         prevSelectedList.add(currentThemeSubCategory);
         firstInit();

@@ -8,9 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.android.volley.Cache;
 
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,8 @@ public class DbCache extends SQLiteOpenHelper implements Cache {
             entry.lastModified = c.getLong(c.getColumnIndexOrThrow("last_modified"));
             entry.ttl = c.getLong(c.getColumnIndexOrThrow("ttl"));
             entry.softTtl = c.getLong(c.getColumnIndexOrThrow("soft_ttl"));
-            Map<String, String> headers = new HashMap<>();
+            // header names are case-insensitive, as in the entries Volley's own caches return (charset from Content-Type)
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
             JSONObject json = new JSONObject(c.getString(c.getColumnIndexOrThrow("headers")));
             for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
                 String name = keys.next();
