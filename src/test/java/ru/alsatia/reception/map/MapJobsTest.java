@@ -232,7 +232,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void virtualAddressIsMadeForATappedPoint() {
+    public void virtualAddressIsMadeForATappedPointOrATypedOne() {
         Activity a = Robolectric.buildActivity(GetObjectActivity.class, pick("city_1", "VIRTUAL")).setup().get();
         ObjectMapFragment map = mapOf(a);
         tap(map, new LatLng(55.7595, 37.6147));
@@ -242,6 +242,19 @@ public class MapJobsTest {
         JsonObject stored = server.getState().virtualObjects.stream().filter(v -> v.get("id").getAsString().equals(picked.getId())).findFirst().get();
         assertEquals("Москва, Садово-Липовая улица, дом 3", stored.get("address").getAsString());
         assertEquals(55.7595, stored.get("latitude").getAsDouble(), 0.001);
+
+        Activity b = Robolectric.buildActivity(GetObjectActivity.class, pick("city_1", "VIRTUAL")).setup().get();
+        ObjectMapFragment other = mapOf(b);
+        tap(other, new LatLng(55.80, 37.75));
+        AppHost.waitFor("the manual input dialog", () -> dialogShowing() instanceof InputAddressAlertDialog);
+        InputAddressAlertDialog dialog = (InputAddressAlertDialog) dialogShowing();
+        ((EditText) dialog.findViewById(R.id.etAddress)).setText("Москва, у пруда");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor("the typed address", () -> panel(other).contains("Москва, у пруда"));
+        other.getView().findViewById(R.id.rlPanel).performClick();
+        MpObject typed = returned(b);
+        JsonObject kept = server.getState().virtualObjects.stream().filter(v -> v.get("id").getAsString().equals(typed.getId())).findFirst().get();
+        assertEquals(55.80, kept.get("latitude").getAsDouble(), 0.001);
     }
 
     @Test
@@ -350,7 +363,7 @@ public class MapJobsTest {
     }
 
     @Test
-    public void listIsFilteredByOkrugAndRaionAndPaged() {
+    public void listIsFilteredByOkrugAndRaionAndPaged() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetObjectActivity.class).putExtra(GetObjectActivity.CATEGORY_CODE, "mkd_3")
                 .putExtra(GetObjectActivity.CONSTRUCTORS, new String[]{"OBJECT"});
         GetObjectActivity a = Robolectric.buildActivity(GetObjectActivity.class, intent).setup().get();
@@ -359,9 +372,13 @@ public class MapJobsTest {
         AppHost.waitFor("the okrugs", () -> ((Spinner) spinner(a, R.id.spOkrug)).getCount() == 4);
         ((Spinner) spinner(a, R.id.spOkrug)).setSelection(2);
         AppHost.waitFor("the raions", () -> ((Spinner) spinner(a, R.id.spRaion)).getCount() == 3);
+        AppHost.waitFor("the okrug's first page", () -> AppHost.texts(list).contains("Липовая улица, дом 3") && !AppHost.texts(list).contains("Кленовый бульвар"));
         ((Spinner) spinner(a, R.id.spRaion)).setSelection(2);
-        AppHost.waitFor("the raion's first page", () -> list.getAdapter().getCount() == 21 && AppHost.texts(list).contains("Речная улица, дом 3"));
-        assertTrue(!AppHost.texts(list).contains("Кленовый бульвар"));
+        AppHost.waitFor("the raion's first page", () -> list.getAdapter().getCount() == 21 && AppHost.texts(list).contains("Речная улица, дом 3")
+                && !AppHost.texts(list).contains("Липовая улица"));
+        // the spinners under Robolectric report a choice more than once: the first-page reloads in flight land before paging
+        for (long end = System.currentTimeMillis() + 1000; System.currentTimeMillis() < end; Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(21, list.getAdapter().getCount());
         AppHost.waitFor("the raion's last page", () -> {
             list.setSelection(list.getAdapter().getCount() - 1);
             return list.getAdapter().getCount() == 65;
