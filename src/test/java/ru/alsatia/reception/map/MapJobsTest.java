@@ -57,7 +57,6 @@ import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
 import ru.alsatia.reception.mainpage.MainActivity;
-import ru.alsatia.reception.map.fragments.ObjectListFragment;
 import ru.alsatia.reception.mayor.activities.MayorIdeasRootActivity;
 import ru.alsatia.reception.objects.Candidate;
 import ru.alsatia.reception.regions.RegionsView;
