@@ -2,7 +2,6 @@ package ru.alsatia.reception.videos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +99,12 @@ public class AdvertTest {
     }
 
     private Intent nextVideo() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("a video started", next);
+        Intent[] started = new Intent[1];
+        AppHost.waitFor("a video started", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return (started[0] = shadowOf(app).getNextStartedActivity()) != null;
+        });
+        Intent next = started[0];
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
         return next;
     }
