@@ -395,6 +395,7 @@ public class MapJobsTest {
         for (boolean line : new boolean[]{false, true}) {
             Intent intent = pick("metro_1", "OBJECT").putExtra(GetObjectActivity.BUSINESS_FLAGS,
                     flags("{\"metro_scheme\":\"true\",\"metro_scheme_line\":\"" + line + "\"}"));
+            intent.removeExtra(GetObjectActivity.MODE);
             Activity a = Robolectric.buildActivity(GetObjectActivity.class, intent).setup().get();
             mapOf(a);
             shadowOf(a).clickMenuItem(R.id.menu_map);
@@ -423,6 +424,8 @@ public class MapJobsTest {
             MpObject chosen = (MpObject) shadowOf(scheme).getResultIntent().getParcelableExtra(MetroFragment.RESULT_OBJECT);
             assertEquals(line ? "2" : "4", chosen.getId());
             assertEquals(line ? "Кольцевая-Южная линия" : "Замоскворечье", chosen.getName());
+            shadowOf(a).receiveResult(scheme.getIntent(), shadowOf(scheme).getResultCode(), shadowOf(scheme).getResultIntent());
+            assertEquals(line ? "2" : "4", returned(a).getId());
         }
     }
 
