@@ -304,11 +304,10 @@ public class ProfileJobsTest {
         AlertDialog done = dialog();
         assertEquals("79990000222", user.phone);
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor("the profile", () -> {
-            if (!(main.getCurrentFragment() instanceof PersonalFragment)) main.onBackPressed();
-            return main.getCurrentFragment() instanceof PersonalFragment
-                    && "79990000222".equals(((BaseCustomEditText) main.findViewById(R.id.etPhone)).getText());
-        });
+        AppHost.waitFor("the personal data with the new number", () -> main.getCurrentFragment() instanceof PersonalFragment
+                && "79990000222".equals(((BaseCustomEditText) main.findViewById(R.id.etPhone)).getText()));
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            assertFalse(f.getClass().getSimpleName().startsWith("MrChangePhoneFragment"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentManager;
 
 import kotlin.Unit;
 
@@ -149,14 +150,16 @@ public class MrChangePhoneFragment3 extends BaseFragment {
     }
 
     /**
-     * Not cancelable, so the user has to confirm. Confirming pops one entry off the back stack.
+     * Not cancelable, so the user has to confirm. Steps 1, 2 and 3 each came with one back-stack
+     * entry; confirming pops all three, back to the page that opened step 1.
      */
     private void showPhoneChangedAlert() {
         new HandyAlert()
                 .setCancelable(false)
                 .setMessage(R.string.profile_phone_changed)
                 .showAlert(getActivity(), () -> {
-                    getActivity().getSupportFragmentManager().popBackStack();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
+                    fm.popBackStack(fm.getBackStackEntryAt(fm.getBackStackEntryCount() - 3).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     // The callback is a Kotlin function type returning Unit, so Java has to return
                     // Unit.INSTANCE.
                     return Unit.INSTANCE;
