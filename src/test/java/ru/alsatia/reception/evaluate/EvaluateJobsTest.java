@@ -22,9 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import ru.alsatia.reception.AppHost;
-import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.evaluate.activities.EvaluateWizardActivity;
 import ru.alsatia.reception.evaluate.activities.PickObjectActivity;
@@ -83,14 +80,7 @@ public class EvaluateJobsTest {
         user = server.getState().users.get("79990000001");
         user.agreements.add("eula");
         user.agreements.add("personal_data");
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + "v0.1/auth/virtualLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}".getBytes(StandardCharsets.UTF_8));
-        }
-        String session = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("session_id").getAsString();
+        String session = AppHost.login();
         new SessionStorage(RuntimeEnvironment.getApplication()).setSessionId(session);
         Session.initialize(RuntimeEnvironment.getApplication());
         Session.setSession(session);

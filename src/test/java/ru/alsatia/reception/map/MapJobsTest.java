@@ -31,13 +31,8 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.NoSuchElementException;
 
@@ -53,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.alsatia.reception.AppHost;
-import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
 import ru.alsatia.reception.mainpage.MainActivity;
@@ -90,14 +84,7 @@ public class MapJobsTest {
         user = server.getState().users.get("79990000001");
         user.agreements.add("eula");
         user.agreements.add("personal_data");
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + "v0.1/auth/virtualLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}".getBytes(StandardCharsets.UTF_8));
-        }
-        session = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
-                .getAsJsonObject().get("session_id").getAsString();
+        session = AppHost.login();
         new SessionStorage(RuntimeEnvironment.getApplication()).setSessionId(session);
     }
 
@@ -431,14 +418,7 @@ public class MapJobsTest {
 
     /** The template's location page, as the wizard hands it to the map: map options, districts and their borders. */
     private LocationPage locationPage(String category) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + "v0.5/soesg/getTemplate").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("session_id", session);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"category_code\":\"" + category + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        org.json.JSONArray pages = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+        org.json.JSONArray pages = new JSONObject(AppHost.post(session, "v0.5/soesg/getTemplate", "{\"category_code\":\"" + category + "\"}").toString())
                 .getJSONObject("result").getJSONObject("wizard").getJSONArray("pages");
         for (int i = 0; i < pages.length(); i++) if (pages.getJSONObject(i).has("map_options")) return new LocationPage(pages.getJSONObject(i));
         return null;
@@ -490,15 +470,8 @@ public class MapJobsTest {
     @Test
     public void subscribedAddressObjectsAndTheirIssuesAreBrowsed() throws Exception {
         user.subscriptions.add(5001);
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + "v0.5/soesg/addIssue").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("session_id", session);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"category_code\":\"yard_1\",\"attributes\":[{\"id\":\"OBJECT\",\"value\":\"7001\"},{\"id\":\"DESCRIPTION\",\"value\":\"Мусор во дворе\"},"
-                    + "{\"id\":\"ADDRESS\",\"value\":\"Москва, Кленовый бульвар, дом 3\"}]}").getBytes(StandardCharsets.UTF_8));
-        }
-        String number = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+        String number = AppHost.post(session, "v0.5/soesg/addIssue", "{\"category_code\":\"yard_1\",\"attributes\":[{\"id\":\"OBJECT\",\"value\":\"7001\"},"
+                + "{\"id\":\"DESCRIPTION\",\"value\":\"Мусор во дворе\"},{\"id\":\"ADDRESS\",\"value\":\"Москва, Кленовый бульвар, дом 3\"}]}")
                 .getAsJsonObject("result").get("number").getAsString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         SubscriptionsFragment list = SubscriptionsFragment.Companion.newInstance();

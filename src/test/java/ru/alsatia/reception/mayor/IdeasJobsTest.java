@@ -30,14 +30,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -54,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.alsatia.reception.AppHost;
-import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.base.BaseReachAdapter;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
@@ -111,15 +104,6 @@ public class IdeasJobsTest {
         user.ideaAgreement = true;
     }
 
-    private static JsonObject post(String session, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setRequestProperty("session_id", session);
-        try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     private static String ideaBody(String code, String title, String extra) {
         return "{\"category_code\":\"" + code + "\",\"attributes\":[" + extra + "{\"id\":\"NAME\",\"value\":\"" + title + "\"},"
                 + "{\"id\":\"DESCRIPTION\",\"value\":\"Подробное описание идеи для жителей\"},{\"id\":\"PLACE\",\"value\":101}]}";
@@ -128,7 +112,7 @@ public class IdeasJobsTest {
     /** An idea sent by the owner of the session; its id. Ideas sent one after another get different times. */
     private static String addIdea(String session, String code, String title, String extra) throws Exception {
         Thread.sleep(3);
-        return post(session, "v0.5/idea/add", ideaBody(code, title, extra)).getAsJsonObject("result").get("id").getAsString();
+        return AppHost.post(session, "v0.5/idea/add", ideaBody(code, title, extra)).getAsJsonObject("result").get("id").getAsString();
     }
 
     private String otherUser() {
@@ -342,7 +326,7 @@ public class IdeasJobsTest {
         String other = otherUser();
         String first = addIdea(other, "idea_2", "Первая идея о транспорте", "");
         addIdea(other, "idea_2", "Вторая идея о транспорте", "{\"id\":\"REGION\",\"value\":2},");
-        post("ideassession", "v0.5/idea/vote", "{\"issueId\":\"" + first + "\",\"value\":1}");
+        AppHost.post("ideassession", "v0.5/idea/vote", "{\"issueId\":\"" + first + "\",\"value\":1}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IdeaDirectionDetailsActivity.class)
                 .putExtra("direction", new ru.alsatia.reception.mayor.model.Direction("Транспорт", "idea_2", true, "", "", 0, "", ""));
         Activity details = Robolectric.buildActivity(IdeaDirectionDetailsActivity.class, intent).setup().get();
@@ -398,7 +382,7 @@ public class IdeasJobsTest {
     @Test
     public void ownIdeaShowsItsPhotoAndIsDeleted() throws Exception {
         member();
-        String url = post("ideassession", "v0.5/soesg/uploadPhoto", "{\"files\":[{\"data\":\"" + Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}) + "\"}]}")
+        String url = AppHost.post("ideassession", "v0.5/soesg/uploadPhoto", "{\"files\":[{\"data\":\"" + Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}) + "\"}]}")
                 .getAsJsonObject("result").getAsJsonArray("files").get(0).getAsJsonObject().get("url").getAsString();
         String id = addIdea("ideassession", "idea_1", "Фонтан во дворе", "{\"id\":\"PHOTO\",\"value\":[\"" + url + "\"]},");
         Intent intent = new Intent().putExtra("ideaId", id).putExtra("canDelete", true);
@@ -458,9 +442,9 @@ public class IdeasJobsTest {
     @Test
     public void draftsAreListedOpenedForEditingAndDeleted() throws Exception {
         member();
-        String kept = post("ideassession", "v0.5/idea/saveDraft", ideaBody("idea_3", "Кружок робототехники", "")).getAsJsonObject("result").get("id").getAsString();
+        String kept = AppHost.post("ideassession", "v0.5/idea/saveDraft", ideaBody("idea_3", "Кружок робототехники", "")).getAsJsonObject("result").get("id").getAsString();
         Thread.sleep(3);
-        String dropped = post("ideassession", "v0.5/idea/saveDraft", ideaBody("idea_3", "Библиотека во дворе", "")).getAsJsonObject("result").get("id").getAsString();
+        String dropped = AppHost.post("ideassession", "v0.5/idea/saveDraft", ideaBody("idea_3", "Библиотека во дворе", "")).getAsJsonObject("result").get("id").getAsString();
         MayorIdeasRootActivity root = Robolectric.buildActivity(MayorIdeasRootActivity.class).setup().get();
         IdeasOwnFragment mine = myIdeas(root);
         mine.getView().findViewById(R.id.bubbleTabs).findViewById(R.id.rlRightTab).performClick();

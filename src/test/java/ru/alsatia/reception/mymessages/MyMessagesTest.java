@@ -22,12 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -42,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ru.alsatia.reception.AppHost;
-import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.base.BaseReachAdapter;
 import ru.alsatia.reception.createmessage.activities.CreateMessageFromDraftActivity;
@@ -69,7 +63,7 @@ public class MyMessagesTest {
         State.User user = server.getState().users.get("79990000001");
         user.agreements.add("eula");
         user.agreements.add("personal_data");
-        session = post("v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}").get("session_id").getAsString();
+        session = AppHost.login();
         new SessionStorage(RuntimeEnvironment.getApplication()).setSessionId(session);
     }
 
@@ -79,16 +73,7 @@ public class MyMessagesTest {
     }
 
     private JsonObject post(String path, String body) throws Exception {
-        return post(session, path, body);
-    }
-
-    private JsonObject post(String session, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) c.setRequestProperty("session_id", session);
-        try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return AppHost.post(session, path, body);
     }
 
     private JsonObject send(String path, String address) throws Exception {
@@ -97,7 +82,7 @@ public class MyMessagesTest {
 
     /** extra: more attributes, each ending with a comma. */
     private JsonObject send(String session, String path, String address, String extra) throws Exception {
-        return post(session, path, "{\"category_code\":\"yard_1\",\"attributes\":[" + extra + "{\"id\":\"DESCRIPTION\",\"value\":\"Сломана скамейка во дворе\"},"
+        return AppHost.post(session, path, "{\"category_code\":\"yard_1\",\"attributes\":[" + extra + "{\"id\":\"DESCRIPTION\",\"value\":\"Сломана скамейка во дворе\"},"
                 + "{\"id\":\"ADDRESS\",\"value\":\"" + address + "\"}]}").getAsJsonObject("result");
     }
 
@@ -276,7 +261,7 @@ public class MyMessagesTest {
     public void joinAnotherResidentsMessage() throws Exception {
         State.User other = server.getState().addUser("79990000002", "other12345");
         other.agreements.addAll(server.getState().users.get("79990000001").agreements);
-        String sid = post(null, "v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000002\",\"password\":\"other12345\"}}").get("session_id").getAsString();
+        String sid = AppHost.post(null, "v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000002\",\"password\":\"other12345\"}}").get("session_id").getAsString();
         JsonObject sent = send(sid, "v0.5/soesg/addIssue", "Тверская ул., 7", "");
         Activity details = details("issueId", sent.get("id").getAsString());
         details.findViewById(R.id.rlJoinBtn).performClick();
