@@ -93,7 +93,10 @@ final class IssueRoutes {
             User u = r.user();
             checkAgreements(s, u);
             String draftId = r.s("draft_id");
-            Issue i = new Issue(build(s, u, r.body, false, String.valueOf(s.next())), u, false, false);
+            Issue draft = draftId == null ? null : s.issues.get(draftId);
+            // A draft sent by sendDraft keeps its id; addIssue always makes a new one.
+            boolean keep = r.path.endsWith("/sendDraft") && draft != null && draft.draft && draft.author == u;
+            Issue i = new Issue(build(s, u, r.body, false, keep ? draftId : String.valueOf(s.next())), u, false, false);
             setStatus(s, i, 1);
             i.j.addProperty("can_delete", true);
             linkPrevious(s, i, r.s("rejected_number"), r.s("preceding"));
@@ -149,6 +152,7 @@ final class IssueRoutes {
             tt.addProperty("id", code);
             tt.addProperty("name", Json.str(c, "name"));
             for (JsonObject a : Json.objs(tt, "attributes")) {
+                a.remove("check_regexp");
                 String from = Json.str(a, "options_from");
                 if (from == null) continue;
                 a.remove("options_from");
@@ -193,7 +197,8 @@ final class IssueRoutes {
         m.put(soesg + "checkAttribute", r -> {
             JsonObject a = templateAttribute(s, r);
             String value = values(r.body).get(r.s("attribute_id"));
-            String regexp = Json.str(a, "regexp", "");
+            // The server may know a stricter rule than the app's own pattern.
+            String regexp = Json.str(a, "check_regexp", Json.str(a, "regexp", ""));
             boolean bad = value == null || value.isEmpty() || !regexp.isEmpty() && !value.matches(regexp);
             return Json.o("error", bad, "message", bad ? Json.str(a, "description", "Проверьте значение поля") : "");
         });

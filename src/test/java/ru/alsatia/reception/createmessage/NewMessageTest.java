@@ -1,6 +1,7 @@
 package ru.alsatia.reception.createmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,23 +61,33 @@ import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
 import ru.alsatia.reception.createmessage.activities.CreatePrecedingMessageActivity;
 import ru.alsatia.reception.createmessage.activities.CreateRejectedMessageActivity;
 import ru.alsatia.reception.createmessage.classifier.categories.CategoriesActivity;
+import ru.alsatia.reception.createmessage.classifier.place.fragments.PlaceFragment;
+import ru.alsatia.reception.createmessage.classifier.search.activities.SearchPlaceActivity;
+import ru.alsatia.reception.createmessage.classifier.subcategories.SubcategoriesFragment;
 import ru.alsatia.reception.createmessage.fragments.CreateDraftMessageFragment;
 import ru.alsatia.reception.createmessage.fragments.CreateMessageFragment;
+import ru.alsatia.reception.db.DbSelectorData;
+import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.map.model.MpObject;
+import ru.alsatia.reception.objects.BusStop;
 import ru.alsatia.reception.mosnetwork.utils.Query;
 import ru.alsatia.reception.mymessages.details.IssueDetailsActivity;
 import ru.alsatia.reception.mymessages.issues.fragments.DraftIssuesFragment;
 import ru.alsatia.reception.mymessages.MyMessagesFragment;
 import ru.alsatia.reception.mainpage.MainActivity;
+import ru.alsatia.reception.mainpage.MainFragment;
 import ru.alsatia.reception.photos.editor.PhotoEditorActivity;
 import ru.alsatia.reception.photos.view.PhotosView;
 import ru.alsatia.reception.timeline.TimeLineController;
 import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
+import ru.alsatia.reception.timeline.model.TimeLineStep;
 import ru.alsatia.reception.mosnetwork.request.Session;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentAttributes;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentDescription;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentDistrict;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentObject;
+import ru.alsatia.reception.wizard.fragments.WizardFragmentObjectList;
+import ru.alsatia.reception.wizard.fragments.WizardFragmentPendingObject;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentPhoto;
 import stubserver.State;
 import stubserver.StubServer;
@@ -97,7 +112,12 @@ public class NewMessageTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // Calls still on their way are answered before the server goes, so no late error reaches the next test.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         server.stop();
     }
 
@@ -134,6 +154,21 @@ public class NewMessageTest {
 
     static String dialogText() {
         return AppHost.texts(dialog().getWindow().getDecorView());
+    }
+
+    /** The showing dialog, latest first, whose text holds this; null if none. */
+    static AlertDialog shown(String text) {
+        java.util.List<android.app.Dialog> all = ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = all.get(i);
+            if (d instanceof AlertDialog && d.isShowing() && AppHost.texts(d.getWindow().getDecorView()).contains(text)) return (AlertDialog) d;
+        }
+        return null;
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void press(int button) {
@@ -202,7 +237,7 @@ public class NewMessageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.llChooseFromGallery).performClick();
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        Uri uri = Uri.parse("content://gallery.test/images/" + System.nanoTime());
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(new byte[]{1, 2, 3, 4}));
         shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
     }
@@ -220,6 +255,8 @@ public class NewMessageTest {
         describe(wizard, "Глубокая яма у остановки");
         CreateMessageFragment send = page(wizard, CreateMessageFragment.class);
         until("the summary", () -> screen(wizard).contains("Глубокая яма у остановки"));
+        PhotosView summaryPhotos = send.getView().findViewById(R.id.photosView);
+        until("the photo in the summary", () -> summaryPhotos.getAdapter() != null && summaryPhotos.getAdapter().getItemCount() == 2);
         return wizard;
     }
 
@@ -267,8 +304,8 @@ public class NewMessageTest {
     public void agreementsThenSendAgain() throws Exception {
         CreateNewMessageActivity wizard = readyToSend();
         shadowOf(wizard).clickMenuItem(R.id.menu_send);
-        until("the refusal", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("соглашения"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        until("the refusal", () -> shown("соглашения") != null);
+        press(shown("соглашения"), DialogInterface.BUTTON_POSITIVE);
         until("the first agreement", () -> dialogText().contains("Пользовательское соглашение"));
         press(DialogInterface.BUTTON_POSITIVE);
         until("the second agreement", () -> dialogText().contains("персональных данных"));
@@ -290,32 +327,65 @@ public class NewMessageTest {
         field(anketa, "ENTRANCE_NUM").setText("2");
         field(anketa, "ACCOUNT_NUMBER").setText("12345");
         next(wizard);
-        until("the refusal", () -> ShadowDialog.getLatestDialog() != null && dialogText().contains("лицевого счёта"));
+        until("the refusal", () -> shown("лицевого счёта") != null);
         assertTrue(page(wizard, WizardFragmentAttributes.class) == anketa);
-        press(DialogInterface.BUTTON_POSITIVE);
+        press(shown("лицевого счёта"), DialogInterface.BUTTON_POSITIVE);
         field(anketa, "ACCOUNT_NUMBER").setText("1234567890");
         next(wizard);
-        until("the offer to keep the account", () -> dialogText().contains("Сохранить"));
-        press(DialogInterface.BUTTON_POSITIVE);
+        until("the offer to keep the account", () -> shown("Сохранить") != null);
+        press(shown("Сохранить"), DialogInterface.BUTTON_POSITIVE);
         until("the account saved", () -> user.fls.size() == 1);
     }
 
     static EditText field(WizardFragmentAttributes anketa, String id) {
+        return field(anketa.getView(), id);
+    }
+
+    static EditText field(View root, String id) {
+        ViewGroupFinder finder = new ViewGroupFinder(id);
+        finder.find(root);
+        return finder.found;
+    }
+
+    /** The spinner of the attribute row tagged with this id. */
+    static Spinner spinner(WizardFragmentAttributes anketa, String id) {
         ViewGroupFinder finder = new ViewGroupFinder(id);
         finder.find(anketa.getView());
-        return finder.found;
+        return finder.row == null ? null : first(finder.row, Spinner.class);
+    }
+
+    static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T t = first(((android.view.ViewGroup) v).getChildAt(i), type);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item once the spinner has been laid out (its first selection is the row's own). */
+    static void select(Spinner spinner, int position) {
+        until("the spinner on screen", spinner::isLaidOut);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        spinner.setSelection(position);
+        until("the choice", () -> spinner.getSelectedItemPosition() == position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     /** Finds the text field of the attribute row tagged with this id. */
     static final class ViewGroupFinder {
         final String id;
         EditText found;
+        View row;
 
         ViewGroupFinder(String id) { this.id = id; }
 
         void find(View v) {
             Object tag = v.getTag();
             if (found == null && tag instanceof ru.alsatia.reception.objects.Attribute && id.equals(((ru.alsatia.reception.objects.Attribute) tag).id)) {
+                row = v;
                 found = firstEdit(v);
             } else if (v instanceof android.view.ViewGroup) {
                 for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) find(((android.view.ViewGroup) v).getChildAt(i));
@@ -350,24 +420,47 @@ public class NewMessageTest {
         until("the draft", () -> server.getState().issues.values().stream().anyMatch(i -> i.draft && i.j.has("filter") && !i.j.get("filter").isJsonNull()));
     }
 
-    /** A draft with its object but no photo opens from my messages at the photo step. */
-    @Test
-    public void draftResumesAtFirstUnfilledStep() throws Exception {
+    /** A road_1 draft with its object and a short description, kept on the server and opened from my messages. */
+    private CreateMessageFromDraftActivity openDraft() throws Exception {
         acceptAgreements();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MpObject o = object(main, "road_1");
-        post("v0.5/gorod/saveDraft", "{\"category_code\":\"road_1\",\"attributes\":[{\"id\":\"DESCRIPTION\",\"value\":\"Яма\"},{\"id\":\"OBJECT\",\"value\":\""
-                + o.getId() + "\"},{\"id\":\"ADDRESS\",\"value\":\"" + o.getAddress() + "\"}]}");
+        draftId = post("v0.5/gorod/saveDraft", "{\"category_code\":\"road_1\",\"attributes\":[{\"id\":\"DESCRIPTION\",\"value\":\"Яма\"},{\"id\":\"OBJECT\",\"value\":\""
+                + o.getId() + "\"},{\"id\":\"ADDRESS\",\"value\":\"" + o.getAddress() + "\"}]}").getAsJsonObject("result").get("id").getAsString();
         MyMessagesFragment f = MyMessagesFragment.Companion.newInstance();
         main.loadPage(f);
         AppHost.waitFor("my messages", () -> f.getView() != null);
         ((androidx.viewpager.widget.ViewPager) f.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
         DraftIssuesFragment drafts = (DraftIssuesFragment) f.getChildFragmentManager().getFragments().stream()
                 .filter(x -> x instanceof DraftIssuesFragment).findFirst().get();
-        AppHost.waitFor("the draft", () -> drafts.getView() != null && ((RecyclerView) drafts.getView().findViewById(R.id.recyclerView)).getChildCount() == 1);
-        ((RecyclerView) drafts.getView().findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        CreateMessageFromDraftActivity wizard = (CreateMessageFromDraftActivity) AppHost.startNext();
-        page(wizard, WizardFragmentPhoto.class);
+        until("the draft", () -> drafts.getView() != null && AppHost.texts(drafts.getView().findViewById(R.id.recyclerView)).contains("Дороги"));
+        tap(drafts.getView().findViewById(R.id.recyclerView), "Дороги");
+        return (CreateMessageFromDraftActivity) AppHost.startNext();
+    }
+
+    private String draftId;
+
+    /** A draft with its object but no photo opens from my messages at the photo step. */
+    @Test
+    public void draftResumesAtFirstUnfilledStep() throws Exception {
+        page(openDraft(), WizardFragmentPhoto.class);
+    }
+
+    /** The resumed draft, completed, goes by sendDraft: the draft becomes the sent message under its id. */
+    @Test
+    public void resumedDraftIsSentAsThatDraft() throws Exception {
+        CreateMessageFromDraftActivity wizard = openDraft();
+        WizardFragmentPhoto photo = page(wizard, WizardFragmentPhoto.class);
+        pickFromGallery(wizard, photo.getView().findViewById(R.id.tvAddFoto));
+        until("the photo", photo::isAble2MoveNext);
+        next(wizard);
+        describe(wizard, "Яма у бордюра глубиной в ладонь");
+        PhotosView summaryPhotos = page(wizard, CreateDraftMessageFragment.class).getView().findViewById(R.id.photosView);
+        until("the photo in the summary", () -> summaryPhotos.getAdapter() != null && summaryPhotos.getAdapter().getItemCount() == 2);
+        shadowOf(wizard).clickMenuItem(R.id.menu_send);
+        until("the draft sent", () -> server.getState().issues.get(draftId) != null && !server.getState().issues.get(draftId).draft);
+        assertEquals(1, server.getState().issues.values().stream().filter(i -> i.author == user).count());
+        assertTrue(sent().j.toString().contains("Яма у бордюра глубиной в ладонь"));
     }
 
     private String rejectedIssue() throws Exception {
@@ -403,7 +496,7 @@ public class NewMessageTest {
         Intent intent = new Intent().putExtra(CreatePrecedingMessageActivity.CATEGORY_CODE, "metro_1").putExtra("preceding_id", id)
                 .putExtra(CreatePrecedingMessageActivity.CATEGORY_NAME, "Транспорт").putExtra(CreatePrecedingMessageActivity.ADDRESS, "Арбатская");
         CreateRejectedMessageActivity a = Robolectric.buildActivity(CreateRejectedMessageActivity.class, intent).setup().get();
-        AppHost.waitFor("the page", () -> a.findViewById(R.id.ctvDescription) != null);
+        until("the page", () -> a.findViewById(R.id.llBody) != null && a.findViewById(R.id.llBody).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.ctvDescription).performClick();
         Activity edit = AppHost.startNext();
         ((EditText) edit.findViewById(R.id.etDescription)).setText("Эскалатор снова стоит");
@@ -411,6 +504,211 @@ public class NewMessageTest {
         until("the description", () -> screen(a).contains("Эскалатор снова стоит"));
         shadowOf(a).clickMenuItem(R.id.menu_send);
         until("the follow-up", () -> server.getState().issues.values().stream().anyMatch(i -> i.j.toString().contains("Эскалатор снова стоит")));
+    }
+
+    /** Scrolls the list until a row shows this text and taps it. */
+    static void tap(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && AppHost.texts(holder.itemView).contains(text)) {
+                holder.itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + AppHost.texts(list));
+    }
+
+    /** The classifier from the main screen's button: the root group with this name opens the wizard. */
+    static CreateNewMessageActivity classifier(String group) {
+        Activity activity = Robolectric.buildActivity(CategoriesActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        AppHost.waitFor("the groups", () -> AppHost.texts(root).contains("Многоквартирный дом"));
+        tap(root.findViewById(R.id.rvCategories), group);
+        return (CreateNewMessageActivity) AppHost.startNext();
+    }
+
+    static MessageTool row(TimeLineBaseActivity wizard) {
+        MessageTool row = new MessageTool(DbSelectorData.init.findMessageById(wizard.messageId));
+        assertTrue("the wizard's row", row.first());
+        return row;
+    }
+
+    /** The subcategories' search filters the group's categories locally by name and keys; a pick opens its template. */
+    @Test
+    public void subcategorySearchFindsTheTopic() throws Exception {
+        CreateNewMessageActivity wizard = classifier("Многоквартирный дом");
+        page(wizard, SubcategoriesFragment.class);
+        shadowOf(wizard).clickMenuItem(R.id.action_search);
+        Intent request = shadowOf(wizard).getNextStartedActivityForResult().intent;
+        Activity search = Robolectric.buildActivity(SearchPlaceActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = ViewGroupFinder.firstEdit(search.findViewById(R.id.searchView));
+        input.setText("л");
+        until("too short", () -> screen(search).contains(search.getString(R.string.too_short_input)));
+        input.setText("застрял");
+        until("the lift", () -> screen(search).contains("Неисправный лифт") && !screen(search).contains("Грязь в подъезде"));
+        tap(search.findViewById(R.id.rvCategories), "Неисправный лифт");
+        assertTrue(search.isFinishing());
+        shadowOf(wizard).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        page(wizard, WizardFragmentObject.class);
+        assertEquals("mkd_2", wizard.getTemplate().id);
+    }
+
+    /** The send step's summary; the description and the account number edited outside the wizard go into the message. */
+    @Test
+    public void summaryEditsDescriptionAndAttributes() throws Exception {
+        acceptAgreements();
+        CreateNewMessageActivity wizard = directWizard("mkd_1");
+        pickObject(wizard, "mkd_1");
+        WizardFragmentAttributes anketa = page(wizard, WizardFragmentAttributes.class);
+        until("the questions", () -> field(anketa, "ACCOUNT_NUMBER") != null);
+        field(anketa, "ENTRANCE_NUM").setText("2");
+        field(anketa, "ACCOUNT_NUMBER").setText("1234567890");
+        next(wizard);
+        until("the offer to keep the account", () -> shown("Сохранить") != null);
+        press(shown("Сохранить"), DialogInterface.BUTTON_NEGATIVE);
+        describe(wizard, "Грязь на лестнице у лифта");
+        page(wizard, CreateMessageFragment.class);
+        until("the summary", () -> screen(wizard).contains("Грязь на лестнице у лифта") && screen(wizard).contains("Спасибо! Сообщение передано"));
+        wizard.findViewById(R.id.ctvDescription).performClick();
+        Activity description = AppHost.startNext();
+        assertTrue(description instanceof ru.alsatia.reception.createmessage.activities.AddDescriptionActivity);
+        ((EditText) description.findViewById(R.id.etDescription)).setText("Грязь на лестнице третьего этажа");
+        shadowOf(description).clickMenuItem(R.id.item_menu_done);
+        until("the new description", () -> screen(wizard).contains("Грязь на лестнице третьего этажа"));
+        wizard.findViewById(R.id.ctvAttributes).performClick();
+        Activity attributes = AppHost.startNext();
+        assertTrue(attributes instanceof ru.alsatia.reception.createmessage.activities.AddAttributesActivity);
+        View root = attributes.getWindow().getDecorView();
+        until("the account field", () -> field(root, "ACCOUNT_NUMBER") != null && "1234567890".equals(field(root, "ACCOUNT_NUMBER").getText().toString()));
+        field(root, "ACCOUNT_NUMBER").setText("1234567891");
+        shadowOf(attributes).clickMenuItem(R.id.item_menu_done);
+        until("the offer to keep the account", () -> shown("Сохранить") != null);
+        press(shown("Сохранить"), DialogInterface.BUTTON_NEGATIVE);
+        until("back to the summary", attributes::isFinishing);
+        shadowOf(wizard).clickMenuItem(R.id.menu_send);
+        until("sent", () -> sent() != null);
+        assertTrue(sent().j.toString().contains("1234567891") && sent().j.toString().contains("Грязь на лестнице третьего этажа"));
+    }
+
+    /** The server's success dialog, then "report another problem" restarts the wizard at the questionnaire with the same yard. */
+    @Test
+    public void anotherProblemRestartsWithTheSameObject() throws Exception {
+        acceptAgreements();
+        CreateNewMessageActivity wizard = directWizard("yard_1");
+        MpObject yard = object(wizard, "yard_1");
+        page(wizard, WizardFragmentObject.class).onObjectSelected(yard);
+        WizardFragmentAttributes anketa = page(wizard, WizardFragmentAttributes.class);
+        until("the questions", () -> spinner(anketa, "PROBLEM_PLACE") != null);
+        select(spinner(anketa, "PROBLEM_PLACE"), 1);
+        next(wizard);
+        describe(wizard, "Мусор у подъезда не вывозят неделю");
+        page(wizard, CreateMessageFragment.class);
+        shadowOf(wizard).clickMenuItem(R.id.menu_send);
+        until("the server's answer", () -> sent() != null && ShadowDialog.getLatestDialog() != null && dialogText().contains(sent().number()));
+        press(DialogInterface.BUTTON_POSITIVE);
+        until("the offer", () -> dialogText().contains("Сообщить о другой проблеме"));
+        press(DialogInterface.BUTTON_POSITIVE);
+        page(wizard, WizardFragmentAttributes.class);
+        assertFalse(wizard.isFinishing());
+        assertEquals(yard.getId(), row(wizard).getObject());
+    }
+
+    /** A main-screen section linked to a category opens its template at once, with no category steps. */
+    @Test
+    public void mainScreenSectionOpensItsCategory() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (main.findViewById(R.id.rvItems) == null) main.loadPage(MainFragment.Companion.newInstance());
+        until("the sections", () -> main.findViewById(R.id.rvItems) != null && ((RecyclerView) main.findViewById(R.id.rvItems)).getAdapter().getItemCount() > 0
+                && AppHost.texts(main.findViewById(R.id.rvItems)).length() > 0);
+        RecyclerView items = main.findViewById(R.id.rvItems);
+        until("the server's sections", () -> items.getAdapter().getItemCount() > 0 && hasRow(items, "Уборка дворов"));
+        tap(items, "Уборка дворов");
+        CreateNewMessageActivity wizard = (CreateNewMessageActivity) AppHost.startNext();
+        page(wizard, WizardFragmentObject.class);
+        assertEquals("yard_1", wizard.getTemplate().id);
+        assertEquals(-1, wizard.getTimeLineController().getStepPosition(TimeLineStep.TimeLineStepType.SUBCATEGORY));
+        assertEquals(-1, wizard.getTimeLineController().getStepPosition(TimeLineStep.TimeLineStepType.TOPIC));
+    }
+
+    static boolean hasRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && AppHost.texts(holder.itemView).contains(text)) return true;
+        }
+        return false;
+    }
+
+    /** yard_4 lists the yards: the search narrows the list on the server and a tap takes the yard. */
+    @Test
+    public void objectListSearchesAndPicks() throws Exception {
+        CreateNewMessageActivity wizard = directWizard("yard_4");
+        WizardFragmentObjectList step = page(wizard, WizardFragmentObjectList.class);
+        ListView list = step.getView().findViewById(R.id.lvPlaces);
+        until("the yards", () -> list.getAdapter() != null && list.getAdapter().getCount() > 4);
+        int all = list.getAdapter().getCount();
+        AtomicReference<MenuItem> item = new AtomicReference<>();
+        until("the search box", () -> {
+            item.set(wizard.getToolbar().getMenu().findItem(R.id.ic_menu_search));
+            return item.get() != null && item.get().getActionView() instanceof SearchView;
+        });
+        ((SearchView) item.get().getActionView()).setQuery("Речная", true);
+        until("the found yards", () -> {
+            int n = list.getAdapter().getCount();
+            if (n < 2 || n >= all) return false;
+            for (int i = 1; i < n; i++) if (!((MpObject) list.getAdapter().getItem(i)).getName().contains("Речная")) return false;
+            return true;
+        });
+        MpObject picked = (MpObject) list.getAdapter().getItem(1);
+        list.performItemClick(null, 1, 1);
+        page(wizard, WizardFragmentDescription.class);
+        assertEquals(picked.getId(), row(wizard).getObject());
+    }
+
+    /** city_14 asks for the place first; a house turns it into mkd_23, whose template goes on with the house. */
+    @Test
+    public void pendingCategoryTakesItsCodeFromTheObject() throws Exception {
+        acceptAgreements();
+        CreateNewMessageActivity wizard = classifier("Город");
+        PlaceFragment topic = page(wizard, PlaceFragment.class);
+        until("the topics", () -> AppHost.texts(topic.getView()).contains("Наледь и сосульки"));
+        tap(topic.getView().findViewById(R.id.rvCategories), "Наледь и сосульки");
+        MpObject house = object(wizard, "mkd_1");
+        page(wizard, WizardFragmentPendingObject.class).onObjectSelected(house);
+        describe(wizard, "Сосульки над входом в подъезд");
+        assertEquals("mkd_23", wizard.getTemplate().id);
+        page(wizard, CreateMessageFragment.class);
+        shadowOf(wizard).clickMenuItem(R.id.menu_send);
+        until("sent", () -> sent() != null);
+        assertEquals("mkd_23", sent().j.getAsJsonObject("category").get("code").getAsString());
+        assertEquals(house.getId(), sent().j.getAsJsonObject("object").get("id").getAsString());
+    }
+
+    /** stop_9's route list comes from the stop's details; the chosen route is kept. */
+    @Test
+    public void busStopsComeFromTheStopsDetails() throws Exception {
+        CreateNewMessageActivity wizard = directWizard("stop_9");
+        pickObject(wizard, "stop_9");
+        WizardFragmentAttributes anketa = page(wizard, WizardFragmentAttributes.class);
+        until("the routes", () -> spinner(anketa, "ROUTE_ID") != null && spinner(anketa, "ROUTE_ID").getCount() > 1);
+        Spinner routes = spinner(anketa, "ROUTE_ID");
+        int route = -1;
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < routes.getCount(); i++) {
+            BusStop stop = (BusStop) routes.getAdapter().getItem(i);
+            names.append(stop.getRouteShortName()).append(' ');
+            if (stop.getRouteId() == 12) route = i;
+        }
+        assertTrue(names.toString(), names.toString().contains("м12") && names.toString().contains("т38"));
+        select(routes, route);
+        next(wizard);
+        page(wizard, WizardFragmentDescription.class);
+        assertTrue(row(wizard).getAttributes(), row(wizard).getAttributes().contains("\"ROUTE_ID\":\"12\""));
     }
 
     /** Photos on the photo step: from the camera, viewed, rotated in the editor, deleted. */
@@ -436,6 +734,7 @@ public class NewMessageTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_edit));
         Intent editRequest = shadowOf(wizard).getNextStartedActivityForResult().intent;
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, editRequest).setup().get();
+        until("the photo in the editor", () -> ((com.theartofdev.edmodo.cropper.CropImageView) editor.findViewById(R.id.cropImageView)).getCroppedImage() != null);
         editor.findViewById(R.id.ivRotateRight).performClick();
         shadowOf(editor).clickMenuItem(R.id.item_menu_done);
         until("the edited photo", editor::isFinishing);
@@ -444,7 +743,8 @@ public class NewMessageTest {
         photos.getChildAt(1).performClick();
         menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.menu_delete));
-        press(DialogInterface.BUTTON_POSITIVE);
+        until("the question", () -> shown("Удалить фото") != null);
+        press(shown("Удалить фото"), DialogInterface.BUTTON_POSITIVE);
         until("deleted", () -> ru.alsatia.reception.db.DbSelectorData.init.getCountPhoto(wizard.messageId) == 0 && !step.isAble2MoveNext());
     }
 }

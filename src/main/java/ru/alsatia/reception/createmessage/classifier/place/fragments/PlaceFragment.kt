@@ -65,6 +65,8 @@ open class PlaceFragment : BaseFragment(), PlaceContract.View, IWizardStepHelper
         rvCategories.adapter = adapter
         adapter.setEmptyView(llEmptyContainer)
         updateList()
+        // A topic picked by the search before this page was shown is loaded now.
+        category?.let { if (!templateLoaded) processCategory(it) }
     }
 
     override fun onDestroyView() {
@@ -83,7 +85,7 @@ open class PlaceFragment : BaseFragment(), PlaceContract.View, IWizardStepHelper
     fun selectCategory(category: Category) {
         this.category = category
         templateLoaded = false
-        processCategory(category)
+        if (view != null) processCategory(category)
     }
 
     open fun processCategory(category: Category) {
