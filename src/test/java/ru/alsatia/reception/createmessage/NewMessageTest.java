@@ -197,6 +197,8 @@ public class NewMessageTest {
                 .putExtra(CreateNewMessageActivity.WITHOUT_CATEGORY_SELECTION, true);
         CreateNewMessageActivity wizard = Robolectric.buildActivity(CreateNewMessageActivity.class, intent).setup().get();
         AppHost.waitFor("the template", () -> !"0".equals(wizard.messageId) && wizard.getTemplate() != null);
+        // The first page is loaded a moment later; it is let in before the test goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return wizard;
     }
 
