@@ -26,14 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -54,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import ru.alsatia.reception.AppHost;
-import ru.alsatia.reception.BuildConfig;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.createmessage.activities.CreateMessageFromDraftActivity;
 import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
@@ -103,7 +97,7 @@ public class NewMessageTest {
     public void setUp() throws Exception {
         server = AppHost.startServer();
         user = server.getState().users.get("79990000001");
-        session = post("v0.1/auth/virtualLogin", "{\"auth\":{\"login\":\"79990000001\",\"password\":\"demo12345\"}}").get("session_id").getAsString();
+        session = AppHost.login();
         Session.initialize(RuntimeEnvironment.getApplication());
         Session.setSession(session);
         Crouton.cancelAllCroutons();
@@ -122,12 +116,7 @@ public class NewMessageTest {
     }
 
     private JsonObject post(String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.HOST + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (session != null) c.setRequestProperty("session_id", session);
-        try (OutputStream out = c.getOutputStream()) { out.write(body.getBytes(StandardCharsets.UTF_8)); }
-        return JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        return AppHost.post(session, path, body);
     }
 
     private void acceptAgreements() {
@@ -214,7 +203,7 @@ public class NewMessageTest {
     /** A metro entrance, as the map's station pick hands it to the step. */
     static MpObject entrance(Activity activity) {
         AtomicReference<JSONObject> answer = new AtomicReference<>();
-        new Query(activity).init("v0.5/gorod", "getSubwayEntrance").addParam("id", "m1").getObjectResult(answer::set);
+        new Query(activity).init("v0.5/gorod", "getSubwayEntrance").addParam("id", "1").getObjectResult(answer::set);
         AppHost.waitFor("entrances", () -> answer.get() != null);
         return new MpObject(answer.get().optJSONArray("objects").optJSONObject(0));
     }

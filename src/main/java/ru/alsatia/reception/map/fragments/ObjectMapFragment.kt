@@ -223,7 +223,7 @@ class ObjectMapFragment : MapFragment<BaseActivity>(), MapObjectSelectListener {
             if (it.isMetroEntrance) {
                 search?.setHint(it.searchHint)
 
-                (requireActivity() as BaseActivity).supportActionBar?.setSubtitle(it.searchHint)
+                (activity as BaseActivity).supportActionBar?.setSubtitle(it.searchHint)
             }
         }
     }
