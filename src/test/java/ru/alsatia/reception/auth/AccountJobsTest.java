@@ -75,6 +75,15 @@ public class AccountJobsTest {
         assertTrue(main instanceof MainActivity);
     }
 
+    @Test
+    public void storedSessionOpensMain() throws Exception {
+        session.setTutorialPassed(true);
+        session.setSessionId(AppHost.login());
+        Activity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        AppHost.waitFor("the main screen", auth::isFinishing);
+        assertTrue(AppHost.startNext() instanceof MainActivity);
+    }
+
     private static void fill(Activity a, int id, String text) {
         ((BaseCustomEditText) a.findViewById(id)).setText(text);
     }
