@@ -16,6 +16,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -69,10 +72,27 @@ public final class AppHost {
         }
     }
 
+    /** Idles the main looper, its delayed work included, until the condition holds; a failure tells the dialog and toast shown. */
+    public static void until(String what, BooleanSupplier condition) {
+        try {
+            waitFor(what, () -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return condition.getAsBoolean();
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; dialog: " + (ShadowDialog.getLatestDialog() == null ? null
+                    : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + "; toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
     /** Starts the activity that the app asked the host to start last, the way Android would. */
     public static Activity startNext() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) return null;
+        return intent == null ? null : start(intent);
+    }
+
+    /** Starts the activity this intent names, the way Android would. */
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();

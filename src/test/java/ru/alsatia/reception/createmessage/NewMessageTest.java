@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.alsatia.reception.AppHost.until;
 
 import android.Manifest;
 import android.app.Activity;
@@ -32,7 +33,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -122,19 +121,6 @@ public class NewMessageTest {
     private void acceptAgreements() {
         user.agreements.add("eula");
         user.agreements.add("personal_data");
-    }
-
-    /** Idles the main looper, its delayed work included, until the condition holds. */
-    static void until(String what, BooleanSupplier condition) {
-        try {
-            AppHost.waitFor(what, () -> {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                return condition.getAsBoolean();
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + "; dialog: " + (ShadowDialog.getLatestDialog() == null ? null
-                    : AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + "; toast: " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     static AlertDialog dialog() {

@@ -180,11 +180,7 @@ public class IdeasJobsTest {
     private static Activity startForResult(Activity from, Intent[] request) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         request[0] = intent;
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new RuntimeException(e);
-        }
+        return AppHost.start(intent);
     }
 
     private static void result(Activity to, Intent request, Activity from) {
