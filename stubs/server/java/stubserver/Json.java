@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +92,17 @@ final class Json {
     static JsonObject copy(JsonObject o) { return o.deepCopy(); }
 
     static JsonObject resource(String name) {
-        InputStream in = Json.class.getClassLoader().getResourceAsStream("stubserver/" + name);
-        if (in == null) throw new IllegalStateException("missing resource stubserver/" + name);
-        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        byte[] data = bytes(name);
+        if (data == null) throw new IllegalStateException("missing resource stubserver/" + name);
+        return JsonParser.parseString(new String(data, StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** A data file of the stand-in, or null when there is none. */
+    static byte[] bytes(String name) {
+        try (InputStream in = Json.class.getClassLoader().getResourceAsStream("stubserver/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -90,11 +90,8 @@ public class State {
             user.profileCreated = true;
         }
         for (JsonObject v : Json.objs(misc, "videos")) {
-            try (java.io.InputStream in = State.class.getClassLoader().getResourceAsStream("stubserver/" + Json.str(v, "file_name"))) {
-                if (in != null) files.put(Json.str(v, "file_name"), in.readAllBytes());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
+            byte[] video = Json.bytes(Json.str(v, "file_name"));
+            if (video != null) files.put(Json.str(v, "file_name"), video);
         }
         for (JsonObject idea : Json.objs(ideas, "ideas")) {
             Issue i = new Issue(Json.copy(idea), null, true, false);
