@@ -253,7 +253,10 @@ public class NewMessageTest {
         AppHost.waitFor("the subcategories", () -> AppHost.texts(wizard.getWindow().getDecorView()).length() > 0);
     }
 
-    /** Leaving the wizard on its first step offers a draft; yes keeps it on the server. */
+    /**
+     * Leaving the wizard on its first step offers a draft; yes keeps it on the server. On the classifier's route, Back
+     * from the place step with a picked yard offers it too and goes back to the topics.
+     */
     @Test
     public void leavingSavesDraft() throws Exception {
         acceptAgreements();
@@ -261,6 +264,21 @@ public class NewMessageTest {
         wizard.onBackPressed();
         press(DialogInterface.BUTTON_POSITIVE);
         AppHost.waitFor("the draft", () -> server.getState().issues.values().stream().anyMatch(i -> i.draft));
+
+        CreateNewMessageActivity classified = classifier("Двор");
+        View topics = page(classified, PlaceFragment.class).getView();
+        until("the topics", () -> AppHost.texts(topics).contains("Неубранная территория двора"));
+        tap(topics.findViewById(R.id.rvCategories), "Неубранная территория двора");
+        page(classified, WizardFragmentObject.class).onObjectSelected(object(classified, "yard_1"));
+        page(classified, WizardFragmentAttributes.class);
+        classified.onBackPressed();
+        page(classified, WizardFragmentObject.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        classified.onBackPressed();
+        until("the offer", () -> shown("Сохранить сообщение в черновики?") != null);
+        press(shown("Сохранить сообщение в черновики?"), DialogInterface.BUTTON_POSITIVE);
+        until("the yard's draft", () -> server.getState().issues.values().stream().anyMatch(i -> i.draft && i.j.toString().contains("yard_1")));
+        page(classified, PlaceFragment.class);
     }
 
     /** The whole road_1 template: the photo is uploaded, then the message is added and gets its number. */

@@ -309,12 +309,12 @@ public class TimeLineBaseActivity extends ProjectBaseActivity implements MpWizar
             if (page < timeLineController.getTimelineSteps().size())
                 prevType = timeLineController.getTimelineSteps().get(page).getTimeLineStepType();
             // Going to a subcategory or topic step while an object is selected does not load that
-            // page. Instead it pops the back stack through its first entry, asks about a draft and
+            // page. Instead it pops the whole back stack (if any), asks about a draft and
             // clears the picked object.
             if (objectIsSelected && (prevType == TimeLineStep.TimeLineStepType.SUBCATEGORY || prevType == TimeLineStep.TimeLineStepType.TOPIC)) {
                 //сбрасываем обратно до раздела
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showSaveDialog();
                 resetPickedObject();
             } else {
