@@ -101,6 +101,15 @@ public final class AppHost {
         }
     }
 
+    /** The main screen's tile with this title, or null while there is none. */
+    public static View tile(Activity a, String title) {
+        androidx.recyclerview.widget.RecyclerView items = a.findViewById(R.id.rvItems);
+        for (int i = 0; items != null && i < items.getChildCount(); i++) {
+            if (texts(items.getChildAt(i)).contains(title)) return items.getChildAt(i);
+        }
+        return null;
+    }
+
     /** The texts shown on screen under this view, one a line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

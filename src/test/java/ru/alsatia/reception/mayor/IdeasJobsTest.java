@@ -54,6 +54,7 @@ import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
 import ru.alsatia.reception.map.fragments.ObjectMapFragment;
 import ru.alsatia.reception.mayor.dialogs.InputAddressAlertDialog;
 import ru.alsatia.reception.mainpage.MainActivity;
+import ru.alsatia.reception.mainpage.MainFragment;
 import ru.alsatia.reception.mayor.activities.MayorIdeasRootActivity;
 import ru.alsatia.reception.mayor.details.IdeaDetailsActivity;
 import ru.alsatia.reception.mayor.directiondetails.IdeaDirectionDetailsActivity;
@@ -211,12 +212,46 @@ public class IdeasJobsTest {
 
     // ---- J1: the profile gate
 
+    /** J1, J11, J12: from the section's dialog to the hub, the portal link there (a wrong password refused), the agreements, then the section. */
     @Test
-    public void gateOffersTheProfileToAnUnlinkedUser() {
+    public void unlinkedUserLinksFromTheHubAndEntersTheSection() {
         MayorIdeasRootActivity root = Robolectric.buildActivity(MayorIdeasRootActivity.class).setup().get();
         AppHost.waitFor("the link dialog", () -> ShadowDialog.getLatestDialog() instanceof LinkMosAlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnProfile).performClick();
-        AppHost.waitFor("the profile hub", () -> root.getCurrentFragment() instanceof ProfileFragment);
+        AppHost.waitFor("the hub's ideas link", () -> root.getCurrentFragment() instanceof ProfileFragment && shown(root, R.id.tvIdeasLink));
+        assertFalse(shown(root, R.id.tvIdeasProfile));
+        root.findViewById(R.id.tvIdeasLink).performClick();
+        Intent[] request = new Intent[1];
+        MayorMosRuActivity mosRu = (MayorMosRuActivity) startForResult(root, request);
+        AppHost.waitFor("the link page", () -> mosRu.findViewById(R.id.btnAccept) != null);
+        mosRu.findViewById(R.id.btnAccept).performClick();
+        MayorMosRuAuthFragment auth = fragment(mosRu, MayorMosRuAuthFragment.class);
+        View login = auth.getView().findViewById(R.id.btnLogin);
+        assertFalse(login.isEnabled());
+        ((EditText) auth.getView().findViewById(R.id.etLogin)).setText("anna.sokolova@example.org");
+        ((EditText) auth.getView().findViewById(R.id.etPassword)).setText("wrong");
+        login.performClick();
+        AppHost.waitFor("the 401 message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Неверный логин или пароль портала"));
+        assertFalse(user.portalLinked);
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) auth.getView().findViewById(R.id.etPassword)).setText("demo12345");
+        login.performClick();
+        MayorAgreementsFragment agreements = fragment(mosRu, MayorAgreementsFragment.class);
+        assertTrue(user.portalLinked);
+        ((CheckBox) agreements.getView().findViewById(R.id.cbAgreeUserAgreement)).setChecked(true);
+        ((CheckBox) agreements.getView().findViewById(R.id.cbAgreeRules)).setChecked(true);
+        agreements.getView().findViewById(R.id.btnAccept).performClick();
+        AppHost.waitFor("the agreements accepted", mosRu::isFinishing);
+        assertTrue(user.ideaAgreement);
+        result(root, request[0], mosRu);
+        AppHost.waitFor("the hub's ideas profile", () -> shown(root, R.id.tvIdeasProfile) && !shown(root, R.id.tvIdeasLink));
+        root.onBackPressed();
+        AppHost.waitFor("the directions", () -> texts(root).contains(root.getString(R.string.mayor_my_ideas)) && texts(root).contains("Благоустройство"));
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id) != null && a.findViewById(id).isShown();
     }
 
     @Test
@@ -256,31 +291,6 @@ public class IdeasJobsTest {
         result(root, request[0], mosRu);
         AppHost.waitFor("the section left", root::isFinishing);
         assertFalse(user.ideaAgreement);
-    }
-
-    // ---- J11: linking to the city portal account
-
-    @Test
-    public void portalLinkRefusesAWrongPasswordThenLinks() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MayorMosRuActivity.class).putExtra(MayorMosRuActivity.SHOW_AGREEMENTS, false);
-        MayorMosRuActivity a = Robolectric.buildActivity(MayorMosRuActivity.class, intent).setup().get();
-        AppHost.waitFor("the link page", () -> a.findViewById(R.id.btnAccept) != null);
-        a.findViewById(R.id.btnAccept).performClick();
-        MayorMosRuAuthFragment auth = fragment(a, MayorMosRuAuthFragment.class);
-        View login = auth.getView().findViewById(R.id.btnLogin);
-        assertFalse(login.isEnabled());
-        ((EditText) auth.getView().findViewById(R.id.etLogin)).setText("anna.sokolova@example.org");
-        ((EditText) auth.getView().findViewById(R.id.etPassword)).setText("wrong");
-        login.performClick();
-        AppHost.waitFor("the 401 message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Неверный логин или пароль портала"));
-        assertFalse(user.portalLinked);
-        ShadowDialog.getLatestDialog().dismiss();
-        ((EditText) auth.getView().findViewById(R.id.etPassword)).setText("demo12345");
-        login.performClick();
-        AppHost.waitFor("linked and closed", a::isFinishing);
-        assertTrue(user.portalLinked);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
     // ---- J2, J3: directions, a direction's ideas, paging, a vote from the list, the new-idea button
@@ -592,15 +602,21 @@ public class IdeasJobsTest {
     // ---- J10: the ideas profile name
 
     @Test
-    public void ideasProfileNameIsShownAndChanged() {
+    public void ideasProfileNameIsChangedFromTheHub() {
         member();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        IdeasProfileFragment profile = IdeasProfileFragment.Companion.newInstance();
-        main.loadPage(profile);
-        AppHost.waitFor("the name", () -> profile.getView() != null && "Анна".equals(((CustomEditText) profile.getView().findViewById(R.id.etName)).getText()));
-        assertTrue(AppHost.texts(profile.getView()).contains("Под этим именем вас увидят другие участники"));
-        ((CustomEditText) profile.getView().findViewById(R.id.etName)).setText("Аня");
+        main.loadPage(MainFragment.Companion.newInstance()); // the main screen as a user with a filled profile sees it
+        AppHost.waitFor("the profile tile", () -> AppHost.tile(main, main.getString(R.string.my_profile)) != null);
+        AppHost.tile(main, main.getString(R.string.my_profile)).performClick();
+        AppHost.waitFor("the hub's ideas profile", () -> main.getCurrentFragment() instanceof ProfileFragment && shown(main, R.id.tvIdeasProfile));
+        assertFalse(shown(main, R.id.tvIdeasLink));
+        main.findViewById(R.id.tvIdeasProfile).performClick();
+        AppHost.waitFor("the name", () -> main.getCurrentFragment() instanceof IdeasProfileFragment
+                && "Анна".equals(((CustomEditText) main.findViewById(R.id.etName)).getText()));
+        assertTrue(texts(main).contains("Под этим именем вас увидят другие участники"));
+        ((CustomEditText) main.findViewById(R.id.etName)).setText("Аня");
         shadowOf(main).clickMenuItem(R.id.item_menu_save);
-        AppHost.waitFor("the name stored", () -> "Аня".equals(user.personal().get("firstname").getAsString()));
+        AppHost.waitFor("the name stored, back on the hub", () -> "Аня".equals(user.personal().get("firstname").getAsString())
+                && main.getCurrentFragment() instanceof ProfileFragment);
     }
 }

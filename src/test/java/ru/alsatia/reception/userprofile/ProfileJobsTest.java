@@ -101,19 +101,11 @@ public class ProfileJobsTest {
     /** The main screen's "my profile" tile. */
     private MainActivity hub() {
         MainActivity main = (MainActivity) logIn("79990000001", "demo12345");
-        AppHost.waitFor("the tiles", () -> main.getCurrentFragment() instanceof MainFragment && tile(main, "Мой профиль") != null);
-        tile(main, "Мой профиль").performClick();
+        AppHost.waitFor("the tiles", () -> main.getCurrentFragment() instanceof MainFragment && AppHost.tile(main, "Мой профиль") != null);
+        AppHost.tile(main, "Мой профиль").performClick();
         AppHost.waitFor("the hub with the name", () -> main.getCurrentFragment() instanceof ProfileFragment
                 && AppHost.texts(main.getCurrentFragment().getView()).contains("Анна Соколова"));
         return main;
-    }
-
-    private static View tile(Activity a, String title) {
-        RecyclerView items = a.findViewById(R.id.rvItems);
-        for (int i = 0; items != null && i < items.getChildCount(); i++) {
-            if (AppHost.texts(items.getChildAt(i)).contains(title)) return items.getChildAt(i);
-        }
-        return null;
     }
 
     private static <T extends Fragment> T open(BaseKitActivity<?> a, int row, Class<T> type) {

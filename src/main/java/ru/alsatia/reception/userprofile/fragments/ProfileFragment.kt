@@ -1,5 +1,6 @@
 package ru.alsatia.reception.userprofile.fragments
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -16,6 +17,8 @@ import ru.alsatia.reception.auth.fragments.AuthChangePasswordFragment
 import ru.alsatia.reception.auth.viewmodel.AuthViewModel
 import ru.alsatia.reception.base.BaseFragment
 import ru.alsatia.reception.extensions.setVisible
+import ru.alsatia.reception.mayor.mosru.ui.activity.MayorMosRuActivity
+import ru.alsatia.reception.mayor.profile.IdeasProfileFragment
 import ru.alsatia.reception.profile.fragments.MrChangePhoneFragment1
 import ru.alsatia.reception.userprofile.achievements.fragments.AchievementsFragment
 import ru.alsatia.reception.userprofile.avatar.UserAvatarFragment
@@ -53,6 +56,9 @@ class ProfileFragment : BaseFragment(), ProfileAlertDialog.Callback {
         tvAchievements.setOnClickListener { open(AchievementsFragment.newInstance()) }
         tvFls.setOnClickListener { open(MyFlsFragment.newInstance()) }
         tvJoinAcc.setOnClickListener { open(JoinAccFragment.newInstance()) }
+        // The ideas account is linked on the portal page, then the agreements; once linked, its profile opens.
+        tvIdeasLink.setOnClickListener { MayorMosRuActivity.launchForResult(requireActivity(), true, IDEAS_LINK_REQUEST) }
+        tvIdeasProfile.setOnClickListener { open(IdeasProfileFragment.newInstance()) }
         tvChangePhone.setOnClickListener {
             open(MrChangePhoneFragment1().apply {
                 arguments = Bundle().apply {
@@ -78,6 +84,14 @@ class ProfileFragment : BaseFragment(), ProfileAlertDialog.Callback {
         tvScore.text = resources.getQuantityString(R.plurals.plurals_score, userProfile.special.score, userProfile.special.score)
         ivAvatar.load(userProfile.special.avatar)
         tvJoinAcc.setVisible(!userProfile.special.linked)
+        tvIdeasLink.setVisible(!userProfile.special.ideaProfileLinked)
+        tvIdeasProfile.setVisible(userProfile.special.ideaProfileLinked)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Back from the linking pages: the rows follow the profile as the server now has it.
+        if (requestCode == IDEAS_LINK_REQUEST) viewModel.loadUserProfile(true)
     }
 
     private fun open(fragment: Fragment) {
@@ -107,6 +121,8 @@ class ProfileFragment : BaseFragment(), ProfileAlertDialog.Callback {
     override fun onBlockUser() = viewModel.blockUser()
 
     companion object {
+        private const val IDEAS_LINK_REQUEST = 350
+
         fun newInstance() = ProfileFragment()
     }
 }
