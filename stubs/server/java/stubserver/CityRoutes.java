@@ -34,7 +34,7 @@ final class CityRoutes {
 
     static void register(Map<String, Route> m, State s) {
         String g = "/v0.5/gorod/";
-        m.put(g + "findObjects", r -> Json.o("objects", page(r, search(s, r, objects(s, r).stream()))));
+        m.put(g + "findObjects", r -> Json.o("objects", page(r, search(s, r, isMetro(s, r) ? stations(s) : objects(s, r).stream()))));
         m.put(g + "findAddresses", r -> Json.o("addresses", page(r, search(s, r, Json.objs(s.city, "addresses").stream()))));
         m.put(g + "details", r -> {
             String id = r.s("object_id"), unom = r.s("object_unom");
@@ -127,7 +127,20 @@ final class CityRoutes {
     private static Stream<JsonObject> all(State s) {
         Stream<JsonObject> entrances = Json.objs(s.city.getAsJsonObject("metro"), "stations").stream()
                 .flatMap(st -> Json.objs(st, "entrances").stream().map(e -> entrance(st, e)));
-        return Stream.of(Json.objs(s.city, "objects").stream(), Json.objs(s.city, "addresses").stream(), entrances, s.virtualObjects.stream()).flatMap(x -> x);
+        return Stream.of(Json.objs(s.city, "objects").stream(), Json.objs(s.city, "addresses").stream(), entrances, stations(s), s.virtualObjects.stream()).flatMap(x -> x);
+    }
+
+    /** The metro stations as objects: the station's name, its line as the address. */
+    private static Stream<JsonObject> stations(State s) {
+        return Json.objs(s.city.getAsJsonObject("metro"), "stations").stream().map(st -> Json.o("id", Json.str(st, "id"), "name", Json.str(st, "name"),
+                "address", Json.str(st, "lineName"), "latitude", Json.dbl(st, "latitude", 0), "longitude", Json.dbl(st, "longitude", 0),
+                "category_id", 0, "category_name", "Станция метро"));
+    }
+
+    /** A category whose objects are metro entrances: its objects are found through their stations. */
+    private static boolean isMetro(State s, Req r) {
+        JsonObject c = IssueRoutes.category(s, r.s("category_code"));
+        return c != null && Json.strings(c.get("object_categories")).contains(String.valueOf(METRO_ENTRANCE));
     }
 
     static JsonObject find(State s, String id) {

@@ -200,7 +200,8 @@ final class IssueRoutes {
             // The server may know a stricter rule than the app's own pattern.
             String regexp = Json.str(a, "check_regexp", Json.str(a, "regexp", ""));
             boolean bad = value == null || value.isEmpty() || !regexp.isEmpty() && !value.matches(regexp);
-            return Json.o("error", bad, "message", bad ? Json.str(a, "description", "Проверьте значение поля") : "");
+            // A passing check's message is shown to the user too.
+            return Json.o("error", bad, "message", bad ? Json.str(a, "description", "Проверьте значение поля") : "Проверено: " + Json.str(a, "name") + " — " + value);
         });
         m.put(soesg + "findAttributes", r -> {
             JsonObject a = templateAttribute(s, r);

@@ -17,7 +17,10 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
+import ru.alsatia.reception.timeline.TimeLineController;
+import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import stubserver.StubServer;
 
 /** The host's part for tests: the server stand-in on the app's address, the main looper run until a condition holds. */
@@ -83,6 +89,29 @@ public final class AppHost {
             throw new AssertionError(e.getMessage() + "; dialog: " + (ShadowDialog.getLatestDialog() == null ? null
                     : texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())) + "; toast: " + ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** The new-message wizard of this category, as the main screen's category section opens it, once its template is loaded. */
+    public static CreateNewMessageActivity directWizard(String code) {
+        Intent intent = new Intent().putExtra(CreateNewMessageActivity.CATEGORY_CODE, code)
+                .putExtra(CreateNewMessageActivity.WITHOUT_CATEGORY_SELECTION, true);
+        CreateNewMessageActivity wizard = Robolectric.buildActivity(CreateNewMessageActivity.class, intent).setup().get();
+        waitFor("the template", () -> !"0".equals(wizard.messageId) && wizard.getTemplate() != null);
+        // The first page is loaded a moment later; it is let in before the test goes on.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return wizard;
+    }
+
+    /** The wizard's page shown now, once it is of this type and on screen. */
+    public static <T extends Fragment> T page(TimeLineBaseActivity a, Class<T> type) {
+        AtomicReference<Fragment> shown = new AtomicReference<>();
+        until(type.getSimpleName(), () -> {
+            TimeLineController t = a.getTimeLineController();
+            Fragment f = t.getCurrentPosition() < t.getWizardFragments().size() ? t.getWizardFragments().get(t.getCurrentPosition()) : null;
+            shown.set(f);
+            return type.isInstance(f) && f.isResumed() && f.getView() != null;
+        });
+        return type.cast(shown.get());
     }
 
     /** Starts the activity that the app asked the host to start last, the way Android would. */

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.alsatia.reception.AppHost.directWizard;
+import static ru.alsatia.reception.AppHost.page;
 import static ru.alsatia.reception.AppHost.until;
 
 import android.Manifest;
@@ -71,7 +73,6 @@ import ru.alsatia.reception.mainpage.MainActivity;
 import ru.alsatia.reception.mainpage.MainFragment;
 import ru.alsatia.reception.photos.editor.PhotoEditorActivity;
 import ru.alsatia.reception.photos.view.PhotosView;
-import ru.alsatia.reception.timeline.TimeLineController;
 import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import ru.alsatia.reception.timeline.model.TimeLineStep;
 import ru.alsatia.reception.mosnetwork.request.Session;
@@ -153,28 +154,6 @@ public class NewMessageTest {
 
     static String screen(Activity a) {
         return AppHost.texts(a.getWindow().getDecorView());
-    }
-
-    /** The wizard's page shown now, once it is of this type and on screen. */
-    static <T extends Fragment> T page(TimeLineBaseActivity a, Class<T> type) {
-        AtomicReference<Fragment> shown = new AtomicReference<>();
-        until(type.getSimpleName(), () -> {
-            TimeLineController t = a.getTimeLineController();
-            Fragment f = t.getCurrentPosition() < t.getWizardFragments().size() ? t.getWizardFragments().get(t.getCurrentPosition()) : null;
-            shown.set(f);
-            return type.isInstance(f) && f.isResumed() && f.getView() != null;
-        });
-        return type.cast(shown.get());
-    }
-
-    static CreateNewMessageActivity directWizard(String code) {
-        Intent intent = new Intent().putExtra(CreateNewMessageActivity.CATEGORY_CODE, code)
-                .putExtra(CreateNewMessageActivity.WITHOUT_CATEGORY_SELECTION, true);
-        CreateNewMessageActivity wizard = Robolectric.buildActivity(CreateNewMessageActivity.class, intent).setup().get();
-        AppHost.waitFor("the template", () -> !"0".equals(wizard.messageId) && wizard.getTemplate() != null);
-        // The first page is loaded a moment later; it is let in before the test goes on.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return wizard;
     }
 
     /** The first object of the category, as the map's list hands it to the step. */
@@ -305,6 +284,7 @@ public class NewMessageTest {
         field(anketa, "ACCOUNT_NUMBER").setText("12345");
         next(wizard);
         until("the refusal", () -> shown("лицевого счёта") != null);
+        until("the passing entrance number told in words", () -> shown("Номер подъезда — 2") != null);
         assertTrue(page(wizard, WizardFragmentAttributes.class) == anketa);
         press(shown("лицевого счёта"), DialogInterface.BUTTON_POSITIVE);
         field(anketa, "ACCOUNT_NUMBER").setText("1234567890");

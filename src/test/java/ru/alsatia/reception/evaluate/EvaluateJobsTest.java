@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.alsatia.reception.AppHost.page;
 import static ru.alsatia.reception.AppHost.until;
 
 import android.app.Activity;
@@ -55,11 +56,10 @@ import ru.alsatia.reception.infopages.activities.InfoPageActivity;
 import ru.alsatia.reception.mainpage.MainActivity;
 import ru.alsatia.reception.mainpage.MainFragment;
 import ru.alsatia.reception.map.fragments.ObjectMapFragment;
+import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.mosnetwork.request.Session;
 import ru.alsatia.reception.mymessages.MyMessagesFragment;
 import ru.alsatia.reception.network.SessionStorage;
-import ru.alsatia.reception.timeline.TimeLineController;
-import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import ru.alsatia.reception.wizard.IWizardStepHelper;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentAttributes;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentObject;
@@ -101,18 +101,6 @@ public class EvaluateJobsTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** The wizard's page shown now, once it is of this type and on screen. */
-    private static <T extends Fragment> T page(TimeLineBaseActivity a, Class<T> type) {
-        AtomicReference<Fragment> shown = new AtomicReference<>();
-        until(type.getSimpleName(), () -> {
-            TimeLineController t = a.getTimeLineController();
-            Fragment f = t.getCurrentPosition() < t.getWizardFragments().size() ? t.getWizardFragments().get(t.getCurrentPosition()) : null;
-            shown.set(f);
-            return type.isInstance(f) && f.isResumed() && f.getView() != null;
-        });
-        return type.cast(shown.get());
-    }
-
     private static <T extends Fragment> T shown(FragmentActivity a, Class<T> type) {
         AtomicReference<T> found = new AtomicReference<>();
         until(type.getSimpleName(), () -> {
@@ -143,14 +131,16 @@ public class EvaluateJobsTest {
         else helper.showUnableMoveNextMessage();
     }
 
-    /** Picks the yard at Садово-Липовая улица, дом 3 on the map of the object picker. */
-    private static void pickYardOnMap(Activity pick) {
+    private static boolean pinShown(ObjectMapFragment map, String id) {
+        try { return map.getMap().findPinByObjectId(id) != null; } catch (NoSuchElementException e) { return false; }
+    }
+
+    /** Picks the object with this id, standing at this point, on the map of the object picker; the panel shows this name. */
+    private static void pickOnMap(Activity pick, LatLng at, String id, String name) {
         ObjectMapFragment map = shown((FragmentActivity) pick, ObjectMapFragment.class);
         until("the map", () -> map.getMap() != null);
-        map.getMap().zoomTo(new LatLng(55.7598, 37.615), 16f);
-        until("the yards in view", () -> {
-            try { return map.getMap().findPinByObjectId("7002") != null; } catch (NoSuchElementException e) { return false; }
-        });
+        map.getMap().zoomTo(at, 16f);
+        until("the objects in view", () -> pinShown(map, id));
         View surface = ((SupportMapFragment) map.getChildFragmentManager().findFragmentById(R.id.map)).getView();
         until("the map laid out", () -> surface.getWidth() > 0);
         float x = surface.getWidth() / 2f, y = surface.getHeight() / 2f - 10;
@@ -158,21 +148,28 @@ public class EvaluateJobsTest {
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         View panel = map.getView().findViewById(R.id.rlPanel);
-        until("the yard in the panel", () -> AppHost.texts(panel).contains("Двор у дома Садово-Липовая улица, дом 3"));
+        until("the object in the panel", () -> AppHost.texts(panel).contains(name));
         panel.performClick();
-        until("the yard returned", pick::isFinishing);
+        until("the object returned", pick::isFinishing);
+        assertEquals(id, ((MpObject) shadowOf(pick).getResultIntent().getParcelableExtra(PickObjectActivity.OBJECT)).getId());
     }
 
-    private EvaluateWizardActivity openEvaluationOfAYard() {
+    /** The evaluate tile's object picker for this category. */
+    private Activity pickerOf(String category) {
         tile("Оценить");
         EvaluateCategoriesFragment categories = shown(main, EvaluateCategoriesFragment.class);
         RecyclerView list = categories.getView().findViewById(R.id.rvCategories);
-        until("the categories", () -> AppHost.texts(list).contains("Дворы"));
+        until("the categories", () -> AppHost.texts(list).contains(category));
         assertFalse("a category without themes is not offered", AppHost.texts(list).contains("Дороги"));
-        row(list, "Дворы").performClick();
+        row(list, category).performClick();
         Activity pick = AppHost.startNext();
         assertTrue(pick instanceof PickObjectActivity);
-        pickYardOnMap(pick);
+        return pick;
+    }
+
+    private EvaluateWizardActivity openEvaluationOfAYard() {
+        Activity pick = pickerOf("Дворы");
+        pickOnMap(pick, new LatLng(55.7598, 37.615), "7002", "Двор у дома Садово-Липовая улица, дом 3");
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
         return (EvaluateWizardActivity) AppHost.startNext();
     }
@@ -202,6 +199,7 @@ public class EvaluateJobsTest {
         });
         CreateNewMarkFragment mark = page(wizard, CreateNewMarkFragment.class);
         until("the yard on the summary", () -> screen(wizard).contains("Двор у дома Садово-Липовая улица, дом 3"));
+        assertTrue("the like/dislike row", mark.getView().findViewById(R.id.llFingers).isShown());
         mark.getView().findViewById(R.id.ivFingerUp).performClick();
         mark.getView().findViewById(R.id.ctvDescription).performClick();
         Activity edit = AppHost.startNext();
@@ -228,6 +226,15 @@ public class EvaluateJobsTest {
         MyMessagesFragment mine = MyMessagesFragment.Companion.newInstance();
         main.loadPage(mine);
         until("the rating in my messages", () -> mine.getView() != null && AppHost.texts(mine.getView()).contains(rating.number()));
+    }
+
+    /** The map of "Многоквартирные дома" shows the houses (the category goes with the request), not the yards, and a house is picked. */
+    @Test
+    public void houseCategoryMapShowsHouses() {
+        Activity pick = pickerOf("Многоквартирные дома");
+        ObjectMapFragment map = shown((FragmentActivity) pick, ObjectMapFragment.class);
+        pickOnMap(pick, new LatLng(55.7595, 37.6147), "5003", "Москва, Садово-Липовая улица, дом 3");
+        assertFalse("no yards among the houses", pinShown(map, "7002"));
     }
 
     /** Moving on from the theme step without a theme is refused with a prompt; once one is chosen the wizard goes on. */

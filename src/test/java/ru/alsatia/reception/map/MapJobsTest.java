@@ -49,7 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.alsatia.reception.AppHost;
 import ru.alsatia.reception.R;
+import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
+import ru.alsatia.reception.db.DbSelectorData;
+import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.mainpage.MainActivity;
 import ru.alsatia.reception.mayor.activities.MayorIdeasRootActivity;
 import ru.alsatia.reception.objects.Candidate;
@@ -66,6 +69,9 @@ import ru.alsatia.reception.mayor.dialogs.InputAddressAlertDialog;
 import ru.alsatia.reception.network.SessionStorage;
 import ru.alsatia.reception.subscriptions.fragments.SubscriptionsFragment;
 import ru.alsatia.reception.subscriptions.fragments.SubscriptionsObjectsFragment;
+import ru.alsatia.reception.timeline.TimeLineController;
+import ru.alsatia.reception.wizard.fragments.WizardFragmentDistrict;
+import ru.alsatia.reception.wizard.fragments.WizardFragmentObject;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -94,13 +100,64 @@ public class MapJobsTest {
     }
 
     private static ObjectMapFragment mapOf(Activity a) {
+        return mapIn(((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager());
+    }
+
+    private static ObjectMapFragment mapIn(androidx.fragment.app.FragmentManager fragments) {
         ObjectMapFragment[] f = new ObjectMapFragment[1];
         AppHost.waitFor("the map", () -> {
-            for (androidx.fragment.app.Fragment x : ((androidx.fragment.app.FragmentActivity) a).getSupportFragmentManager().getFragments())
+            for (androidx.fragment.app.Fragment x : fragments.getFragments())
                 if (x instanceof ObjectMapFragment && ((ObjectMapFragment) x).getMap() != null) f[0] = (ObjectMapFragment) x;
             return f[0] != null;
         });
         return f[0];
+    }
+
+    /** The map of the wizard's place step. */
+    private static ObjectMapFragment wizardMap(CreateNewMessageActivity wizard) {
+        return mapIn(AppHost.page(wizard, WizardFragmentObject.class).getChildFragmentManager());
+    }
+
+    private static boolean pinShown(ObjectMapFragment f, String id) {
+        try { return f.getMap().findPinByObjectId(id) != null; } catch (NoSuchElementException e) { return false; }
+    }
+
+    /** Takes the object in the panel; the wizard goes on past its place step with that object in its message. */
+    private static String takenInWizard(CreateNewMessageActivity wizard, ObjectMapFragment map) {
+        map.getView().findViewById(R.id.rlPanel).performClick();
+        AppHost.until("the next step", () -> {
+            TimeLineController t = wizard.getTimeLineController();
+            return t.getCurrentPosition() < t.getWizardFragments().size() && !(t.getWizardFragments().get(t.getCurrentPosition()) instanceof WizardFragmentObject);
+        });
+        MessageTool row = new MessageTool(DbSelectorData.init.findMessageById(wizard.messageId));
+        assertTrue(row.first());
+        return row.getObject();
+    }
+
+    /** The yard_1 wizard's map shows the yards in view; a tapped yard is taken. */
+    @Test
+    public void yardIsPickedOnTheWizardsMap() {
+        CreateNewMessageActivity wizard = AppHost.directWizard("yard_1");
+        ObjectMapFragment map = wizardMap(wizard);
+        map.getMap().zoomTo(new LatLng(55.7598, 37.615), 16f);
+        AppHost.waitFor("the yards in view", () -> pinShown(map, "7002"));
+        tapCenter(map);
+        AppHost.waitFor("the yard", () -> panel(map).contains("Двор у дома Садово-Липовая улица, дом 3"));
+        assertEquals("7002", takenInWizard(wizard, map));
+    }
+
+    /** In the city_1 wizard, after the district, a tapped point's address becomes a virtual object on the server, and the wizard takes it. */
+    @Test
+    public void tappedAddressInTheWizardBecomesAVirtualObject() {
+        CreateNewMessageActivity wizard = AppHost.directWizard("city_1");
+        AppHost.page(wizard, WizardFragmentDistrict.class);
+        shadowOf(wizard).clickMenuItem(R.id.item_menu_next);
+        ObjectMapFragment map = wizardMap(wizard);
+        tap(map, new LatLng(55.7595, 37.6147));
+        AppHost.waitFor("the address", () -> panel(map).contains("Садово-Липовая улица, дом 3"));
+        String id = takenInWizard(wizard, map);
+        JsonObject stored = server.getState().virtualObjects.stream().filter(v -> v.get("id").getAsString().equals(id)).findFirst().get();
+        assertEquals("Москва, Садово-Липовая улица, дом 3", stored.get("address").getAsString());
     }
 
     /** Moves the map to the point and taps the screen a little above it (where a pin standing on it is). */
@@ -300,6 +357,22 @@ public class MapJobsTest {
         AppHost.waitFor("the entrance", () -> panel(map).contains("Садовая, Вход 1\nСтанция метро «Садовая»"));
         map.getView().findViewById(R.id.rlPanel).performClick();
         assertEquals("8001", returned(a).getId());
+    }
+
+    /** A station found by its name in the action bar gives its entrances, and one is picked. */
+    @Test
+    public void stationFoundBySearchGivesItsEntrances() throws Exception {
+        Intent intent = pick("metro_1").putExtra(GetObjectActivity.BUSINESS_FLAGS, flags("{\"metro_entrance\":\"true\"}"));
+        Activity a = Robolectric.buildActivity(GetObjectActivity.class, intent).setup().get();
+        ObjectMapFragment map = mapOf(a);
+        RecyclerView found = searchFor(a, "Садовая");
+        AppHost.waitFor("the station", () -> AppHost.texts(found).contains("Садовая\nЛиповая линия"));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppHost.until("its entrances", () -> pinShown(map, "8001") && pinShown(map, "8002"));
+        tap(map, new LatLng(55.7554, 37.6142));
+        AppHost.waitFor("the entrance", () -> panel(map).contains("Садовая, Вход 2"));
+        map.getView().findViewById(R.id.rlPanel).performClick();
+        assertEquals("8002", returned(a).getId());
     }
 
     @Test

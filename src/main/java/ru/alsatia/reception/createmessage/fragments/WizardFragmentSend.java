@@ -458,7 +458,7 @@ public class WizardFragmentSend extends BaseFragment<BaseKitActivity<KitAC>>
 
             if (activity instanceof EvaluateWizardActivity) {
                 llBody.setLayoutTransition(new LayoutTransition());
-                boolean hasRate = template.getAttribute("RATE") != null;
+                boolean hasRate = template.getAttributeById("RATE") != null;
                 ViewKt.setVisible(llFingers, hasRate);
                 final String RATE = "RATE";
                 final String NEGATIVE_RATE = "NEGATIVE_RATE";

@@ -52,15 +52,15 @@ open class NewObjectsMaster(map: ReceptionMap,
         val newExtendedBounds = latLngBounds.getExtended()
         this.extendedBounds = newExtendedBounds
 
-        // Only "soc_" category codes with a non-blank subcategoryId send a Category. toInt()
-        // throws if subcategoryId is not a decimal integer.
+        // "soc_" category codes with a non-blank subcategoryId send that Category, the others the
+        // one given to the master (if any). toInt() throws if subcategoryId is not a decimal integer.
         val category = this.categoryCode?.run {
             if (startsWith("soc_") && subcategoryId.isNotBlank()) {
                 Category(id = subcategoryId.toInt())
             } else {
                 null
             }
-        }
+        } ?: this.category
 
         val getByRectangleSingle = api.run {
             getByRectangle(GetByRectangleBody(category, categoryCode, newExtendedBounds.northeast.longitude,
