@@ -359,11 +359,9 @@ public class MapJobsTest {
         ((Spinner) spinner(a, R.id.spOkrug)).setSelection(2);
         AppHost.waitFor("the raions", () -> ((Spinner) spinner(a, R.id.spRaion)).getCount() == 3);
         AppHost.waitFor("the okrug's first page", () -> AppHost.texts(list).contains("Липовая улица, дом 3") && !AppHost.texts(list).contains("Кленовый бульвар"));
-        settle(list);
         ((Spinner) spinner(a, R.id.spRaion)).setSelection(2);
         AppHost.waitFor("the raion's first page", () -> list.getAdapter().getCount() == 21 && AppHost.texts(list).contains("Речная улица, дом 3")
                 && !AppHost.texts(list).contains("Липовая улица"));
-        settle(list);
         assertEquals(21, list.getAdapter().getCount());
         AppHost.waitFor("the raion's last page", () -> {
             list.setSelection(list.getAdapter().getCount() - 1);
@@ -371,15 +369,6 @@ public class MapJobsTest {
         });
         list.performItemClick(null, 1, 1);
         assertEquals("5017", returned(a).getId());
-    }
-
-    /** The spinners under Robolectric report a choice more than once: the first-page reloads in flight land (the list stays a second unchanged). */
-    private static void settle(ListView list) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000, still = System.currentTimeMillis() + 1000; System.currentTimeMillis() < Math.min(end, still); Thread.sleep(20)) {
-            int count = list.getAdapter().getCount();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (list.getAdapter().getCount() != count) still = System.currentTimeMillis() + 1000;
-        }
     }
 
     private static Spinner spinner(Activity a, int id) {

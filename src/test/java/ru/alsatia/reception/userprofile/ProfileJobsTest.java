@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
@@ -215,11 +214,12 @@ public class ProfileJobsTest {
 
     @Test
     public void emailConfirmedAndPullToRefresh() throws Exception {
-        user.profile.add("address", JsonParser.parseString("{\"okrug_id\":0,\"okrug\":\"\",\"region_id\":0,\"region\":\"\",\"volunteer\":\"\"}"));
         MainActivity main = hub();
         open(main, R.id.tvPersonal, PersonalFragment.class);
         View confirmation = main.findViewById(R.id.llEmailConfirmation);
-        AppHost.waitFor("the confirmation offer", confirmation::isShown);
+        RegionsView regions = main.findViewById(R.id.regionsView);
+        AppHost.until("the stored okrug and district", () -> confirmation.isShown() && regions.getState() == RegionsView.State.READY
+                && AppHost.texts(regions).contains("Центральный округ") && AppHost.texts(regions).contains("Садовый"));
 
         ((EditText) main.findViewById(R.id.etEmail)).setText("other@example.org");
         main.findViewById(R.id.btnSendConfirm).performClick();
