@@ -263,6 +263,26 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void welcomePageUpdatesExistingIncompleteProfile() {
+        State.User petr = server.getState().addUser("79990000557", "secret57");
+        petr.profileCreated = true;
+        petr.personal().addProperty("lastname", "Петров");
+        petr.personal().addProperty("firstname", "Пётр");
+        MainActivity main = (MainActivity) logIn("79990000557", "secret57");
+        AppHost.waitFor("the welcome page with the stored name", () -> main.getCurrentFragment() instanceof PersonalWelcomeFragment
+                && "Петров".equals(text(main, R.id.etLastName)));
+        String sid = session.getSessionId();
+        ((EditText) main.findViewById(R.id.etEmail)).setText("petr@example.org");
+        ((CheckBox) main.findViewById(R.id.cbAgreeRules)).setChecked(true);
+        ((CheckBox) main.findViewById(R.id.cbAgreeUserAgreement)).setChecked(true);
+        main.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor("the main screen", () -> main.getCurrentFragment() instanceof MainFragment);
+        assertEquals("petr@example.org", petr.personal().get("email").getAsString());
+        assertFalse(main.isFinishing());
+        assertEquals(petr, server.getState().sessions.get(sid));
+    }
+
+    @Test
     public void backOnWelcomePageLogsOut() {
         server.getState().addUser("79990000556", "secret56");
         MainActivity main = (MainActivity) logIn("79990000556", "secret56");

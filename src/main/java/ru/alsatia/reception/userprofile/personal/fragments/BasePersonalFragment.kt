@@ -78,17 +78,6 @@ abstract class BasePersonalFragment : BaseFragment() {
             // A null profile is not expected here; the !! throws on it.
             onProfileLoaded(it!!)
         }
-        viewModel.events.observe(viewLifecycleOwner) {
-            // valueWithoutHandling only peeks at the event. Only PERSONAL_AND_ADDRESS_UPDATED is
-            // consumed, and only after navigating back, so other events stay unhandled for other
-            // observers.
-            it.valueWithoutHandling?.let { event ->
-                if (event == UserProfileViewModel.Event.PERSONAL_AND_ADDRESS_UPDATED) {
-                    getBaseKitActivity()?.onBackPressed()
-                    it.handle()
-                }
-            }
-        }
         viewModel.loadUserProfile()
     }
 

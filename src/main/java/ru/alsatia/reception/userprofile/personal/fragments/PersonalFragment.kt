@@ -72,6 +72,7 @@ class PersonalFragment : BasePersonalFragment() {
                         requireView().findViewById<LinearLayout>(R.id.llEmailConfirmation).hide()
                     }
                     UserProfileViewModel.Event.EMAIL_NOT_APPROVED_UPDATE_FIRST -> showAlert(context, R.string.update_before_approving)
+                    UserProfileViewModel.Event.PERSONAL_AND_ADDRESS_UPDATED -> getBaseKitActivity()?.onBackPressed()
                     else -> {}
                 }
             }
