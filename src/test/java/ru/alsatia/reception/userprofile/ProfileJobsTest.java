@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.Duration;
 
@@ -207,11 +206,12 @@ public class ProfileJobsTest {
 
     @Test
     public void emailConfirmedAndPullToRefresh() throws Exception {
-        user.profile.add("address", JsonParser.parseString("{\"okrug_id\":0,\"okrug\":\"\",\"region_id\":0,\"region\":\"\",\"volunteer\":\"\"}"));
         MainActivity main = hub();
         open(main, R.id.tvPersonal, PersonalFragment.class);
         View confirmation = main.findViewById(R.id.llEmailConfirmation);
-        AppHost.waitFor("the confirmation offer", confirmation::isShown);
+        RegionsView regions = main.findViewById(R.id.regionsView);
+        AppHost.until("the stored okrug and district", () -> confirmation.isShown() && regions.getState() == RegionsView.State.READY
+                && AppHost.texts(regions).contains("Центральный округ") && AppHost.texts(regions).contains("Садовый"));
 
         ((EditText) main.findViewById(R.id.etEmail)).setText("other@example.org");
         main.findViewById(R.id.btnSendConfirm).performClick();
@@ -252,6 +252,26 @@ public class ProfileJobsTest {
         State.User created = server.getState().users.get("79990000555");
         assertTrue(created.profileCreated);
         assertEquals("Петров", created.personal().get("lastname").getAsString());
+    }
+
+    @Test
+    public void welcomePageUpdatesExistingIncompleteProfile() {
+        State.User petr = server.getState().addUser("79990000557", "secret57");
+        petr.profileCreated = true;
+        petr.personal().addProperty("lastname", "Петров");
+        petr.personal().addProperty("firstname", "Пётр");
+        MainActivity main = (MainActivity) logIn("79990000557", "secret57");
+        AppHost.waitFor("the welcome page with the stored name", () -> main.getCurrentFragment() instanceof PersonalWelcomeFragment
+                && "Петров".equals(text(main, R.id.etLastName)));
+        String sid = session.getSessionId();
+        ((EditText) main.findViewById(R.id.etEmail)).setText("petr@example.org");
+        ((CheckBox) main.findViewById(R.id.cbAgreeRules)).setChecked(true);
+        ((CheckBox) main.findViewById(R.id.cbAgreeUserAgreement)).setChecked(true);
+        main.findViewById(R.id.btnSave).performClick();
+        AppHost.waitFor("the main screen", () -> main.getCurrentFragment() instanceof MainFragment);
+        assertEquals("petr@example.org", petr.personal().get("email").getAsString());
+        assertFalse(main.isFinishing());
+        assertEquals(petr, server.getState().sessions.get(sid));
     }
 
     @Test
