@@ -1,5 +1,6 @@
 package ru.alsatia.reception;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
+import ru.alsatia.reception.db.DbSelectorData;
+import ru.alsatia.reception.db.model.MessageTool;
+import ru.alsatia.reception.map.fragments.ObjectMapFragment;
 import ru.alsatia.reception.timeline.TimeLineController;
 import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import stubserver.StubServer;
@@ -112,6 +117,18 @@ public final class AppHost {
             return type.isInstance(f) && f.isResumed() && f.getView() != null;
         });
         return type.cast(shown.get());
+    }
+
+    /** The wizard's message as the app keeps it on the device. */
+    public static MessageTool row(TimeLineBaseActivity wizard) {
+        MessageTool row = new MessageTool(DbSelectorData.init.findMessageById(wizard.messageId));
+        assertTrue("the wizard's row", row.first());
+        return row;
+    }
+
+    /** Whether the map shows a pin of this object now. */
+    public static boolean pinShown(ObjectMapFragment map, String id) {
+        try { return map.getMap().findPinByObjectId(id) != null; } catch (NoSuchElementException e) { return false; }
     }
 
     /** Starts the activity that the app asked the host to start last, the way Android would. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.alsatia.reception.AppHost.directWizard;
 import static ru.alsatia.reception.AppHost.page;
+import static ru.alsatia.reception.AppHost.row;
 import static ru.alsatia.reception.AppHost.until;
 
 import android.Manifest;
@@ -62,7 +63,6 @@ import ru.alsatia.reception.createmessage.classifier.subcategories.Subcategories
 import ru.alsatia.reception.createmessage.fragments.CreateDraftMessageFragment;
 import ru.alsatia.reception.createmessage.fragments.CreateMessageFragment;
 import ru.alsatia.reception.db.DbSelectorData;
-import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.objects.BusStop;
 import ru.alsatia.reception.mosnetwork.utils.Query;
@@ -502,12 +502,6 @@ public class NewMessageTest {
         AppHost.waitFor("the groups", () -> AppHost.texts(root).contains("Многоквартирный дом"));
         tap(root.findViewById(R.id.rvCategories), group);
         return (CreateNewMessageActivity) AppHost.startNext();
-    }
-
-    static MessageTool row(TimeLineBaseActivity wizard) {
-        MessageTool row = new MessageTool(DbSelectorData.init.findMessageById(wizard.messageId));
-        assertTrue("the wizard's row", row.first());
-        return row;
     }
 
     /** The subcategories' search filters the group's categories locally by name and keys; a pick opens its template. */

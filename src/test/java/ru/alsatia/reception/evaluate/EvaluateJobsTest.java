@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.alsatia.reception.AppHost.pinShown;
 import static ru.alsatia.reception.AppHost.page;
 import static ru.alsatia.reception.AppHost.until;
 
@@ -29,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.NoSuchElementException;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -129,10 +129,6 @@ public class EvaluateJobsTest {
         IWizardStepHelper helper = (IWizardStepHelper) step;
         if (helper.isAble2MoveNext()) helper.moveToNextPage();
         else helper.showUnableMoveNextMessage();
-    }
-
-    private static boolean pinShown(ObjectMapFragment map, String id) {
-        try { return map.getMap().findPinByObjectId(id) != null; } catch (NoSuchElementException e) { return false; }
     }
 
     /** Picks the object with this id, standing at this point, on the map of the object picker; the panel shows this name. */

@@ -3,6 +3,7 @@ package ru.alsatia.reception.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.alsatia.reception.AppHost.pinShown;
 
 import android.Manifest;
 import android.app.Activity;
@@ -34,7 +35,6 @@ import com.google.gson.JsonObject;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.NoSuchElementException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +51,6 @@ import ru.alsatia.reception.AppHost;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
 import ru.alsatia.reception.createmessage.activities.GetObjectActivity;
-import ru.alsatia.reception.db.DbSelectorData;
-import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.mainpage.MainActivity;
 import ru.alsatia.reception.mayor.activities.MayorIdeasRootActivity;
 import ru.alsatia.reception.objects.Candidate;
@@ -118,10 +116,6 @@ public class MapJobsTest {
         return mapIn(AppHost.page(wizard, WizardFragmentObject.class).getChildFragmentManager());
     }
 
-    private static boolean pinShown(ObjectMapFragment f, String id) {
-        try { return f.getMap().findPinByObjectId(id) != null; } catch (NoSuchElementException e) { return false; }
-    }
-
     /** Takes the object in the panel; the wizard goes on past its place step with that object in its message. */
     private static String takenInWizard(CreateNewMessageActivity wizard, ObjectMapFragment map) {
         map.getView().findViewById(R.id.rlPanel).performClick();
@@ -129,9 +123,7 @@ public class MapJobsTest {
             TimeLineController t = wizard.getTimeLineController();
             return t.getCurrentPosition() < t.getWizardFragments().size() && !(t.getWizardFragments().get(t.getCurrentPosition()) instanceof WizardFragmentObject);
         });
-        MessageTool row = new MessageTool(DbSelectorData.init.findMessageById(wizard.messageId));
-        assertTrue(row.first());
-        return row.getObject();
+        return AppHost.row(wizard).getObject();
     }
 
     /** The yard_1 wizard's map shows the yards in view; a tapped yard is taken. */
@@ -221,9 +213,7 @@ public class MapJobsTest {
         Activity a = Robolectric.buildActivity(GetObjectActivity.class, intent).setup().get();
         ObjectMapFragment map = mapOf(a);
         map.getMap().zoomTo(new LatLng(55.7598, 37.615), 16f);
-        AppHost.waitFor("the objects in view", () -> {
-            try { return map.getMap().findPinByObjectId("7002") != null; } catch (NoSuchElementException e) { return false; }
-        });
+        AppHost.waitFor("the objects in view", () -> pinShown(map, "7002"));
         tapCenter(map);
         AppHost.waitFor("the panel", () -> panel(map).contains("Двор у дома Садово-Липовая улица, дом 3\nМосква, Садово-Липовая улица, дом 3"));
         map.getView().findViewById(R.id.rlPanel).performClick();
@@ -350,9 +340,7 @@ public class MapJobsTest {
         Activity a = Robolectric.buildActivity(GetObjectActivity.class, intent).setup().get();
         ObjectMapFragment map = mapOf(a);
         assertEquals("Выберите вход в метро", a.getTitle().toString());
-        AppHost.waitFor("the entrances", () -> {
-            try { return map.getMap().findPinByObjectId("8001") != null && map.getMap().findPinByObjectId("8002") != null; } catch (NoSuchElementException e) { return false; }
-        });
+        AppHost.waitFor("the entrances", () -> pinShown(map, "8001") && pinShown(map, "8002"));
         tap(map, new LatLng(55.7566, 37.6158));
         AppHost.waitFor("the entrance", () -> panel(map).contains("Садовая, Вход 1\nСтанция метро «Садовая»"));
         map.getView().findViewById(R.id.rlPanel).performClick();
@@ -396,9 +384,7 @@ public class MapJobsTest {
         assertEquals(4, found.getAdapter().getItemCount());
         found.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppHost.waitFor("the object in view", () -> inView(objects, 55.7364, 37.6275) && !b.findViewById(ru.altarix.mos.reception.R.id.flSearchResults).isShown());
-        AppHost.waitFor("its pin", () -> {
-            try { return objects.getMap().findPinByObjectId("5005") != null; } catch (NoSuchElementException e) { return false; }
-        });
+        AppHost.waitFor("its pin", () -> pinShown(objects, "5005"));
         tap(objects, new LatLng(55.7364, 37.6275));
         AppHost.waitFor("the object in the panel", () -> panel(objects).contains("Речная набережная, дом 3"));
         objects.getView().findViewById(R.id.rlPanel).performClick();
