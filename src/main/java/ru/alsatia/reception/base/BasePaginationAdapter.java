@@ -22,6 +22,7 @@ abstract public class BasePaginationAdapter<T, VH extends RecyclerView.ViewHolde
     private boolean isDone;
 
     private OnEndReachedListener endReachedListener;
+    private final PaginationScrollListener scrollListener = new PaginationScrollListener();
 
     public BasePaginationAdapter(Context context, OnEndReachedListener onEndReachedListener) {
         super(context);
@@ -38,7 +39,12 @@ abstract public class BasePaginationAdapter<T, VH extends RecyclerView.ViewHolde
         layoutManager = recyclerView.getLayoutManager();
         // The layout manager is read once here, so it must be set on the RecyclerView before this
         // adapter is attached.
-        recyclerView.addOnScrollListener(new PaginationScrollListener());
+        recyclerView.addOnScrollListener(scrollListener);
+    }
+
+    @Override public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public void changePaginationStates(boolean isLoading, boolean isDone) {
