@@ -1,6 +1,7 @@
 package ru.alsatia.reception.base
 
 import android.content.Context
+import android.net.Uri
 import android.net.http.SslError
 import android.os.Bundle
 import android.webkit.HttpAuthHandler
@@ -80,7 +81,12 @@ open class WebViewFragment : BaseFragment() {
             host: String?,
             realm: String?
         ) {
-            handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+            val pageHost = this@WebViewFragment.url?.let { Uri.parse(it).host }
+            if (host != null && host == pageHost) {
+                handler?.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD")
+            } else {
+                handler?.cancel()
+            }
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
@@ -96,8 +102,8 @@ open class WebViewFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.hide()
-            requireView().findViewById<WebView>(R.id.webView)?.show()
+            this@WebViewFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.hide()
+            this@WebViewFragment.view?.findViewById<WebView>(R.id.webView)?.show()
             pageListener?.onPageFinished(view, url)
         }
     }
