@@ -185,6 +185,7 @@ public abstract class BaseKitFragment<T extends AppCompatActivity, C extends Fra
             fragController.onDestroyView();
         }
         super.onDestroyView();
+        baseView = null;
     }
 
     @Override
