@@ -57,15 +57,20 @@ public abstract class BaseKitPullableFragment<T extends AppCompatActivity, C ext
 
     public void setColorResourse(int color) {
         this.color = color;
+        if (swipeLayout != null && color != 0) {
+            swipeLayout.setColorSchemeResources(color);
+        }
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         setPullableView();
-        // The value comes from the theme's colorAccent. If it resolves to 0, the default color
-        // scheme is kept.
-        color = h.getAttributeResourceId(activity,R.attr.colorAccent);
+        // Unless set through setColorResourse, the value comes from the theme's colorAccent. If it
+        // resolves to 0, the default color scheme is kept.
+        if (color == 0) {
+            color = h.getAttributeResourceId(activity,R.attr.colorAccent);
+        }
         if (swipeLayout != null && color != 0) {
             swipeLayout.setColorSchemeResources(
                     color
