@@ -157,7 +157,7 @@ public class SaveDraftToServer {
             do {
                 String localUrl = DbSelectorData.getValue(cPhoto, "local_url");
                 String imagePath = DbSelectorData.getValue(cPhoto, "server_url");
-                int timeout = DbSelectorData.getInt(cPhoto, "timeout");
+                long timeout = cPhoto.getLong(cPhoto.getColumnIndex("timeout"));
                 // A stored server URL is reused only while "timeout" is within the last two days,
                 // i.e. at least now minus 172,800,000 ms. Otherwise the local file is uploaded
                 // again.
@@ -210,6 +210,10 @@ public class SaveDraftToServer {
         MessageTool mt = new MessageTool(DbSelectorData.init.findMessageById(messageId));
         // If the message is not found, nothing is sent.
         if (!mt.first()) {
+            mt.close();
+            if (mContext instanceof BaseKitActivity) {
+                ((BaseKitActivity) mContext).getLoaderController().hide();
+            }
             return;
         }
 
