@@ -256,6 +256,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
     private fun initRow() {
         // An existing row gets the new template text and any pending reject, preceding or UNOM ids
         // before the wizard is built.
+        messageT?.close()
         messageT = MessageTool(DbSelectorData.init.findMessageById(messageId))
         if (messageT!!.first()) {
             //нашли заявку по ИД в БД
@@ -289,11 +290,9 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
      * Создание базовой строки заявки
      */
     private fun createRow() {
-        // messageT is set only after a lookup, so an insert runs only when the lookup found no
-        // row.
-        if (messageT == null) return
+        // messageT is unset when no lookup ran, and then a new row is always inserted.
         // A row that already exists is not inserted again.
-        if (messageT!!.first()) return
+        if (messageT?.first() == true) return
         val core = DbSelectorData.init.getCore("messages")
         core
             .set("template_code", categoryCode)
@@ -323,6 +322,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
         messageId = core.insert()
         updateCategory()
         //берем текущее сообщение
+        messageT?.close()
         messageT = MessageTool(DbSelectorData.init.findMessageById(messageId))
         onRowFinished()
     }
@@ -330,6 +330,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
     private fun clearDrunkParams() {
         DrunkParams.getInstance().remove("reject_number")
         DrunkParams.getInstance().remove("preceding_id")
+        DrunkParams.getInstance().remove(CreatePrecedingMessageActivity.UNOM)
     }
 
     /**
@@ -346,6 +347,10 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                 send.setErrorListener(Response.ErrorListener { error ->
                     if((error as? VolleyError)?.errorCode == ERROR_NO_AGREEMENTS) {
                         agreementsHelper!!.checkForAgreements()
+                    } else {
+                        query.hideLoader()
+                        HandyAlert().setMessage(error.message).setCancelable(false)
+                            .showAlert(this@CreateMessageFromDraftActivity) {}
                     }
                 })
                 send.setResponceListener(Response.Listener<JSONObject?> {
