@@ -60,6 +60,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
     internal var messageT: MessageTool? = null
     internal var receivedArgs: Bundle? = null
     internal var withoutCategorySelection: Boolean = false
+    private var disposeCategoryLoad: (() -> Unit)? = null
 
     protected open val placeFragment: PlaceFragment
         get() = PlaceFragment.newInstance(rootCategoryGroup)
@@ -241,6 +242,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
         super.restartFromZeroStep()
         // "0" means no draft row yet, so the next findRow inserts a new one.
         messageId = "0"
+        messageT?.close()
         messageT = null
         selectedObject = null
         template = null
@@ -285,6 +287,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
         // findRow insert a fresh row. A pending object keeps its selectedObject.
         DbSelectorData.init.deleteMessage(messageId)
         messageId = "0"
+        messageT?.close()
         messageT = null
         if (!pendingObject) {
             selectedObject = null
@@ -354,6 +357,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
             return
         }
         if ("0" != messageId) {
+            messageT?.close()
             messageT = DbSelectorData.init.findMessageById(messageId).let {
                 MessageTool(
                     it
@@ -428,6 +432,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
         // insert() returns the new row id, which then becomes messageId for every later update.
         messageId = createMessageSQLBuilder.insert()
         updateCategory(false)
+        messageT?.close()
         messageT =
             MessageTool(DbSelectorData.init.findMessageById(messageId))
     }
@@ -443,6 +448,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
             // saved to the server as a draft. Otherwise the draft is uploaded even if incomplete.
             override fun saveDraft() {
                 if (null != messageId) {
+                    messageT?.close()
                     messageT =
                         MessageTool(
                             DbSelectorData.init.findMessageById(
@@ -484,6 +490,8 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
                         // messageT is closed after every save attempt and reloaded on the next
                         // one.
                         messageT?.close()
+                    } else {
+                        messageT?.close()
                     }
                 }
             }
@@ -492,6 +500,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
 
     override fun onDestroy() {
         super.onDestroy()
+        disposeCategoryLoad?.invoke()
         // Unless a save was requested, the local draft row does not outlive the screen.
         if (!shouldSaveDraft) {
             DbSelectorData.init.deleteMessage(messageId)
@@ -573,7 +582,8 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
     private fun loadCategoryInfo(categoryCode: String){
         // The whole category tree is fetched and flattened. Only structs whose category code
         // equals categoryCode pass, and each match loads the template separately.
-        api.getCategoryGroup()
+        var matched = false
+        val subscription = api.getCategoryGroup()
             .map { it.result }
             .map { arrayListOf(it) }
             .map { getCategoryStructs(it) }
@@ -588,6 +598,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
                 // At least two parent groups are needed: index 0 is the root and index 1 the
                 // category group. A shallower match is ignored.
                 if(it.parentGroups.size > 1){
+                    matched = true
                     categoryGroup = it.parentGroups[1]
                     rootCategoryGroup = it.parentGroups[0]
                     category = it.category
@@ -630,7 +641,14 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
                         finish()
                     }
                     .show(this)
+            }, {
+                // In direct mode the wizard cannot continue without a matching category, so the
+                // screen closes.
+                if (!matched && withoutCategorySelection) {
+                    finish()
+                }
             })
+        disposeCategoryLoad = { subscription.dispose() }
     }
 
     companion object {
