@@ -129,12 +129,12 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
 
     private void moveOn() {
         // Stored attribute values replace the template's values before the controller is built.
-        // The cursor is closed only when it has a row.
+        // The cursor is always closed.
         MessageTool mt = new MessageTool(DbSelectorData.init.findMessageByPecedingId(precedingId));
         if (mt.first()){
             template.setValues(mt.getAttributes());
-            mt.close();
         }
+        mt.close();
         initController();
         getTimeLineController().setActivity(this);
         updateWizardController();
@@ -235,16 +235,14 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
             return;
         }
 
+        if (curRow != null) curRow.close();
         curRow = DbSelectorData.init.findMessageByPecedingId(precedingId);
-        // For an existing draft only the template text is refreshed. The unom filter is added only
-        // when unom is greater than 0.
+        // For an existing draft only the template text of that draft row is refreshed.
         if (curRow.moveToFirst()) {
             messageId = DbSelectorData.getValue(curRow, "_id");
             SQLBuilder builder = DbSelectorData.init.getCore("messages")
                     .set("template_text", template.toString());
-            if (unom > 0) {
-                builder.where("unom", String.valueOf(unom));
-            }
+            builder.where("_id", String.valueOf(messageId));
             builder.update();
             updateCategory();
             moveOn();
@@ -253,6 +251,7 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
             Log.d("type_item create row", "create");
             createRow();
         }
+        curRow.close();
 
     }
 
@@ -310,6 +309,7 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
         if(isReject && messageId!=null){
             DbSelectorData.init.deleteMessage(messageId);
         }
+        if (curRow != null) curRow.close();
 		deleteDraft();
     }
 
