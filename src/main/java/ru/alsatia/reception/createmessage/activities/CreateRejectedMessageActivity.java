@@ -154,14 +154,13 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
             return;
         }
 
+        if (curRow != null) curRow.close();
         curRow = DbSelectorData.init.findMessageByPecedingId(precedingId);
 
         if (curRow.moveToFirst()) {
             message_id = DbSelectorData.getValue(curRow, "_id");
             SQLBuilder sql = DbSelectorData.init.getCore("messages").set("template_text", template.toString());
-            if (unom > 0) {
-                sql.where("unom", String.valueOf(unom));
-            }
+            sql.where("_id", message_id);
             sql.update();
             moveOn();
             Log.d("type_item create row", "messageId " + message_id);
@@ -224,6 +223,7 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (curRow != null) curRow.close();
 
         // message_id starts as "0", so in reject mode a delete is issued even when no row was
         // found or inserted. deleteDraft runs in every mode.
