@@ -261,9 +261,12 @@ public class EditImageActivity extends ProjectBaseActivity implements View.OnCli
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             // On any write failure a message is shown, and the activity finishes without
             // RESULT_OK.
