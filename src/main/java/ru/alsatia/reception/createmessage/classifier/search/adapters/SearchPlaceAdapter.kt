@@ -52,6 +52,8 @@ class SearchPlaceAdapter constructor(
 
                 if (data.parentGroups.size >= 2) {
                     tvSubcategoryGroupName.text = data.parentGroups[1].name
+                } else {
+                    tvSubcategoryGroupName.text = ""
                 }
 
                 tvTitle.text = data.category.name
