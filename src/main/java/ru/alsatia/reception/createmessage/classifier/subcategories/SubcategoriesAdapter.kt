@@ -17,7 +17,7 @@ class SubcategoriesAdapter(
 ) : BaseAdapter<CategoryGroup, SubcategoriesAdapter.SubcategoryViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubcategoryViewHolder {
-        val view = inflater.inflate(R.layout.item_subcategory, null)
+        val view = inflater.inflate(R.layout.item_subcategory, parent, false)
         return SubcategoryViewHolder(view)
     }
 
