@@ -115,7 +115,7 @@ public class CreateDraftMessageFragment extends WizardFragmentSend implements Vi
 
     /**
      * A null extras bundle is replaced, so the arguments are never null. isNewMessage is kept in a
-     * field, not in the arguments bundle.
+     * field and also in the arguments bundle.
      */
     public static CreateDraftMessageFragment newInstance(String messageId, String categoryCode, boolean isNewMessage, Bundle extras) {
 
@@ -161,6 +161,17 @@ public class CreateDraftMessageFragment extends WizardFragmentSend implements Vi
 
     public void setIsNewMessage(boolean isNewMessage) {
         this.isNewMessage = isNewMessage;
+        if (getArguments() != null) {
+            getArguments().putBoolean("isNewMessage", isNewMessage);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            isNewMessage = getArguments().getBoolean("isNewMessage", isNewMessage);
+        }
+        super.onCreate(savedInstanceState);
     }
 
     @Override
