@@ -113,7 +113,7 @@ public class WizardFragmentSend extends BaseFragment<BaseKitActivity<KitAC>>
     protected MpWizardController wizardController;
     protected boolean successfullySended;
     protected boolean messageUploading;
-    private boolean isShowAttrs;
+    private boolean isShowAttrs = true;
 
     protected MessageSendListener mListener;
 
@@ -287,6 +287,8 @@ public class WizardFragmentSend extends BaseFragment<BaseKitActivity<KitAC>>
             ivFingerUp.setImageResource(ru.alsatia.reception.R.drawable.like_pressed);
 
             DbSelectorData.init.saveRateMessage(userRate, messageId);
+            if (templateHelper != null) templateHelper.setAttrValue("RATE", String.valueOf(userRate));
+            checkToShowAttributes();
         } else if (id == ru.alsatia.reception.R.id.ivFingerDown) {
             userRate = -1;
 
@@ -294,6 +296,8 @@ public class WizardFragmentSend extends BaseFragment<BaseKitActivity<KitAC>>
             ivFingerUp.setImageResource(ru.alsatia.reception.R.drawable.like);
 
             DbSelectorData.init.saveRateMessage(userRate, messageId);
+            if (templateHelper != null) templateHelper.setAttrValue("RATE", String.valueOf(userRate));
+            checkToShowAttributes();
         } else if (id == ru.alsatia.reception.R.id.tvChangeCategory) {
             // DrunkParams carries the reject number, preceding id and unom into the category
             // selection flow.
