@@ -90,7 +90,10 @@ class WizardTimeLineAdapter(context: Context, private val onClick: (WizardStep) 
 				// The selected state lets the icon drawable mark the current step.
 				ivIcon.isSelected = stepId == selectedItem
 
-				if (stepId == selectedItem) return
+				if (stepId == selectedItem) {
+					setOnClickListener(null)
+					return
+				}
 
 				setOnClickListener {
 					// This reports the row's step only. The activity decides whether moving there
