@@ -101,10 +101,13 @@ public class DbSelectorData {
 
             // Any matching row counts, so a null cursor or a count of zero means the message is
             // absent.
-            if (cursor == null || cursor.getCount() == 0) {
+            if (cursor == null) {
                 return false;
-            } else {
-                return true;
+            }
+            try {
+                return cursor.getCount() != 0;
+            } finally {
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
