@@ -128,7 +128,7 @@ public class MessageTool extends CursorTool {
     }
 
     public int getIsLocal() {
-        return getInt("updated_at");
+        return getInt("is_local");
     }
 
     public String getExit() {
