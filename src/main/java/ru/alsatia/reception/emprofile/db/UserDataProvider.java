@@ -49,8 +49,8 @@ public class UserDataProvider extends ContentProvider {
     protected static final int MATCH_TYPE_MASK = 15;
     protected static final int MATCH_CARS_URI_CONTENT = 4098;
     protected static final int MATCH_CARS_URI_CONTENT_ITEM = 4113;
-    protected static final int MATCH_DOCUMENTS_URI_CONTENT = 4099;
-    protected static final int MATCH_DOCUMENTS_CONTENT_ITEM = 4114;
+    protected static final int MATCH_DOCUMENTS_URI_CONTENT = 4370;
+    protected static final int MATCH_DOCUMENTS_CONTENT_ITEM = 4369;
     protected static final int MATCH_BLACKLIST_URI_CONTENT = 4130;
     protected static final int MATCH_BLACKLIST_URI_CONTENT_ITEM = 4145;
     protected static final int MATCH_TIMES_URI_CONTENT = 4162;
@@ -200,8 +200,8 @@ public class UserDataProvider extends ContentProvider {
             case MATCH_ROADSFULL_URI_CONTENT:
                 // Roads joined with their group names
                 Cursor cursorReduce = dbHelper.getReadableDatabase().rawQuery(UserSchema.SQL_QUERY_ROADS_PATH + (( TextUtils.isEmpty(selection)) ? "" :  " where " + selection) + ((TextUtils.isEmpty(sortOrder)) ? "" : " order by " + sortOrder ) , selectionArgs);
-                // The cursor watches the roads_path URI. Writes notify the table URI they were
-                // made on, which is a different path.
+                // The cursor watches the roads_path URI. Writes to roads or roadgroups also
+                // notify this path.
                 cursorReduce.setNotificationUri(getContext().getContentResolver(), uri);
                 return cursorReduce;
             case MATCH_ROADGROUPS_URI_CONTENT:
@@ -522,6 +522,12 @@ public class UserDataProvider extends ContentProvider {
         switch (matcher.match(uri)) {
 
             case MATCH_SUBSCRIPTIONS_URI_CONTENT:
+                break;
+            case MATCH_ROADS_URI_CONTENT:
+            case MATCH_ROADS_URI_CONTENT_ITEM:
+            case MATCH_ROADGROUPS_URI_CONTENT:
+            case MATCH_ROADGROUPS_URI_CONTENT_ITEM:
+                resolver.notifyChange(getContentUri("roads_path"), null);
                 break;
 
         }
