@@ -172,12 +172,12 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
             query.showStandartError(volleyError);
         })).getObjectResult(response -> {
             query.hideLoader();
-            template = new Template(response);
-            if (template == null) {
+            if (response == null) {
                 h.showMsg(EvaluateWizardActivity.this, ru.alsatia.reception.R.string.error_template);
                 onBackPressed();
                 return;
             }
+            template = new Template(response);
             setObject();
         });
     }
