@@ -36,7 +36,8 @@ class EvaluateCategoriesAdapter(
                 setOnClickListener {
                     // The position is read at click time, not at bind time, so a row that has
                     // moved reports its current item.
-                    onClick(getItem(adapterPosition))
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
                 }
             }
         }
