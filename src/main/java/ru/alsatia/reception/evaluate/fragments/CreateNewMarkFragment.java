@@ -131,10 +131,11 @@ public class CreateNewMarkFragment extends WizardFragmentSend implements BaseKit
 
     @Override
     public boolean onBackPressed() {
-        // Steps back one wizard page whenever any pages exist. Otherwise default back handling
+        // Steps back one wizard page whenever a previous page exists. Otherwise default back handling
         // applies.
         if (getWizardController() != null
                 && getWizardController().getCountPages() > 0
+                && getWizardController().getCurrentPagePosition() > 0
                 ){
             getWizardController().moveToPage(getWizardController().getCurrentPagePosition() - 1);
             return true;
