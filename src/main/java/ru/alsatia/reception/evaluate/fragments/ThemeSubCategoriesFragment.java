@@ -105,9 +105,10 @@ public class ThemeSubCategoriesFragment extends BaseListViewFragment<ProjectBase
     }
 
     private void removePrevSelected(){
-        // Filtering applies only when a previous selection list exists and the last send
-        // succeeded.
-        if(((EvaluateWizardActivity)activity).getPrevSelectedList() == null
+        // Filtering applies only when categories are loaded, a previous selection list exists
+        // and the last send succeeded.
+        if(themeCategories == null
+                || ((EvaluateWizardActivity)activity).getPrevSelectedList() == null
                 || !((EvaluateWizardActivity)activity).isSuccessfullySent()){
             return;
         }
@@ -231,10 +232,10 @@ public class ThemeSubCategoriesFragment extends BaseListViewFragment<ProjectBase
         if(response != null && response.has("themes")){
             JSONArray jsonArray = response.optJSONArray("themes");
             List dataList = objectBuilder.getDataList(jsonArray, ThemeObject.class);
-            if(dataList != null){
+            if(dataList != null && !dataList.isEmpty()){
                themeObject = (ThemeObject) dataList.get(0);
                 if(themeObject != null) {
-                    themeCategories = themeObject.getCategories();
+                    themeCategories = themeObject.getCategories() != null ? themeObject.getCategories() : new ArrayList<>();
                     showSubThemes();
                 }
             }
