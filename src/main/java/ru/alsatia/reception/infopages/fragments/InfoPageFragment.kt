@@ -139,18 +139,19 @@ open class InfoPageFragment : BaseFragment(), InfoPageContract.View {
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-            // Если получили ошибку SSL-сертификата, то ознакомить пользователя и предложить продолжить или прервать загрузку
+            // Если получили ошибку SSL-сертификата, то прервать загрузку и ознакомить пользователя
 
+            handler.cancel()
             HandyAlert()
                 .setMessage(R.string.notification_error_ssl_cert_invalid)
-                .showConfirm(activity) { confirm -> if (confirm) handler.proceed() else handler.cancel() }
+                .showAlert(activity)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
 
-            requireView().findViewById<ProgressBar>(R.id.progressBar)?.run { hide() }
-            requireView().findViewById<WebView>(R.id.webView)?.run { show() }
+            this@InfoPageFragment.view?.findViewById<ProgressBar>(R.id.progressBar)?.run { hide() }
+            this@InfoPageFragment.view?.findViewById<WebView>(R.id.webView)?.run { show() }
         }
     }
 
