@@ -77,6 +77,8 @@ public class Configuration {
 	 */
 	public void loadFromAssets(Context context, String assetsName) {
 		String config = readAsset(context.getAssets(), assetsName);
+		if (config == null)
+			return;
 		try {
 			JSONObject jsonObject = new JSONObject(config);
 			jsonObjectList.add(jsonObject);
