@@ -1,6 +1,7 @@
 package ru.alsatia.reception.kit.fragments;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -96,7 +97,11 @@ public class BaseWebviewFragment extends BaseFragment<BaseKitActivity<KitAC>> {
                     // returns false or is absent.
                     if (linksToBrowser && isUrlAllowedForLoad(url)) {
                         final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed app handles this link, so it is ignored.
+                        }
                         return true;
                     } else {
                         return pageListener != null && pageListener.onPageFinished(webView, url);
