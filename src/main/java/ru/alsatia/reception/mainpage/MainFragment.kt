@@ -14,6 +14,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
@@ -64,6 +65,8 @@ class MainFragment : BaseFragment() {
      * calls reuse the same instance.
      */
     private val adapter: MainAdapter? by lazy { context?.let { MainAdapter(it, ::onClick, ::onLongClick) } }
+
+    private var additionalSectionsDisposable: Disposable? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_main
 
@@ -130,7 +133,8 @@ class MainFragment : BaseFragment() {
 
         // The loader is shown on subscribe and hidden after success or error. On error the trace
         // is only printed and the grid keeps its previous items.
-        api.getAdditionalSections()
+        additionalSectionsDisposable?.dispose()
+        additionalSectionsDisposable = api.getAdditionalSections()
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showLoader(true) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -147,6 +151,12 @@ class MainFragment : BaseFragment() {
                 })
             }, Throwable::printStackTrace)
 
+    }
+
+    override fun onDestroyView() {
+        additionalSectionsDisposable?.dispose()
+        additionalSectionsDisposable = null
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -201,7 +211,7 @@ class MainFragment : BaseFragment() {
     }
 
     private fun showLoader(show: Boolean) {
-        view!!.rlLoaderContainer.setVisible(show)
+        view?.rlLoaderContainer?.setVisible(show)
     }
 
     internal fun onLongClick(itemView: View) {
