@@ -67,6 +67,9 @@ public class FindMeController implements LocationListener {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         dialog = null;
+        if (locationDialog != null && locationDialog.isShowing())
+            locationDialog.dismiss();
+        locationDialog = null;
     }
 
     /**Call the method to get the last detected location

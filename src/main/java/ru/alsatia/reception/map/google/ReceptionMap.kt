@@ -308,6 +308,7 @@ class ReceptionMap(context: Context, private val map: GoogleMap) {
 
     fun onDestroy() {
         locationWatcher.cancel()
+        if (findMe.isInitialized()) findMe.value.onDestroy()
     }
 
     private fun showCurrentLocation() {
