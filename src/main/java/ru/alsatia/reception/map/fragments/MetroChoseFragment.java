@@ -133,6 +133,7 @@ public class MetroChoseFragment extends BaseFragment<SimpleActivity> implements 
 
 		if (object == null) {
 			le("no object!", "changeToken = " + mapToken);
+			query.hideLoader();
 			return;
 		}
 
@@ -199,14 +200,15 @@ public class MetroChoseFragment extends BaseFragment<SimpleActivity> implements 
 			@JavascriptInterface
 			public void performClick(String stationId)
 			{
-
-				if (mapOptions.isMetroShemeLine()) {
-					List<String> lines = hs.matchAll("line_(\\d+)", stationId);
-					showAcceptLine(lines);
-				} else {
-					List<String> stations = hs.matchAll("station_(\\d+)", stationId);
-					showAcceptStation(stations);
-				}
+				webView.post(() -> {
+					if (mapOptions.isMetroShemeLine()) {
+						List<String> lines = hs.matchAll("line_(\\d+)", stationId);
+						showAcceptLine(lines);
+					} else {
+						List<String> stations = hs.matchAll("station_(\\d+)", stationId);
+						showAcceptStation(stations);
+					}
+				});
 			}
 		}, "selectMetro");
 
@@ -392,22 +394,24 @@ public class MetroChoseFragment extends BaseFragment<SimpleActivity> implements 
 
 			try {
 				URL u = new URL(this.url);
-				InputStream inputStream = u.openStream();
-
-				DataInputStream dis = new DataInputStream(inputStream);
-				byte[] buffer = new byte[1024];
-				int length;
-
-				l("caching map", "url = " + url);
-
 				File file = new File(getMapFilePath());
-				FileOutputStream fos = new FileOutputStream(file);
+				File tmp = new File(file.getPath() + ".tmp");
 
-				while ((length = dis.read(buffer))>0) {
-					fos.write(buffer, 0, length);
+				try (InputStream inputStream = u.openStream();
+						DataInputStream dis = new DataInputStream(inputStream)) {
+					byte[] buffer = new byte[1024];
+					int length;
+
+					l("caching map", "url = " + url);
+
+					try (FileOutputStream fos = new FileOutputStream(tmp)) {
+						while ((length = dis.read(buffer))>0) {
+							fos.write(buffer, 0, length);
+						}
+					}
 				}
 
-				fos.close();
+				if (!tmp.renameTo(file)) throw new IOException("rename failed");
 
 				return hs.getFileContents(file);
 
