@@ -341,7 +341,7 @@ public class ObjectListFragment
                                 }
 
                                 onSelected(object);
-                            }));
+                            }, e -> {}));
         }
     }
 
@@ -610,6 +610,15 @@ public class ObjectListFragment
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.clear();
+        if (coldawn != null) {
+            coldawn.cancel();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         // Dropped on detach so no selection reaches the old listener.
@@ -647,6 +656,9 @@ public class ObjectListFragment
         // An empty list is shown after the error, so the list's empty view appears instead of
         // stale rows.
         setRefreshing(false);
+        if (activity != null) {
+            activity.getLoaderController().hide();
+        }
         query.showStandartError(error);
         prepareData(new ArrayList<MpObject>());
     }
