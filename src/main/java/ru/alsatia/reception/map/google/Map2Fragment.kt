@@ -30,12 +30,11 @@ open class Map2Fragment : BaseFragment(), RootFocusRequestable {
     private val permissionHelper by lazy { PermissionHelper(this) }
 
     /**
-     * Cached on first access, including a null result when rlBottom is absent; a null sheet turns
-     * open and close into no-ops.
+     * Looked up from the current view on each access, including a null result when rlBottom is
+     * absent; a null sheet turns open and close into no-ops.
      */
-    private val bottomSheet by lazy {
-        rlBottom?.let { UserLockBottomSheetBehavior.from(it) }
-    }
+    private val bottomSheet
+        get() = rlBottom?.let { UserLockBottomSheetBehavior.from(it) }
 
     override fun getLayoutId() = R.layout.fragment_map
 
@@ -103,6 +102,7 @@ open class Map2Fragment : BaseFragment(), RootFocusRequestable {
         }
 
         if (issue.created != null) {
+            tvNumber.show()
             tvNumber.text = getString(
                 R.string.issue_created, issue.number,
                 issue.created.toDate(DateTimeParser.ISSUE_DATE).toString(DateTimeParser.ONLY_FULL_DATE)
@@ -115,6 +115,7 @@ open class Map2Fragment : BaseFragment(), RootFocusRequestable {
         // Created and updated both parse with ISSUE_DATE; updated also shows the time of day.
         if (issue.updated != null) {
             val date = issue.updated.toDate(DateTimeParser.ISSUE_DATE)
+            tvStatusTime.show()
             tvStatusTime.text = getString(
                 R.string.issue_updated,
                 date.toString(DateTimeParser.ONLY_FULL_DATE),
