@@ -45,7 +45,7 @@ class ObjectAndCoordinatesMaster(
             map.clearSinglePin()
             map.showSinglePin(Pin.fromLatLng(latLng))
 
-            geocodeController.getAddressWrapped(latLng).subscribeSmart({
+            compositeDisposable.add(geocodeController.getAddressWrapped(latLng).subscribeSmart({
                 if (it.address.isBlank()) {
                     onErrorOccurred("")
                 } else {
@@ -53,7 +53,7 @@ class ObjectAndCoordinatesMaster(
                 }
             }, {
                 onErrorOccurred(it)
-            })
+            }))
         }
     }
 }
