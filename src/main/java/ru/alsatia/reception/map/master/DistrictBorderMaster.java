@@ -335,8 +335,11 @@ public class DistrictBorderMaster {
         try {
             // MODE_PRIVATE replaces any earlier config.txt in app-private storage.
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(context.openFileOutput("config.txt", Context.MODE_PRIVATE));
-            outputStreamWriter.write(res.toString());
-            outputStreamWriter.close();
+            try {
+                outputStreamWriter.write(res.toString());
+            } finally {
+                outputStreamWriter.close();
+            }
         }
         catch (IOException e) {
             Log.e("qwer", "File write failed: " + e.toString());
