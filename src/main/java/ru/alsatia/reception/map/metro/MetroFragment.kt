@@ -158,10 +158,12 @@ class MetroFragment : BaseFragment() {
     private inner class JavaScriptHtmlCallback {
         @JavascriptInterface
         fun performClick(strl: String) {
-            if (isLineSelection) {
-                showAcceptLine(hs.matchAll(LINE_REGEXP, strl))
-            } else {
-                showAcceptStation(hs.matchAll(STATION_REGEXP, strl))
+            activity?.runOnUiThread {
+                if (isLineSelection) {
+                    showAcceptLine(hs.matchAll(LINE_REGEXP, strl))
+                } else {
+                    showAcceptStation(hs.matchAll(STATION_REGEXP, strl))
+                }
             }
         }
     }
