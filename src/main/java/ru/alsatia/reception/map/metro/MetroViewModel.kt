@@ -93,19 +93,24 @@ class MetroViewModel : BaseViewModel() {
     }
 
     private fun cacheSvg(svgUrl:String) {
+        var writing = false
         try {
-            val dis = DataInputStream(URL(svgUrl).openStream())
-            val buffer = ByteArray(1024)
-            l("caching map","url = $svgUrl")
-            val fos = FileOutputStream(File(mapFilePath))
-            var length = 0
-            length = dis.read(buffer)
-            while (length > 0) {
-                fos.write(buffer, 0, length)
-                length = dis.read(buffer)
+            DataInputStream(URL(svgUrl).openStream()).use { dis ->
+                val buffer = ByteArray(1024)
+                l("caching map","url = $svgUrl")
+                writing = true
+                FileOutputStream(File(mapFilePath)).use { fos ->
+                    var length = 0
+                    length = dis.read(buffer)
+                    while (length > 0) {
+                        fos.write(buffer, 0, length)
+                        length = dis.read(buffer)
+                    }
+                }
+                writing = false
             }
-            fos.close()
         } catch (e: Exception) {
+            if (writing) File(mapFilePath).delete()
             e.printStackTrace()
             le("error caching map", "url = $svgUrl\n${e.message}")
         }
