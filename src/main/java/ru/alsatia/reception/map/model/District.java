@@ -73,10 +73,9 @@ public class District implements Serializable {
 
     @Override
     public int hashCode() {
-        // Parses okato as a decimal int, so okato must be digits within int range, or
-        // NumberFormatException is thrown. Equal okato strings give equal hashes, which keeps this
+        // Hashes the okato string. Equal okato strings give equal hashes, which keeps this
         // consistent with equals.
-        return Integer.valueOf(this.getOkato());
+        return this.getOkato() != null ? this.getOkato().hashCode() : 0;
     }
 
     public JSONObject toJSONObject(){
