@@ -287,7 +287,7 @@ public class MpObject implements JsonParseable<MpObject>, Parcelable {
         try {
             object.put("id", id);
             object.put("addressId", addressId);
-            object.put("addressId", addressId);
+            object.put("address_id", addressId);
             object.put("address", address);
             object.put("name", name);
             object.put("exit", exit);
