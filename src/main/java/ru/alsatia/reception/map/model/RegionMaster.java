@@ -260,6 +260,10 @@ public class RegionMaster {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
+                if (okrugListener != null) {
+                    okrugListener.onItemSelected(parent, view, position, id);
+                }
+
                 // очистка списка районов
                 raionAdapter.clear();
                 // Runs before the blockSelection check, so even a suppressed event empties the
