@@ -221,6 +221,7 @@ public final class ObjectSearchMaster extends ServerSearchMaster<JSONObject> {
         // On a request error the object is still selected with the coordinates it already has.
         query.setErrorListener(error -> {
             Log.d(getClass().getSimpleName(), String.valueOf(error.getMessage()));
+            showLoader(false);
             if (selectListener != null) {
                 selectListener.onObjectSelected(object);
             }
