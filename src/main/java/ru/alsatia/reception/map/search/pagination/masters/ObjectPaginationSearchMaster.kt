@@ -69,8 +69,8 @@ class ObjectPaginationSearchMaster(
         ))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { (_, data) ->
-                    val objs = data!!.objects
+                .subscribe({ (_, data) ->
+                    val objs = data?.objects
                     // A null list or no matching id falls back to the tapped item.
                     if (objs == null) {
                         onSelected(obj)
@@ -79,7 +79,9 @@ class ObjectPaginationSearchMaster(
                     objs
                             .find { it.id == obj.id }
                             ?.run { onSelected(this) } ?: onSelected(obj)
-                }
+                }, {
+                    onSelected(obj)
+                })
     }
 
     private fun onSelected(obj: MpObject) {
