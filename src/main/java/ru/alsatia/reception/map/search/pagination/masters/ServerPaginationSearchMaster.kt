@@ -100,8 +100,6 @@ abstract class ServerPaginationSearchMaster<Container, Item>(
     protected fun hideLoader() {
         loaderController.hide()
         searchResultsController?.hideLoader()
-        // Also stops a pending debounced search, so hideResults leaves nothing to run later.
-        timer.cancel()
         disposable?.dispose()
     }
 
@@ -204,6 +202,8 @@ abstract class ServerPaginationSearchMaster<Container, Item>(
             length >= threshold
 
     fun hideResults() {
+        // Also stops a pending debounced search, so hideResults leaves nothing to run later.
+        timer.cancel()
         hideLoader()
         searchResultsController?.hide()
     }
