@@ -146,7 +146,7 @@ public class MayorIdeasNewActivity extends VideoNotifierActivity implements NewI
         }
         initViews();
         presenter = new NewIdeaPresenter(query, this, categoryCode);
-        filtersPresenter = new FiltersPresenter<>(query, ideasRegionMaster);
+        filtersPresenter = new FiltersPresenter<>(query, this);
         String avatarUrl = ProfileWarlock.getUser(this).getAvatar();
         if (avatarUrl != null) {
             presenter.setAvatar(avatarUrl);
