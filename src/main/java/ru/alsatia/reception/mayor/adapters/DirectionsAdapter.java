@@ -79,8 +79,9 @@ public class DirectionsAdapter extends BaseAdapter<Direction, DirectionsAdapter.
             // The position is read at click time, not bind time, so it matches the row's current
             // place. With no listener, clicks do nothing.
             itemView.setOnClickListener(view -> {
-                if (listener != null) {
-                    listener.onDirectionClick(getItem(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onDirectionClick(getItem(position));
                 }
             });
         }
