@@ -63,7 +63,7 @@ public class MayorIdeasOwnedAdapter extends BasePaginationAdapter<Idea, MayorIde
 
     @Override
     public IdeasViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new IdeasViewHolder(inflater.inflate(R.layout.item_idea_own, null));
+        return new IdeasViewHolder(inflater.inflate(R.layout.item_idea_own, parent, false));
     }
 
     @Override
