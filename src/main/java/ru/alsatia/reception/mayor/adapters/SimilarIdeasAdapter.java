@@ -189,9 +189,9 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than TYPE_HEADER gets an idea row.
         if (viewType != TYPE_HEADER)
-            return new IdeaViewHolder(inflater.inflate(R.layout.item_idea_similar, null));
+            return new IdeaViewHolder(inflater.inflate(R.layout.item_idea_similar, parent, false));
         else
-            return new HeaderViewHolder(inflater.inflate(R.layout.item_direction_header, null));
+            return new HeaderViewHolder(inflater.inflate(R.layout.item_direction_header, parent, false));
     }
 
     @Override
@@ -274,8 +274,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
 
         holder.setVotingEnabled(idea.canVote());
 
-        // Runs after the counts are set. If the idea, its rating or myDecision is null, it returns
-        // without touching the holder, so a reused holder keeps its earlier selection.
+        // Runs after the counts are set. If the idea or its rating is null, it returns without
+        // touching the holder, so a reused holder keeps its earlier selection.
         setUpMyDecision(holder, idea);
     }
 
@@ -289,6 +289,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
         }
 
         if (idea.rating.myDecision == null) {
+            holder.setUpVoteSelected(false);
+            holder.setDownVoteSelected(false);
             return;
         }
 
