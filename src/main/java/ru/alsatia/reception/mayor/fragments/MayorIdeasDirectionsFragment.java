@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,8 @@ public class MayorIdeasDirectionsFragment extends BaseFragment<BaseActivity> imp
 	
 	private DirectionsAdapter adapter;
 	
+	private Unbinder unbinder;
+	
 	public static MayorIdeasDirectionsFragment newInstance() {
 		return new MayorIdeasDirectionsFragment();
 	}
@@ -60,7 +63,7 @@ public class MayorIdeasDirectionsFragment extends BaseFragment<BaseActivity> imp
 		// fills presenter before it is used. The view is attached before loading so the results
 		// reach this fragment.
 		super.onViewCreated(view, savedInstanceState);
-		ButterKnife.bind(this, view);
+		unbinder = ButterKnife.bind(this, view);
 		initAdapter();
 		RecApplication.appComponent.inject(this);
 		presenter.attachView(this);
@@ -99,6 +102,7 @@ public class MayorIdeasDirectionsFragment extends BaseFragment<BaseActivity> imp
 		// Detaching comes before super so the presenter stops calling into views that are being
 		// torn down.
 		presenter.detachView();
+		unbinder.unbind();
 		super.onDestroyView();
 	}
 
