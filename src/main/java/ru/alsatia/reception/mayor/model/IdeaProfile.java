@@ -25,7 +25,7 @@ public class IdeaProfile implements JsonParseable<IdeaProfile> {
         JSONArray jsonArray = jsonObject.optJSONArray("attributes");
         // Entries that fail to parse are logged and skipped, so attributes can be shorter than the
         // JSON array.
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             try {
                 attributes.add(new Attribute(jsonArray.getJSONObject(i)));
             } catch (JSONException e) {
