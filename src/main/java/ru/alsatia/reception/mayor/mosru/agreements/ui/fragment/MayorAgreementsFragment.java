@@ -101,7 +101,7 @@ public class MayorAgreementsFragment extends BaseFragment<BaseActivity> implemen
         withActivity(activity -> {
             // The message is rendered as HTML. Its links become clickable only after the dialog is
             // shown, because the message view is looked up from the shown dialog.
-            final AlertDialog dialog = new HandyAlert().setMessage(Html.fromHtml(message)).showAlert(getActivity());
+            final AlertDialog dialog = new HandyAlert().setMessage(Html.fromHtml(message != null ? message : "")).showAlert(getActivity());
             if (dialog != null) {
                 enableLinkClickHandling(dialog.findViewById(android.R.id.message));
             }
