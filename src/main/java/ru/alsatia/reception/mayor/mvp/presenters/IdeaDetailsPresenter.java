@@ -100,16 +100,14 @@ public class IdeaDetailsPresenter extends BasePresenter<IdeaDetailsView> {
      * Sent shape: an ids array holding the one idea id.
      */
     private JSONObject getFilterForIdea(String ideaId) {
-        if (filterObject == null) {
-            filterObject = new JSONObject();
-            final JSONArray filterArray = new JSONArray();
-            filterArray.put(ideaId);
+        filterObject = new JSONObject();
+        final JSONArray filterArray = new JSONArray();
+        filterArray.put(ideaId);
 
-            try {
-                filterObject.put("ids", filterArray);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        try {
+            filterObject.put("ids", filterArray);
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         return filterObject;
