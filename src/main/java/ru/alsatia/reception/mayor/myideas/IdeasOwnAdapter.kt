@@ -86,8 +86,8 @@ class IdeasOwnAdapter(
             return Html.fromHtml(String.format(
                 Locale.getDefault(),
                 TITLE_FORMAT,
-                number ?: "0",
-                title ?: noTitle
+                Html.escapeHtml(number ?: "0"),
+                Html.escapeHtml(title ?: noTitle)
             ))
         }
 
