@@ -192,6 +192,9 @@ class IdeasCreatingFragment : BaseFragment() {
                 tvAddress.text = idea.getAttributeById("ADDRESS")?.value
             }
         }
+
+        // Showing the stored draft is not a change by the user.
+        hasChanges = false
     }
 
     private fun initRegions(selectedRegion: Region? = null, selectedSubregion: Region? = null) {
