@@ -54,6 +54,7 @@ class IdeasProfileFragment : BaseFragment() {
                 )
             } else {
                 view!!.rlLoader.hide()
+                view!!.swipeRefresh.isRefreshing = false
             }
         }
 
