@@ -70,12 +70,16 @@ public abstract class GeneralSteamRequest<T> extends GeneralRequest<T> {
             StreamNetworkResponse streamNetworkResponse = (StreamNetworkResponse) networkResponse;
             InputStream stream = streamNetworkResponse.getInputStream();
             JsonParser parser = new JsonParser();
-            JsonElement jsonResponse = parser.parse(new InputStreamReader(stream));
-            //closing stream
+            JsonElement jsonResponse;
             try {
-                stream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                jsonResponse = parser.parse(new InputStreamReader(stream));
+            } finally {
+                //closing stream
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Custom requests use the HTTP status, not the body's errorCode. They skip parseResult
@@ -153,7 +157,7 @@ public abstract class GeneralSteamRequest<T> extends GeneralRequest<T> {
             }
 
             String errorMessage = "";
-            if (jsonObject.has("errorMessage")) {
+            if (jsonObject.has("errorMessage") && !jsonObject.get("errorMessage").isJsonNull()) {
                 errorMessage = jsonObject.getAsJsonPrimitive("errorMessage").getAsString();
             }
             if (errorCode != ResponseErrorCode.OK) {
