@@ -104,6 +104,7 @@ class IssuesAdapter(
                 itemView.tvStatusTime.hide()
                 itemView.tvNumber.hide(true)
             } else {
+                itemView.tvStatusTime.text = null
                 issue.updated?.let {
                     val updateDate = it.toDate(DateTimeParser.ISSUE_DATE)
                     val date = updateDate.toString(DateTimeParser.ONLY_FULL_DATE)
@@ -112,6 +113,7 @@ class IssuesAdapter(
                         itemView.resources.getString(R.string.issue_updated, date, time)
                 }
 
+                itemView.tvNumber.text = null
                 issue.created?.let {
                     val date = it.toDate(DateTimeParser.ISSUE_DATE)
                         .toString(DateTimeParser.ONLY_FULL_DATE)
