@@ -77,10 +77,10 @@ class IssuesViewModel : BaseViewModel() {
 
     fun removeIssue(issue: Issue) {
         setLoading(true)
-        soesg.changeIssue(ChangeIssueBody.createDeleteBody(issue)).subscribeOnNull({
+        addToDisposables(soesg.changeIssue(ChangeIssueBody.createDeleteBody(issue)).subscribeOnNull({
             removeIssues(arrayListOf(issue))
             setLoading(false)
-        }, { onErrorOccurred(it) })
+        }, { onErrorOccurred(it) }))
     }
 
     fun removeDrafts(drafts: List<Issue>) {
