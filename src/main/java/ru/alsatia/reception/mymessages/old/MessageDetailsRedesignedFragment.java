@@ -296,6 +296,8 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
     public void clearViewsContent() {
         llSimilarMessagesExpander.removeAllViews();
         llGovernmentResponses.removeAllViews();
+        llAttrContainer.removeAllViews();
+        clicker = new SimilarClickManager();
     }
 
     @Override
@@ -621,7 +623,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
 
     /**
      * Starts a preceding message for the current issue. createPreceding sends addressIssue, which
-     * initIssueAttrs fills.
+     * this listener sets first.
      */
     private View.OnClickListener onRefute = new View.OnClickListener() {
         @Override
@@ -633,6 +635,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
             if (address == null) {
                 address = issue.getIssueObject().getAddress();
             }
+            addressIssue = address;
             createPreceding();
         }
     };
@@ -866,8 +869,9 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
     }
 
     /**
-     * Sends addressIssue, which is null when the issue has no ADDRESS attribute, together with the
-     * current issue's category. The result comes back under REQUEST_DISPROVE.
+     * Sends addressIssue, which onRefute sets from the ADDRESS attribute or the issue object's
+     * address, together with the current issue's category. The result comes back under
+     * REQUEST_DISPROVE.
      */
     public void createPreceding() {
         Intent intent = new Intent(activity, CreatePrecedingMessageActivity.class);
@@ -892,6 +896,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
             hideEDOButtons();
         } else {
             boolean wasCreated = false;
+            rlEDOButtons.setVisibility(View.VISIBLE);
             for (final Issue.Action action : issue.actions) {
                 switch (action.id) {
                     case SEND_TO_EDO:
