@@ -114,7 +114,7 @@ public class BusStop implements JsonParseable<BusStop>, Serializable, Comparable
         public int compare(BusStop o1, BusStop o2)
         {
             //check nulls and route types
-            if (o1.routeType == null || o1.routeShortName == null) return 1;
+            if (o1.routeType == null || o1.routeShortName == null) return (o2.routeType == null || o2.routeShortName == null) ? 0 : 1;
             if (o2.routeType == null || o2.routeShortName == null) return -1;
             // Routes of different types order by the type text alone. Numbers are compared only
             // within one type.
@@ -133,6 +133,8 @@ public class BusStop implements JsonParseable<BusStop>, Serializable, Comparable
             int commonPrefixLength = getCommonCharsCount(o1.routeShortName, o2.routeShortName);
             // Without a shared prefix (e.g. "A" vs "B") plain String order decides.
             if (commonPrefixLength == 0) return o1.routeShortName.compareTo(o2.routeShortName);
+            // Do not cut inside a digit run: move the cut back to where the shared digits begin.
+            while (commonPrefixLength > 0 && Character.isDigit(o1.routeShortName.charAt(commonPrefixLength - 1))) commonPrefixLength--;
 
             // Remainders without leading digits compare as 0, so "12a" and "12b" count as equal.
             return compareAsIntegers(o1.routeShortName.substring(commonPrefixLength), o2.routeShortName.substring(commonPrefixLength));
