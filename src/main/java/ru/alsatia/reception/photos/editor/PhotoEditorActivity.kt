@@ -153,10 +153,10 @@ class PhotoEditorActivity : ProjectBaseActivity() {
             outputFile.delete()
         }
         try {
-            val outputStream = FileOutputStream(outputFile)
-            output.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            FileOutputStream(outputFile).use { outputStream ->
+                output.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+                outputStream.flush()
+            }
 
             val result = Intent()
             result.putExtra(ARG_INPUT_PHOTO, inputPhoto)
@@ -178,8 +178,8 @@ class PhotoEditorActivity : ProjectBaseActivity() {
                 imageWidth = bitmap.width.toFloat()
                 imageHeight = bitmap.height.toFloat()
                 // The crop rectangle starts at the full bitmap: a 1000x800 bitmap gives Rect(0, 0,
-                // 999, 799).
-                cropImageView.setCropRect(Rect(0, 0, bitmap.width - 1, bitmap.height - 1))
+                // 1000, 800).
+                cropImageView.setCropRect(Rect(0, 0, bitmap.width, bitmap.height))
             }
         }
 
@@ -240,10 +240,12 @@ class PhotoEditorActivity : ProjectBaseActivity() {
 
         // Fit-center scale: whichever side fills the view first sets it. A 1000x1500 view with a
         // 2000x1000 image gives 0.5 < 1.5, so the scale is 0.5.
-        val currentScale = if (imageHeight / imageWidth < cropViewH / cropViewW) {
-            cropViewW / imageWidth
+        val shownW = if (rotationFixed) imageHeight else imageWidth
+        val shownH = if (rotationFixed) imageWidth else imageHeight
+        val currentScale = if (shownH / shownW < cropViewH / cropViewW) {
+            cropViewW / shownW
         } else {
-            cropViewH / imageHeight
+            cropViewH / shownH
         }
         // Width and height swap to give the on-screen size after the coming turn; in the example,
         // 500x1000.
