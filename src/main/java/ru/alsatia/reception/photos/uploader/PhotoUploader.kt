@@ -50,6 +50,7 @@ class PhotoUploader {
         // sent again.
         val photosToUpload = paths.filter { !uploadedPhotosCache.containsKey(it) }
         if (photosToUpload.isEmpty()) {
+            isUploading = false
             val uploadedPhotos = createResultList(paths)
             onUploaded(uploadedPhotos)
             return
@@ -60,6 +61,7 @@ class PhotoUploader {
             }
             .subscribeSmart(
                 { response ->
+                    isUploading = false
                     var index = 0
                     response.files.forEach {
                         // Response files are matched to photosToUpload by position, so the server
