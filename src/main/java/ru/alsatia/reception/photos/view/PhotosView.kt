@@ -92,7 +92,7 @@ class PhotosView : RecyclerView {
         // replaces it.
         val height = context.resources.getDimensionPixelSize(R.dimen.photos_view_height)
         setMeasuredDimension(
-            View.resolveSize(ViewGroup.LayoutParams.MATCH_PARENT, widthSpec),
+            View.resolveSize(View.MeasureSpec.getSize(widthSpec), widthSpec),
             View.resolveSize(height, heightSpec)
         )
     }
