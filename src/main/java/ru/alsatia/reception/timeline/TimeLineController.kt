@@ -55,8 +55,7 @@ class TimeLineController() {
 
         if (pos <= currentPosition )
             currentPosition++
-
-        if (currentPosition > pos)
+        else if (currentPosition > pos)
             currentPosition++
 
         // the timeline itself is only shown by TimeLineActivity
