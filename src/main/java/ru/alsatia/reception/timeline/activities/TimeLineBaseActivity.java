@@ -133,7 +133,7 @@ public class TimeLineBaseActivity extends ProjectBaseActivity implements MpWizar
         // at 3.
         int pos = timeLineController.getCurrentPosition() + 1;
 
-        timeLineController.addFragmentToPos(wizardController, timeLineStepType, WizardFragmentAttributes.newInstance(messageId, helperController.isDescriptionRequired()), pos);
+        timeLineController.addFragmentToPos(wizardController, timeLineStepType, WizardFragmentAttributes.newInstance(messageId, helperController.isAttrShow()), pos);
 
         updateWizardController();
     }
