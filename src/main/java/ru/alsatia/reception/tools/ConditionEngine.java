@@ -85,9 +85,9 @@ public class ConditionEngine implements Serializable {
         if (str == null) {
             return false;
         }
-        StringBuilder mStr = putValues(str);
-        makeNiceCondition(mStr);
         try {
+            StringBuilder mStr = putValues(str);
+            makeNiceCondition(mStr);
             String result = evaluatePostfix(convert2Postfix(mStr));
             return Boolean.parseBoolean(result);
         }
@@ -110,7 +110,7 @@ public class ConditionEngine implements Serializable {
             int index = buf.indexOf(key);
 
             while (index != -1) {
-                int valueIndexOf = buf.indexOf(INDEX_OF);
+                int valueIndexOf = buf.indexOf(INDEX_OF, index);
 
                 // "key.indexOf('x')" is replaced with the position of x in the value
                 if (valueIndexOf >= 0 && (index + kL) == valueIndexOf) {
@@ -124,11 +124,13 @@ public class ConditionEngine implements Serializable {
                     // "')".
                     int end = start + kL + INDEX_OF.length() + substring.length() + 2;
                     buf.replace(start, end, position);
+                    index = start + position.length();
                 }
                 else {
                     buf.replace(index, index + kL, val);
+                    index += val.length();
                 }
-                index = buf.indexOf(key);
+                index = buf.indexOf(key, index);
             }
         }
         return buf;
