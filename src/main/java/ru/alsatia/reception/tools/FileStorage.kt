@@ -23,21 +23,27 @@ abstract class FileStorage<T> constructor(context: Context, name: String) {
     protected fun writeToFile(data: T) {
         // FileWriter truncates, so each write replaces the whole content.
         val writer = BufferedWriter(FileWriter(file))
-        writer.write(serialize(data))
-        writer.close()
+        try {
+            writer.write(serialize(data))
+        } finally {
+            writer.close()
+        }
     }
 
     @Throws(IOException::class)
     protected fun readFromFile(): T {
         val reader = BufferedReader(FileReader(file))
         val textBuilder = StringBuilder()
-        do {
-            // readLine strips line breaks, so multi-line text comes back joined without
-            // separators.
-            val line = reader.readLine() ?: break
-            textBuilder.append(line)
-        } while (true)
-        reader.close()
+        try {
+            do {
+                // readLine strips line breaks, so multi-line text comes back joined without
+                // separators.
+                val line = reader.readLine() ?: break
+                textBuilder.append(line)
+            } while (true)
+        } finally {
+            reader.close()
+        }
 
         return deserialize(textBuilder.toString())
     }
