@@ -94,7 +94,8 @@ public class MessageCheckFields {
      */
     public String prepare(MessageTool mt) {
         // Only a passed-in MessageTool is kept in the field; a locally loaded one is used for this call only
-        if (mt == null) {
+        boolean local = mt == null;
+        if (local) {
             mt = new MessageTool(DbSelectorData.init.findMessageById(messageId));
         } else {
             this.mt = mt;
@@ -104,7 +105,10 @@ public class MessageCheckFields {
         boolean hasPhoto = DbSelectorData.init.getCountPhoto(messageId) != 0;
 
         // With no first row, attributes and engine are left as they were.
-        if (!mt.first()) return "add data";
+        if (!mt.first()) {
+            if (local) mt.close();
+            return "add data";
+        }
         JSONObject obj = null;
         if (!TextUtils.isEmpty(mt.getAttributes())) {
             try {
@@ -146,6 +150,7 @@ public class MessageCheckFields {
             // after each prepare.
             engine.changeValue(attr.id, attr.value);
         }
+        if (local) mt.close();
         return null;
     }
 
