@@ -49,7 +49,7 @@ public class RegionHelper {
      * Before loading finishes the map is empty and this returns null. If several regions list the
      * district, HashMap order decides which is returned.
      */
-    public String getRegionByDistrict(final String district) {
+    public synchronized String getRegionByDistrict(final String district) {
         for (Map.Entry<String, List<String>> entry : regions.entrySet()) {
             if (entry.getValue().contains(district)) {
                 return entry.getKey();
@@ -61,7 +61,7 @@ public class RegionHelper {
     /**
      * Returns a new list, so callers can change it freely. An unknown region gives an empty list.
      */
-    public List<String> getDistrictsByRegion(final String region) {
+    public synchronized List<String> getDistrictsByRegion(final String region) {
         List<String> result = new ArrayList<>();
         if (regions.containsKey(region)) {
             result.addAll(regions.get(region));
@@ -79,10 +79,11 @@ public class RegionHelper {
 
         @Override
         protected HashMap<String, List<String>> doInBackground(final Void... nulls) {
+            InputStream is = null;
             try {
                 char[] buffer = new char[1024];
                 StringBuilder out = new StringBuilder();
-                InputStream is = mContext.getAssets().open("ao.parenthood.json");
+                is = mContext.getAssets().open("ao.parenthood.json");
                 Reader in = new InputStreamReader(is, "UTF-8");
                 // read returns -1 at end of stream. Each pass appends up to 1024 chars.
                 for (;;) {
@@ -96,6 +97,14 @@ public class RegionHelper {
                 processJson(jRegions);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             // The return value is not used, because processJson fills the map directly.
             return null;
@@ -123,7 +132,9 @@ public class RegionHelper {
                     arDistricts.add(districts.optString(i));
                 }
                 Collections.sort(arDistricts);
-                regions.put(key, arDistricts);
+                synchronized (RegionHelper.this) {
+                    regions.put(key, arDistricts);
+                }
             }
         }
 
