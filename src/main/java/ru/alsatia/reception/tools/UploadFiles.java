@@ -319,7 +319,7 @@ public class UploadFiles {
 
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                    tryLoadNext();
                 }
 
                 @Override
@@ -329,7 +329,7 @@ public class UploadFiles {
 
                 @Override
                 public void onLoadingCancelled(String s, View view) {
-
+                    tryLoadNext();
                 }
             });
         } else {
