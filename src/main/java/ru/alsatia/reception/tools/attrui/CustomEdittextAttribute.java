@@ -55,7 +55,7 @@ public class CustomEdittextAttribute extends BaseAttribute<CustomEditText> {
         // An error description sent with the attribute takes priority. Otherwise errorDescr is
         // formatted with the attribute name.
         String errorDesr = !TextUtils.isEmpty(attribute.errroDescription) ? attribute.errroDescription
-                : String.format(errorDescr, attribute.name);
+                : errorDescr != null ? String.format(errorDescr, attribute.name) : "";
         // The check icon is set up only when the attribute has a regexp.
         if (!TextUtils.isEmpty(attribute.regexp)) {
             row.setRegexpIconListener(attribute.regexp, errorDesr);
@@ -69,11 +69,9 @@ public class CustomEdittextAttribute extends BaseAttribute<CustomEditText> {
 
             @Override
             public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
-                if (TextUtils.isEmpty(sequence) || i2 == 1) {
-                    templateHelper.setAttrValue(attribute.id, sequence.toString());
-                    if (listener != null) {
-                        listener.doRefresh();
-                    }
+                templateHelper.setAttrValue(attribute.id, sequence.toString());
+                if (listener != null) {
+                    listener.doRefresh();
                 }
             }
 
