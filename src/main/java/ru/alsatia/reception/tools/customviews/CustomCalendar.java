@@ -190,10 +190,10 @@ public class CustomCalendar extends CustomTextViewUnderLine implements View.OnCl
                 int i = Integer.valueOf(replacedStringStart);
                 if(type== DAY || type == 0){
                     dateTime = dateTime.plusDays(i);
-                    // Each listed weekend between now and the target moves the iterator's start
-                    // one day in the direction of travel; that start becomes the result, and the
-                    // weekends are recorded for disabling.
+                    // Each listed weekend between now and the target moves the result one day
+                    // in the direction of travel, and the weekends are recorded for disabling.
                     if(type == DAY){
+                        int weekendsBefore = allWeeksDays.size();
                         DayOfWeekIterator dayOfWeekIterator = new DayOfWeekIterator( i<0?dateTime:new DateTime(), i<0?new DateTime():dateTime, i<0, getWeekends());
                         while (dayOfWeekIterator.hasNext()){
                             String next = dayOfWeekIterator.next();
@@ -201,7 +201,7 @@ public class CustomCalendar extends CustomTextViewUnderLine implements View.OnCl
                                 allWeeksDays.add(next);
                             }
                         }
-                        dateTime = dayOfWeekIterator.getStart();
+                        dateTime = i<0 ? dayOfWeekIterator.getStart() : dateTime.plusDays(allWeeksDays.size() - weekendsBefore);
                     }
 
                 }else if(type ==MONTH){
@@ -319,10 +319,13 @@ public class CustomCalendar extends CustomTextViewUnderLine implements View.OnCl
                 if(++i<size){
                     DateInterval interval2 = intervals.get(i);
                     // Disables end+1 through end+N, where N is the whole-day gap; e.g. an end on
-                    // the 10th and a next start on the 13th disable the 11th, 12th and 13th.
+                    // the 10th and a next start on the 13th disable the 11th, 12th and 13th. A
+                    // relative start was moved back one day by getD, so its template day stays
+                    // selectable; a CUSTOM start is not moved, so its own day is left enabled.
                     Days days = Days.daysBetween(interval.getEnd().withTimeAtStartOfDay(), interval2.getStart().withTimeAtStartOfDay());
                     DateTime date1 = interval.getEnd();
-                    for (int j = 0; j < days.getDays(); j++) {
+                    int gap = days.getDays() - (interval2.getTypeStart() == CUSTOM ? 1 : 0);
+                    for (int j = 0; j < gap; j++) {
                         date1 = date1.plusDays(1);
                         list.add(date1.toDate());
                     }
@@ -355,7 +358,7 @@ public class CustomCalendar extends CustomTextViewUnderLine implements View.OnCl
     }
 
     /**
-     * Walks the days from start to end inclusive, comparing full timestamps.
+     * Walks the days from start to end inclusive, comparing calendar days.
      */
     public class DayOfWeekIterator implements Iterator<String> {
         private DateTime start;
@@ -374,7 +377,7 @@ public class CustomCalendar extends CustomTextViewUnderLine implements View.OnCl
 
         @Override
         public boolean hasNext() {
-            return !nextDate.isAfter(end);
+            return !nextDate.withTimeAtStartOfDay().isAfter(end.withTimeAtStartOfDay());
         }
 
         public DateTime getStart() {
