@@ -360,7 +360,9 @@ public class CustomMultyChoice<T> extends CustomTextViewUnderLine implements Dia
                             boolean result = event.getX() > x ? true : false;
                             int tag = (Integer) v.getTag();
                             CustomMultyChoice.this.onClick(null, tag, result);
+                            notifyDataSetChanged();
                             notifyListener();
+                            event.setAction(MotionEvent.ACTION_CANCEL);
                         }
                         break;
                 }
