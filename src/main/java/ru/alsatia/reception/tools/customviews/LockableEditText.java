@@ -9,6 +9,8 @@ import ru.alsatia.reception.tools.ui.CustomEditText;
 
 public class LockableEditText extends CustomEditText {
 
+    private TextWatcher lockWatcher;
+
     public LockableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -32,9 +34,12 @@ public class LockableEditText extends CustomEditText {
         } else {
             etText.setFocusable(false);
         }
-        // Every call registers a further watcher, each keeping the enabled value it was created
-        // with.
-        addTextChangedListener(new TextWatcher() {
+        // Every call replaces the previous watcher with one keeping the enabled value it was
+        // created with.
+        if (lockWatcher != null) {
+            etText.removeTextChangedListener(lockWatcher);
+        }
+        lockWatcher = new TextWatcher() {
             private String valueBefore;
 
             @Override
@@ -58,6 +63,7 @@ public class LockableEditText extends CustomEditText {
                     etText.setText(valueBefore);
                 }
             }
-        });
+        };
+        etText.addTextChangedListener(lockWatcher);
     }
 }
