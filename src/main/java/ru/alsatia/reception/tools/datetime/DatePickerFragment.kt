@@ -11,10 +11,10 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The private constructor forces create(). onDateSelected lives only on this instance, not in
+ * Build instances with create(). onDateSelected lives only on this instance, not in
  * arguments, so a recreated fragment has no callback.
  */
-class DatePickerFragment private constructor() : DialogFragment(), DatePickerDialog.OnDateSetListener {
+class DatePickerFragment : DialogFragment(), DatePickerDialog.OnDateSetListener {
     companion object {
         private const val ARG_SELECTED_DATE = "selectedBirthDate"
         private const val ARG_MIN_DATE = "minDate"
