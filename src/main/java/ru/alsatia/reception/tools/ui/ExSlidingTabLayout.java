@@ -68,6 +68,7 @@ public class ExSlidingTabLayout extends LinearLayout implements ViewPager.OnPage
     }
 
     public void setTitles(String[] titles) {
+        if (viewPager != null) viewPager.removeOnPageChangeListener(this);
         viewPager = null;
         buildTabs(titles, 0);
     }
