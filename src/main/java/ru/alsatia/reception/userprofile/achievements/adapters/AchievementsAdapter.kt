@@ -30,7 +30,10 @@ class AchievementsAdapter(context: Context, private val onClick: (Achievement) -
             itemView.findViewById<ImageView>(R.id.ivIcon).load(achievement.url)
             // The item is looked up at click time by current position, not captured at bind. Each
             // bind replaces the previous listener.
-            itemView.setOnClickListener { onClick(getItem(adapterPosition)) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
+            }
         }
     }
 
