@@ -26,7 +26,7 @@ class AvatarsAdapter(
     var frame: Frame = Frame.CIRCLE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder {
-        return AvatarViewHolder(inflater.inflate(R.layout.item_grid_avatar, null))
+        return AvatarViewHolder(inflater.inflate(R.layout.item_grid_avatar, parent, false))
     }
 
     override fun onBindViewHolder(holder: AvatarViewHolder, position: Int) {
