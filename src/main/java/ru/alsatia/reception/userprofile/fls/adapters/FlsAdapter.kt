@@ -16,7 +16,7 @@ class FlsAdapter(context: Context,
                  private val onLongClick: (Fls) -> Unit) : BaseAdapter<Fls, FlsAdapter.FlsViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FlsViewHolder {
-        val view = inflater.inflate(R.layout.item_fls, null)
+        val view = inflater.inflate(R.layout.item_fls, parent, false)
         return FlsViewHolder(view)
     }
 
@@ -38,7 +38,11 @@ class FlsAdapter(context: Context,
 
             // The item is looked up by adapterPosition when the press happens, so the callback
             // gets the item in that row at that moment, not the one bound earlier.
-            itemView.setOnLongClickListener { onLongClick(getItem(adapterPosition)); true }
+            itemView.setOnLongClickListener {
+                val pos = adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onLongClick(getItem(pos))
+                true
+            }
         }
     }
 }
