@@ -44,6 +44,11 @@ class JoinAccFragment : BaseFragment() {
     }
 
     private fun openWebPage(ssoid: String) {
+        val shown = childFragmentManager.findFragmentById(R.id.content_frame) as? WebViewFragment
+        if (shown != null) {
+            shown.pageListener = OnJointListener()
+            return
+        }
         var url = BASE_URL
         url += REDIRECT_URL
         url += "&ssoid=$ssoid"
