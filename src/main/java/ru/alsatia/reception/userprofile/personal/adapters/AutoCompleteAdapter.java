@@ -17,10 +17,12 @@ import ru.alsatia.reception.objects.Candidate;
  */
 public class AutoCompleteAdapter extends SimpleBaseAdapter<Candidate, AutoCompleteAdapter.ViewHolder> {
     private ArrayList<Candidate> suggestions;
+    private final ArrayList<Candidate> allCandidates;
 
     public AutoCompleteAdapter(Context context, List<Candidate> objects) {
         super(context, objects, R.layout.item_simple);
         suggestions = new ArrayList<>();
+        allCandidates = objects != null ? new ArrayList<>(objects) : new ArrayList<Candidate>();
     }
 
     @Override
@@ -55,9 +57,9 @@ public class AutoCompleteAdapter extends SimpleBaseAdapter<Candidate, AutoComple
         protected FilterResults performFiltering(CharSequence constraint)
         {
             if (constraint != null) {
-                suggestions.clear();
-                for (int i = 0; i < getCount(); i++) {
-                    Candidate customer = getItem(i);
+                ArrayList<Candidate> suggestions = new ArrayList<>();
+                for (int i = 0; i < allCandidates.size(); i++) {
+                    Candidate customer = allCandidates.get(i);
                     if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase()))
                         suggestions.add(customer);
                 }
