@@ -23,7 +23,7 @@ class ScaleUpOnTouchAnimation(private val animDuration: Long = DURATION, private
                 animator.duration = animDuration
                 animator.start()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 val animator = ObjectAnimator.ofPropertyValuesHolder(
                     v,
                     PropertyValuesHolder.ofFloat(View.SCALE_X, SCALE_DEFAULT),
