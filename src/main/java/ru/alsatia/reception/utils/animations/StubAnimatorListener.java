@@ -12,7 +12,9 @@ public class StubAnimatorListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animation) { }
 
     @Override
-    public void onAnimationEnd(Animator animation, boolean isReverse) { }
+    public void onAnimationEnd(Animator animation, boolean isReverse) {
+        onAnimationEnd(animation);
+    }
 
     @Override
     public void onAnimationCancel(Animator animation) { }
