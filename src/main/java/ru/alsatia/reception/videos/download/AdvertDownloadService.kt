@@ -52,14 +52,22 @@ class AdvertDownloadService : JobIntentService() {
                 val response = OkHttpClient().newCall(request).execute()
                 // Any status other than 200 or 201 returns before the sink is opened, so no file
                 // is created.
-                if(response.code()!=200 && response.code()!=201) return
+                if(response.code()!=200 && response.code()!=201) {
+                    response.close()
+                    return
+                }
                 source = response.body()?.source()
                 sink = Okio.buffer(Okio.sink(saveTo))
-                while (source?.read(sink.buffer(), 2048) != -1L){} //run while stream has data, we don't need to do something, so put empty block here
+                while (source?.read(sink.buffer(), 2048) != -1L){ sink.emitCompleteSegments() } //run while stream has data, writing full segments to the file as they fill
                 sink.writeAll(source!!)
                 sink.flush()
             } catch (e: IOException) {
                 e.printStackTrace()
+                if (sink != null) {
+                    try { sink?.close() } catch (ignored: IOException) {}
+                    sink = null
+                    saveTo.delete()
+                }
             } finally {
                 source?.close()
                 sink?.close()
