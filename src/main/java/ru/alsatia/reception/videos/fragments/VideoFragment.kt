@@ -135,7 +135,7 @@ class VideoFragment : Fragment(), BaseKitActivity.OnFragmentBackListener {
             Uri.parse(it)
         } ?: Uri.EMPTY
         // The argument is in seconds and is stored in milliseconds, so 10 becomes 10000.
-        CAN_SKIP_AFTER = arguments?.getInt("arg_video_skip_after")?.let {
+        CAN_SKIP_AFTER = arguments?.takeIf { it.containsKey("arg_video_skip_after") }?.getInt("arg_video_skip_after")?.let {
             it * 1000L
         } ?: CAN_SKIP_AFTER
     }
