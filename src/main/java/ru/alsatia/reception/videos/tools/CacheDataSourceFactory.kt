@@ -29,9 +29,12 @@ class CacheDataSourceFactory @Inject constructor(private val applicationContext:
         private const val MEDIA = "media"
     }
 
-    override fun createDataSource(): DataSource {
+    private val simpleCache by lazy {
         val evictor = LeastRecentlyUsedCacheEvictor(MAX_CACHE_SIZE)
-        val simpleCache = SimpleCache(File(applicationContext.cacheDir, MEDIA), evictor)
+        SimpleCache(File(applicationContext.cacheDir, MEDIA), evictor)
+    }
+
+    override fun createDataSource(): DataSource {
         // Reads come from the network, cached reads come from FileDataSource, and writes go
         // through CacheDataSink. Flags 3 combine FLAG_BLOCK_ON_CACHE (1) and
         // FLAG_IGNORE_CACHE_ON_ERROR (2).
