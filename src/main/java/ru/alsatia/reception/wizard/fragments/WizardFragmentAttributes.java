@@ -1028,13 +1028,13 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 				return false;
 			}
 
-			// The value is replaced in place by the encrypted form, and that form is what gets
-			// written. This applies to every template attribute, rendered or not.
+			// The encrypted form of the value is what gets written; the attribute keeps its plain
+			// value. This applies to every template attribute, rendered or not.
 			if(attribute.encrypted && !TextUtils.isEmpty(attribute.value)) {
-				attribute.value = encrypt.encrypt(attribute.value);
+				String encryptedValue = encrypt.encrypt(attribute.value);
 
 				try {
-					values.put(attribute.id, attribute.value);
+					values.put(attribute.id, encryptedValue);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1165,6 +1165,7 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 	private void showCrouton(View crouton, int duration) {
 		Configuration configuration = new Configuration.Builder().setDuration(duration).build();
 
+		hideNotification();
 		croutonNotification = Crouton.make(getActivity(), crouton);
 		croutonNotification.setConfiguration(configuration);
 		croutonNotification.show();
