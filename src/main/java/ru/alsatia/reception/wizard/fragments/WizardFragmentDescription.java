@@ -216,6 +216,9 @@ public class WizardFragmentDescription extends WizardPageFragment {
     }
 
     private void initData() {
+        if (message != null) {
+            message.close();
+        }
         message = DbSelectorData.init.findMessageById(messageId);
 
         if(message == null)
