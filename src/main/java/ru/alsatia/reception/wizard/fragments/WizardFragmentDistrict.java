@@ -132,9 +132,13 @@ public class WizardFragmentDistrict extends WizardPageFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_next) {
             // Save the district first, then clear the address data. The clear runs on every
-            // "next", even when the same district is picked again. The cast expects the spinner to
-            // hold at least one District.
-            String okato = ((District) spDistrict.getSelectedItem()).getOkato();
+            // "next", even when the same district is picked again. Nothing is saved while the
+            // spinner holds no District.
+            District selected = (District) spDistrict.getSelectedItem();
+            if (selected == null) {
+                return true;
+            }
+            String okato = selected.getOkato();
             DbSelectorData.init.saveDistrictMessage(okato, message_id);
             DbSelectorData.clearAddresData(message_id);
             moveToNextPage();
