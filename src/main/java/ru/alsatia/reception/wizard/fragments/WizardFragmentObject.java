@@ -111,10 +111,10 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
     private boolean isOdh = false;
     protected boolean hasMap = true;
     protected boolean hasObjectList = true;
+    private final Handler delayHandler = new Handler();
 
     /**
-     * required lives only in a field, not in the arguments. A fragment re-created by the system
-     * therefore starts with false.
+     * required is also kept in the arguments, so a fragment re-created by the system keeps it.
      */
     public static WizardFragmentObject newInstance(String messageId, boolean required) {
         Bundle args = new Bundle();
@@ -129,10 +129,15 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
         Bundle arg = getArguments();
         if (arg == null) return;
         messageId = arg.getString("message_id");
+        required = arg.getBoolean("required", required);
     }
 
     public void setRequired(boolean required) {
         this.required = required;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putBoolean("required", required);
+        }
     }
 
     @Override
@@ -285,7 +290,7 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
         // With a metro object, the delayed pin for the saved object is skipped.
         if (metroObject == null) {
             // подождем пока откроется карта
-            new Handler().postDelayed(this::showPreselectedObject, 2000L);
+            delayHandler.postDelayed(this::showPreselectedObject, 2000L);
         }
     }
 
@@ -348,6 +353,7 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        delayHandler.removeCallbacksAndMessages(null);
         if (mt != null) {
             mt.close();
         }
@@ -397,6 +403,9 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
             return;
         }
         // Reloads the message so the check sees the current attribute values.
+        if (mt != null) {
+            mt.close();
+        }
         mt = new MessageTool(DbSelectorData.init.findMessageById(messageId));
         if (mt.first()) {
             try {
