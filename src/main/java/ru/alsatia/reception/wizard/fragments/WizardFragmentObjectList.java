@@ -154,6 +154,8 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         menu.clear();
+        if (search == null)
+            return;
         search.onCreate(menu, inflater);
         search.setExternalListener(new Function1<String, Unit>() {
             @Override
@@ -179,7 +181,7 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
         // Without a message id nothing is loaded and the list views are never configured.
         if (messageId == null)
             return;
-        // initData runs only while mt is unset. mt is closed only in onDestroy.
+        // initData runs only while mt is unset. mt is closed in onDestroy or when checkOnServer replaces it.
         if (mt == null)
             initData();
         search = new ObjectPaginationSearchMaster(this, activity.getLoaderController(), categoryCode, null, null, null);
@@ -231,6 +233,7 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
         query.showLoader();
         page = 0;
         adapter.clear();
+        getListView().setHasMoreItems(true);
         loadData();
     }
 
@@ -294,6 +297,8 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
      */
     public void checkOnServer(final MpObject obj) {
         Log.i("checking", "started");
+        if (mt != null)
+            mt.close();
         mt = new MessageTool(DbSelectorData.init.findMessageById(messageId));
         if (mt.first()) {
             try {
@@ -392,6 +397,8 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (coldawn != null)
+            coldawn.cancel();
         // A recreated view starts on the first page with no search text.
         searchText = "";
         page = 0;
@@ -400,6 +407,8 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
     @Override
     public void onErrorResponse(VolleyError error) {
         query.hideLoader();
+        if (page > 0) page--;
+        getListView().setIsLoading(false);
         new HandyAlert().setMessage(error.getMessage()).showAlert(activity);
     }
 
@@ -438,7 +447,7 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
         if (list.size() > 0)
             adapter.addAll(list);
         else {
-            // An empty page stops further paging. Only configViews turns paging on.
+            // An empty page stops further paging. configViews and refresh turn paging on.
             getListView().setHasMoreItems(false);
         }
     }
