@@ -90,14 +90,9 @@ open class WebViewFragment : BaseFragment() {
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
+            handler.cancel()
             HandyAlert().setMessage(R.string.notification_error_ssl_cert_invalid)
-                .showConfirm(activity as Context) { confirmed: Boolean ->
-                    if (confirmed) {
-                        handler.proceed()
-                    } else {
-                        handler.cancel()
-                    }
-                }
+                .showAlert(activity as Context)
         }
 
         override fun onPageFinished(view: WebView, url: String) {

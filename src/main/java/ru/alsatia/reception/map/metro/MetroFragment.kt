@@ -74,7 +74,7 @@ class MetroFragment : BaseFragment() {
 
         override fun onPageFinished(view: WebView, url: String) {
             super.onPageFinished(view, url)
-            this@MetroFragment.view!!.findViewById<RelativeLayout>(R.id.rlLoader).hide()
+            this@MetroFragment.view?.findViewById<RelativeLayout>(R.id.rlLoader)?.hide()
         }
     }
 
