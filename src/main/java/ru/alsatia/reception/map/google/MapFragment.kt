@@ -60,8 +60,8 @@ open class MapFragment<T : AppCompatActivity> : BaseFragment<T>(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The retained instance keeps map, search and the lazy bottomSheet across configuration
-        // changes, while the views are inflated again.
+        // The retained instance keeps map and search across configuration changes, while the
+        // views are inflated again.
         retainInstance = true
     }
 
@@ -134,6 +134,7 @@ open class MapFragment<T : AppCompatActivity> : BaseFragment<T>(),
         }
 
         issue.created?.let {
+            tvNumber.show()
             tvNumber.text = getString(
                 R.string.issue_created,
                 issue.number,
@@ -145,6 +146,7 @@ open class MapFragment<T : AppCompatActivity> : BaseFragment<T>(),
 
         issue.updated?.let {
             val date = it.toDate(DateTimeParser.ISSUE_DATE)
+            tvStatusTime.show()
             tvStatusTime.text = getString(
                 R.string.issue_updated,
                 date.toString(DateTimeParser.ONLY_FULL_DATE),
@@ -184,16 +186,17 @@ open class MapFragment<T : AppCompatActivity> : BaseFragment<T>(),
     }
 
     /**
-     * Resolved once, on first access, and cached. It is null if rlBottom isn't inflated at that
-     * moment.
+     * Looked up from the current view on each access. It is null if rlBottom isn't inflated at
+     * that moment.
      */
-    private val bottomSheet: UserLockBottomSheetBehavior<RelativeLayout>? by lazy {
-        val view = rlBottom
-        if (view != null)
-            UserLockBottomSheetBehavior.from(view)
-        else
-            null
-    }
+    private val bottomSheet: UserLockBottomSheetBehavior<RelativeLayout>?
+        get() {
+            val view = rlBottom
+            return if (view != null)
+                UserLockBottomSheetBehavior.from(view)
+            else
+                null
+        }
 
     protected open fun onPanelClicked() {
         hidePanel()
