@@ -45,6 +45,7 @@ abstract class NewGeocodingMapMaster<R> constructor(
                 onDecoded(it)
             } ?: onNotDecoded()
         }) { throwable: Throwable -> onErrorOccurred(throwable.message ?: "null") }
+            .let { compositeDisposable.add(it) }
     }
 
 }

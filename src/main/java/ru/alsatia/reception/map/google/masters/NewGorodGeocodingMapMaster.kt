@@ -41,6 +41,6 @@ abstract class NewGorodGeocodingMapMaster<R> constructor(
             )?.let { mpObject ->
                 onObjectSelected.invoke(mpObject)
             } ?: onNotDecoded()
-        }, ::onErrorOccurred)
+        }, ::onErrorOccurred).let { compositeDisposable.add(it) }
     }
 }

@@ -36,7 +36,7 @@ class NewMetroMapMaster(
                         }, {
                     onErrorOccurred(it)
                 }
-                )
+                ).let { compositeDisposable.add(it) }
     }
 
     private fun onPinClicked(point: LatLng, pin: Pin?) {

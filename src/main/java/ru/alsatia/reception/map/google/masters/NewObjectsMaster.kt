@@ -107,6 +107,11 @@ open class NewObjectsMaster(map: ReceptionMap,
         this.disposable = null
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        disposable?.dispose()
+    }
+
     private fun onObjectsLoaded(response: MultipleObjectsResponse) {
         val objects = response.objects ?: return
         // This runs once: the first loaded response selects the object nearest the user and shows
