@@ -59,7 +59,7 @@ class UserProfileViewModel : BaseViewModel() {
     fun loadUserProfileQuietly() {
         // This path bypasses request, so isLoading is set and cleared here by hand.
         isLoading = true
-        loadRemotelySingle().subscribeSmart(
+        addToDisposables(loadRemotelySingle().subscribeSmart(
             ::onUserProfileLoaded,
             {
                 isLoading = false
@@ -67,7 +67,7 @@ class UserProfileViewModel : BaseViewModel() {
                 // than the previous one.
                 userProfileLiveData.value = null
             }
-        )
+        ))
     }
 
     /**
