@@ -378,6 +378,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                 msg.close()
             }
             // messageT now refers to this freshly read row.
+            messageT?.close()
             messageT = msg
         }
     }

@@ -155,6 +155,9 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
     @Override
     public void setUiMessageData(Cursor c) {
         MessageTool tool = new MessageTool(DbSelectorData.init.findMessageById(messageId));
+        if (mt != null) {
+            mt.close();
+        }
         initData(tool);
     }
 
