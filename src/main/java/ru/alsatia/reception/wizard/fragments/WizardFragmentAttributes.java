@@ -107,13 +107,15 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 	}
 
 	/**
-	 * Only message_id goes into the arguments Bundle. The required and outsideWizard flags are
-	 * kept in plain fields.
+	 * The required and outsideWizard flags go into the arguments Bundle beside message_id, so a
+	 * fragment re-created by the system keeps them.
 	 */
 	public static WizardFragmentAttributes newInstance(String messageId, boolean required, boolean outsideWizard) {
 		final WizardFragmentAttributes fragment = new WizardFragmentAttributes();
 		final Bundle args = new Bundle();
 		args.putString("message_id", messageId);
+		args.putBoolean("required", required);
+		args.putBoolean("outside_wizard", outsideWizard);
 		fragment.setArguments(args);
 		fragment.setRequired(required);
 		fragment.setOutsideWizard(outsideWizard);
@@ -134,6 +136,8 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 		final Bundle args = getArguments();
 		if (args != null) {
 			this.messageId = args.getString("message_id");
+			this.required = args.getBoolean("required", required);
+			this.outsideWizard = args.getBoolean("outside_wizard", outsideWizard);
 		}
 
 		loadData();
