@@ -55,7 +55,8 @@ class MainAdapter(
                 setOnClickListener {
                     // Looks up the item by adapterPosition at click time rather than the bound
                     // one, so a moved holder reports its current item.
-                    onClick(getItem(adapterPosition))
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
                 }
                 // Long click and padding are keyed on the icon resource, so changing an icon in
                 // MAIN_PAGE_ITEMS changes which row gets them.

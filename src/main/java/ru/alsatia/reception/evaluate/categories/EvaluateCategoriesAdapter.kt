@@ -44,7 +44,7 @@ class EvaluateCategoriesAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder(inflater.inflate(R.layout.item_category, null))
+        return CategoryViewHolder(inflater.inflate(R.layout.item_category, parent, false))
     }
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {

@@ -41,7 +41,7 @@ public class DirectionsAdapter extends BaseAdapter<Direction, DirectionsAdapter.
 
     @Override
     public DirectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new DirectionViewHolder(inflater.inflate(R.layout.item_direction, null));
+        return new DirectionViewHolder(inflater.inflate(R.layout.item_direction, parent, false));
     }
 
     @Override

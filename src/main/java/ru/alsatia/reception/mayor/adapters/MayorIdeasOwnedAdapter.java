@@ -144,16 +144,18 @@ public class MayorIdeasOwnedAdapter extends BasePaginationAdapter<Idea, MayorIde
 
             // Reads the adapter position at click time. With no listener set, clicks are ignored.
             itemView.setOnClickListener(view -> {
-                if (listener != null) {
-                    listener.onClicked(getItem(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onClicked(getItem(position));
                 }
             });
 
             // Returns true only when a listener took the long click. Otherwise the event is left
             // unconsumed.
             itemView.setOnLongClickListener(view -> {
-                if (listener != null) {
-                    listener.onLongClicked(getItem(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onLongClicked(getItem(position));
                     return true;
                 }
 

@@ -123,10 +123,11 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
-                if (directionClickListener != null) {
+                int position = getAdapterPosition();
+                if (directionClickListener != null && position != RecyclerView.NO_POSITION) {
                     // getItem is overridden to subtract the header row, so the adapter position
                     // can be passed directly.
-                    directionClickListener.onSimilarIdeaClicked(getItem(getAdapterPosition()));
+                    directionClickListener.onSimilarIdeaClicked(getItem(position));
                 }
             });
             ivDownVote.setOnClickListener(v -> voteClicked(OnDirectionClickListener.VOTE_DOWN));
@@ -146,7 +147,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
          * once. With no listener, nothing toggles and nothing is sent.
          */
         private void voteClicked(int vote) {
-            if (directionClickListener == null) {
+            int position = getAdapterPosition();
+            if (directionClickListener == null || position == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -160,7 +162,7 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
                     break;
             }
 
-            directionClickListener.onVoteClicked(getItem(getAdapterPosition()), vote);
+            directionClickListener.onVoteClicked(getItem(position), vote);
         }
 
         public void setDownVoteSelected(boolean selected) {

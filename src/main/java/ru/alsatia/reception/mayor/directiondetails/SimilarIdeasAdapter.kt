@@ -158,14 +158,19 @@ class SimilarIdeasAdapter(
             itemView.findViewById<ImageView>(R.id.ivUpVote).setOnClickListener {
                 // adapterPosition is read when the click happens, not when the row is bound, so
                 // the vote goes to the item now in this row.
-                onVoteAdded(getItem(adapterPosition), 1)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onVoteAdded(getItem(position), 1)
             }
 
             itemView.findViewById<ImageView>(R.id.ivDownVote).setOnClickListener {
-                onVoteAdded(getItem(adapterPosition), -1)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onVoteAdded(getItem(position), -1)
             }
 
-            itemView.setOnClickListener { onClicked(getItem(adapterPosition)) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClicked(getItem(position))
+            }
         }
 
         private fun getAddress(idea: Issue): String? {

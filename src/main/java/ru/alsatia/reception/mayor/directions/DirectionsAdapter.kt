@@ -47,7 +47,10 @@ class DirectionsAdapter(context: Context,
 
             // The item is looked up by the holder's position at click time, not the one passed to
             // bind.
-            itemView.setOnClickListener { onClick(getItem(adapterPosition)) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
+            }
         }
     }
 

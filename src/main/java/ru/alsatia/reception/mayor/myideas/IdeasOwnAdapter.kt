@@ -69,11 +69,14 @@ class IdeasOwnAdapter(
             itemView.setOnClickListener {
                 // The position is read at click time, not captured in bind, so the callback gets
                 // the row's current item.
-                onClick(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
             }
 
             itemView.setOnLongClickListener {
-                onLongClick(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnLongClickListener false
+                onLongClick(getItem(position))
                 true
             }
         }

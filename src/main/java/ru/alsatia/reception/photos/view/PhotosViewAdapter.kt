@@ -53,7 +53,8 @@ class PhotosViewAdapter(context: Context, private val onItemClick: (AbsPhoto, Im
             // The item is read by adapterPosition at click time, not captured at bind, so items
             // moved since binding resolve correctly.
             itemView.setOnClickListener {
-                onItemClick.invoke(getItem(adapterPosition), itemView.ivPhoto)
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClick.invoke(getItem(position), itemView.ivPhoto)
             }
         }
     }

@@ -25,7 +25,7 @@ abstract class BaseSubscriptionsAdapter<T : Any>(context: Context,
     inner class SubscriptionViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {
-        val view = inflater.inflate(R.layout.item_subscription, null)
+        val view = inflater.inflate(R.layout.item_subscription, parent, false)
         return SubscriptionViewHolder(view)
     }
 

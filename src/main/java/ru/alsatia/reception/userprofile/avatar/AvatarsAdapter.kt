@@ -52,7 +52,10 @@ class AvatarsAdapter(
                     ivImage.animateScaleUp(Random.nextLong(DURATION_MIN, DURATION_MAX))
                 }
                 // Reads the item at click time, not the one bound here.
-                setOnClickListener { onClick.invoke(getItem(adapterPosition)) }
+                setOnClickListener {
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick.invoke(getItem(position))
+                }
             }
         }
     }

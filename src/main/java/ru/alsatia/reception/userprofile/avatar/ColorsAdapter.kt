@@ -50,7 +50,9 @@ class ColorsAdapter(
                 setOnClickListener {
                     // Looks up the item at click time, then reports the new selection after the
                     // redraw.
-                    selectedColor = getItem(adapterPosition)
+                    val position = adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                    selectedColor = getItem(position)
                     notifyDataSetChanged()
                     onClick.invoke(selectedColor)
                 }

@@ -35,7 +35,8 @@ class SubcategoriesAdapter(
                 setOnClickListener {
                     // The item is looked up by the holder's position at click time, not captured
                     // at bind, so the click follows the row's current item.
-                    onClick(getItem(adapterPosition))
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
                 }
             }
         }

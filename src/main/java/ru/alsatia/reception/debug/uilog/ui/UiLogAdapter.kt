@@ -44,9 +44,15 @@ class UiLogAdapter(
             itemView.ivArrow.setVisible(event.info != null)
             // The item is looked up at click time by current position, not the event bound here,
             // because holders are reused for other rows.
-            itemView.setOnClickListener { onClick(getItem(adapterPosition)) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
+            }
             // Returning true consumes the long press so the click listener does not also fire.
-            itemView.setOnLongClickListener { onLongClick(getItem(adapterPosition)); true }
+            itemView.setOnLongClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) { onLongClick(getItem(position)); true } else false
+            }
         }
     }
 

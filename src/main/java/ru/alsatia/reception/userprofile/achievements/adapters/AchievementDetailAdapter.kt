@@ -35,8 +35,8 @@ class AchievementDetailAdapter(context: Context) : BaseAdapter<Detail, Achieveme
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DetailViewHolder {
-        // With a null parent, the item root's layout_ attributes are not applied.
-        return DetailViewHolder(inflater.inflate(R.layout.item_achievement_demand, null))
+        // Inflating against parent keeps the item root's layout_ attributes.
+        return DetailViewHolder(inflater.inflate(R.layout.item_achievement_demand, parent, false))
     }
 
     override fun onBindViewHolder(holder: DetailViewHolder, position: Int) {

@@ -38,7 +38,7 @@ class AchievementsAdapter(context: Context, private val onClick: (Achievement) -
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AchievementViewHolder {
-        return AchievementViewHolder(inflater.inflate(R.layout.item_achievement, null))
+        return AchievementViewHolder(inflater.inflate(R.layout.item_achievement, parent, false))
     }
 
     override fun onBindViewHolder(holder: AchievementViewHolder, position: Int) {

@@ -37,7 +37,10 @@ class FlsObjectAdapter(context: Context,
 
             // The item is looked up by adapterPosition when the tap happens, not captured at bind
             // time.
-            itemView.setOnClickListener { onClick(getItem(adapterPosition)) }
+            itemView.setOnClickListener {
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
+            }
         }
     }
 }

@@ -16,7 +16,7 @@ class SearchPlaceAdapter constructor(
 ) : BaseAdapter<CategoryStruct, SearchPlaceAdapter.SearchViewHolder>(context) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SearchViewHolder {
-        val v = inflater.inflate(R.layout.item_search_place, null)
+        val v = inflater.inflate(R.layout.item_search_place, parent, false)
         return SearchViewHolder(v)
     }
 
@@ -61,7 +61,8 @@ class SearchPlaceAdapter constructor(
                 setOnClickListener {
                     // The position is read at click time, so it matches the current list after
                     // inserts or removals.
-                    getItem(adapterPosition).run { onClick(this) }
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) getItem(position).run { onClick(this) }
                 }
 
             }

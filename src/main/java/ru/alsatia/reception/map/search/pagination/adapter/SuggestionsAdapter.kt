@@ -15,8 +15,8 @@ class SuggestionsAdapter<Item>(context: Context,
                                val onItemClicked: (Item) -> Unit) : BasePaginationAdapter<Item, SuggestionsAdapter<Item>.SuggestionViewHolder>(context, endReachedListener) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SuggestionViewHolder {
-        // With a null root, the layout_ attributes on the item layout's root are not applied.
-        val view = inflater!!.inflate(R.layout.item_list_object, null)
+        // Inflating against parent keeps the layout_ attributes on the item layout's root.
+        val view = inflater!!.inflate(R.layout.item_list_object, parent, false)
         return SuggestionViewHolder(view)
     }
 
@@ -43,7 +43,8 @@ class SuggestionsAdapter<Item>(context: Context,
             itemView.setOnClickListener {
                 // The item is looked up at click time, so the click follows the current list
                 // contents rather than the position at bind.
-                onItemClicked(getItem(adapterPosition))
+                val position = adapterPosition
+                if (position != RecyclerView.NO_POSITION) onItemClicked(getItem(position))
             }
         }
     }
