@@ -25,12 +25,18 @@ public class ConditionEngineTest {
         assertTrue(engine.remove("photo").evaluate("photo == NULL"));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void indexOfAndBrokenConditions() {
         ConditionEngine engine = new ConditionEngine().changeValue("code", "AB-1");
         assertTrue(engine.evaluate("code.indexOf('-') == 3"));
         assertTrue(engine.evaluate("code.indexOf('z') == -1"));
         assertFalse(engine.evaluate("code == \"AB-1"));
+        assertFalse(engine.evaluate("code.indexOf('- == 3"));
         assertFalse(engine.evaluate(null));
+        engine.changeValue("kind", "yard");
+        assertTrue(engine.evaluate("code.indexOf('-') == 3 && kind.indexOf('y') == 1"));
+        assertTrue(engine.evaluate("kind.indexOf('y') == 1 && code.indexOf('-') == 3"));
+        // An answer that holds its own question's name is substituted once.
+        assertTrue(new ConditionEngine().changeValue("comment", "no comment").evaluate("comment != null"));
     }
 }

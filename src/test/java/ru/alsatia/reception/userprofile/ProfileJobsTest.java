@@ -193,6 +193,17 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void birthDatePickerSurvivesRecreation() {
+        MainActivity main = hub();
+        open(main, R.id.tvPersonal, PersonalFragment.class);
+        main.findViewById(R.id.tvBirthDate).performClick();
+        AppHost.waitFor("the date picker", () -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        // The system re-creates the screen (a rotation, say) and restores the open picker from its state.
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void invalidEmailIsRefused() {
         MainActivity main = hub();
         open(main, R.id.tvPersonal, PersonalFragment.class);

@@ -144,7 +144,12 @@ public class AdvertTest {
         assertEquals(cached.getPath(), play.getStringExtra(VideoActivity.ARG_VIDEO_URL));
         assertEquals(15, play.getIntExtra(VideoActivity.ARG_VIDEO_SKIP_AFTER, 0));
 
-        Activity video = Robolectric.buildActivity(VideoActivity.class, play).setup().get();
+        ActivityController<VideoActivity> player = Robolectric.buildActivity(VideoActivity.class, play).setup();
+        Activity video = player.get();
+        // Paused and resumed, the video plays on through the same cache.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Thread.sleep(600);
+        player.pause().resume();
         TextView time = video.findViewById(R.id.tvTimeEst);
         View skip = video.findViewById(R.id.btnSkip);
         boolean timeShown = false;
