@@ -36,14 +36,15 @@ class EvaluateCategoriesAdapter(
                 setOnClickListener {
                     // The position is read at click time, not at bind time, so a row that has
                     // moved reports its current item.
-                    onClick(getItem(adapterPosition))
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
                 }
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder {
-        return CategoryViewHolder(inflater.inflate(R.layout.item_category, null))
+        return CategoryViewHolder(inflater.inflate(R.layout.item_category, parent, false))
     }
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {

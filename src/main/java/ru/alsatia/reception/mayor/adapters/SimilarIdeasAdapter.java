@@ -123,10 +123,11 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
             super(itemView);
             ButterKnife.bind(this, itemView);
             itemView.setOnClickListener(v -> {
-                if (directionClickListener != null) {
+                int position = getAdapterPosition();
+                if (directionClickListener != null && position != RecyclerView.NO_POSITION) {
                     // getItem is overridden to subtract the header row, so the adapter position
                     // can be passed directly.
-                    directionClickListener.onSimilarIdeaClicked(getItem(getAdapterPosition()));
+                    directionClickListener.onSimilarIdeaClicked(getItem(position));
                 }
             });
             ivDownVote.setOnClickListener(v -> voteClicked(OnDirectionClickListener.VOTE_DOWN));
@@ -146,7 +147,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
          * once. With no listener, nothing toggles and nothing is sent.
          */
         private void voteClicked(int vote) {
-            if (directionClickListener == null) {
+            int position = getAdapterPosition();
+            if (directionClickListener == null || position == RecyclerView.NO_POSITION) {
                 return;
             }
 
@@ -160,7 +162,7 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
                     break;
             }
 
-            directionClickListener.onVoteClicked(getItem(getAdapterPosition()), vote);
+            directionClickListener.onVoteClicked(getItem(position), vote);
         }
 
         public void setDownVoteSelected(boolean selected) {
@@ -189,9 +191,9 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any type other than TYPE_HEADER gets an idea row.
         if (viewType != TYPE_HEADER)
-            return new IdeaViewHolder(inflater.inflate(R.layout.item_idea_similar, null));
+            return new IdeaViewHolder(inflater.inflate(R.layout.item_idea_similar, parent, false));
         else
-            return new HeaderViewHolder(inflater.inflate(R.layout.item_direction_header, null));
+            return new HeaderViewHolder(inflater.inflate(R.layout.item_direction_header, parent, false));
     }
 
     @Override
@@ -274,8 +276,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
 
         holder.setVotingEnabled(idea.canVote());
 
-        // Runs after the counts are set. If the idea, its rating or myDecision is null, it returns
-        // without touching the holder, so a reused holder keeps its earlier selection.
+        // Runs after the counts are set. If the idea or its rating is null, it returns without
+        // touching the holder, so a reused holder keeps its earlier selection.
         setUpMyDecision(holder, idea);
     }
 
@@ -289,6 +291,8 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
         }
 
         if (idea.rating.myDecision == null) {
+            holder.setUpVoteSelected(false);
+            holder.setDownVoteSelected(false);
             return;
         }
 

@@ -26,7 +26,7 @@ class AvatarsAdapter(
     var frame: Frame = Frame.CIRCLE
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AvatarViewHolder {
-        return AvatarViewHolder(inflater.inflate(R.layout.item_grid_avatar, null))
+        return AvatarViewHolder(inflater.inflate(R.layout.item_grid_avatar, parent, false))
     }
 
     override fun onBindViewHolder(holder: AvatarViewHolder, position: Int) {
@@ -52,7 +52,10 @@ class AvatarsAdapter(
                     ivImage.animateScaleUp(Random.nextLong(DURATION_MIN, DURATION_MAX))
                 }
                 // Reads the item at click time, not the one bound here.
-                setOnClickListener { onClick.invoke(getItem(adapterPosition)) }
+                setOnClickListener {
+                    val position = adapterPosition
+                    if (position != RecyclerView.NO_POSITION) onClick.invoke(getItem(position))
+                }
             }
         }
     }

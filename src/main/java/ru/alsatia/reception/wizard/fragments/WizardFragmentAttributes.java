@@ -107,13 +107,15 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 	}
 
 	/**
-	 * Only message_id goes into the arguments Bundle. The required and outsideWizard flags are
-	 * kept in plain fields.
+	 * The required and outsideWizard flags go into the arguments Bundle beside message_id, so a
+	 * fragment re-created by the system keeps them.
 	 */
 	public static WizardFragmentAttributes newInstance(String messageId, boolean required, boolean outsideWizard) {
 		final WizardFragmentAttributes fragment = new WizardFragmentAttributes();
 		final Bundle args = new Bundle();
 		args.putString("message_id", messageId);
+		args.putBoolean("required", required);
+		args.putBoolean("outside_wizard", outsideWizard);
 		fragment.setArguments(args);
 		fragment.setRequired(required);
 		fragment.setOutsideWizard(outsideWizard);
@@ -134,6 +136,8 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 		final Bundle args = getArguments();
 		if (args != null) {
 			this.messageId = args.getString("message_id");
+			this.required = args.getBoolean("required", required);
+			this.outsideWizard = args.getBoolean("outside_wizard", outsideWizard);
 		}
 
 		loadData();
@@ -1028,13 +1032,13 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 				return false;
 			}
 
-			// The value is replaced in place by the encrypted form, and that form is what gets
-			// written. This applies to every template attribute, rendered or not.
+			// The encrypted form of the value is what gets written; the attribute keeps its plain
+			// value. This applies to every template attribute, rendered or not.
 			if(attribute.encrypted && !TextUtils.isEmpty(attribute.value)) {
-				attribute.value = encrypt.encrypt(attribute.value);
+				String encryptedValue = encrypt.encrypt(attribute.value);
 
 				try {
-					values.put(attribute.id, attribute.value);
+					values.put(attribute.id, encryptedValue);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -1165,6 +1169,7 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 	private void showCrouton(View crouton, int duration) {
 		Configuration configuration = new Configuration.Builder().setDuration(duration).build();
 
+		hideNotification();
 		croutonNotification = Crouton.make(getActivity(), crouton);
 		croutonNotification.setConfiguration(configuration);
 		croutonNotification.show();
