@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import kotlin.Unit;
 
 import ru.alsatia.reception.createmessage.SaveDraftToServer;
+import ru.alsatia.reception.createmessage.activities.CreateMessageFromDraftActivity;
 import ru.alsatia.reception.createmessage.mvp.view.CreateMessageView;
 import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.kit.tools.Query;
@@ -94,9 +95,9 @@ public class CreateMessagePresenterCompl implements CreateMessagePresenter {
 			new HandyAlert()
 					.setMessage(object.getMessage())
 					.showAlert(activity, () -> {
-						// Only error code 4123 asks the view for agreement, from the alert's
+						// Only ERROR_NO_AGREEMENTS asks the view for agreement, from the alert's
 						// callback.
-						if(errorCode == 4123)
+						if(errorCode == CreateMessageFromDraftActivity.ERROR_NO_AGREEMENTS)
 						{
 							createMessageView.onRequestAgreement();
 						}

@@ -11,6 +11,7 @@ import ru.alsatia.reception.mayor.mosru.auth.mvp.view.IMayorMosRuAuthView;
 import ru.alsatia.reception.mayor.mvp.presenters.BasePresenter;
 import ru.alsatia.reception.mosnetwork.api.API;
 import ru.alsatia.reception.mosnetwork.request.GeneralRequest;
+import ru.alsatia.reception.mosnetwork.request.ResponseErrorCode;
 import ru.alsatia.reception.mosnetwork.request.Session;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
 import com.android.volley.NetworkResponse;
@@ -86,18 +87,18 @@ public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> 
                 }
                 // A missing errorCode, a 0 or a non-numeric value (optInt gives 0) all count as
                 // success.
-                int errorCode = 0;
+                int errorCode = ResponseErrorCode.OK;
                 // 401 means the account could not be linked
                 if (jsonObject.has("errorCode")) {
                     errorCode = jsonObject.optInt("errorCode");
                 }
 
-                if (errorCode != 0) {
+                if (errorCode != ResponseErrorCode.OK) {
                     // A code of 401 gets the linking message, and any other nonzero code gets the
                     // general mos.ru auth message. The numeric code is kept on the error either
                     // way.
                     VolleyError error = new VolleyError(
-                            (errorCode == 401
+                            (errorCode == ResponseErrorCode.UNAUTHORIZED
                                     ? MayorMosRuAuthPresenter.this.query.getActivity().getString(R.string.mayor_linking_error)
                                     : MayorMosRuAuthPresenter.this.query.getActivity().getString(R.string.mayor_mos_ru_auth_error_message))
                     );
@@ -110,12 +111,12 @@ public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> 
             } catch (UnsupportedEncodingException e) {
                 // Encoding, JSON and any other failures all map to the same message and code 5013,
                 // so the view cannot tell them apart. Only the last case prints a stack trace.
-                return Response.error(new VolleyError("Ошибка запроса на сервер", 5013));
+                return Response.error(new VolleyError("Ошибка запроса на сервер", ResponseErrorCode.SERVER_IS_CRAZY));
             } catch (JSONException e) {
-                return Response.error(new VolleyError("Ошибка запроса на сервер", 5013));
+                return Response.error(new VolleyError("Ошибка запроса на сервер", ResponseErrorCode.SERVER_IS_CRAZY));
             } catch (Exception e) {
                 e.printStackTrace();
-                return Response.error(new VolleyError("Ошибка запроса на сервер", 5013));
+                return Response.error(new VolleyError("Ошибка запроса на сервер", ResponseErrorCode.SERVER_IS_CRAZY));
             }
         }
 
