@@ -390,7 +390,7 @@ public class ObjectListFragment
         if(resultCode == Activity.RESULT_OK)
         {
             // 123 is the request code used when the metro scheme is opened from the menu.
-            if(requestCode == 123)
+            if(requestCode == ObjectMapFragment.METRO_SCHEME)
             {
                 MpObject object = data.getParcelableExtra("object");
                 selectionListener.onObjectSelected(object);
@@ -603,7 +603,7 @@ public class ObjectListFragment
         if (id == R.id.menu_map) {
             mapOptions.addToBundle(activity.getPageController().getParams());
             activity.getPageController().getParams().putBoolean(MetroFragment.ARG_IS_LINE, mapOptions.isMetroShemeLine());
-            activity.getPageController().startActivityForResult(MetroFragment.class, 123);
+            activity.getPageController().startActivityForResult(MetroFragment.class, ObjectMapFragment.METRO_SCHEME);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -224,7 +224,7 @@ public class SimilarIdeasAdapter extends BasePaginationAdapter<Idea, RecyclerVie
         }
         Idea idea = getItem(position);
         idea.rating.canMark = false;
-        if (vote == -1) {
+        if (vote == OnDirectionClickListener.VOTE_DOWN) {
             idea.rating.minuses++;
         } else {
             idea.rating.pluses++;

@@ -73,7 +73,7 @@ public class Idea extends Issue {
      * (STATUS_ON_VOTING or STATUS_NEW). Any other status, STATUS_REJECTED included, blocks it.
      */
     public boolean canVote() {
-        return rating != null && rating.canMark && (status.code == 11 || status.code == 12);
+        return rating != null && rating.canMark && (status.code == STATUS_ON_VOTING || status.code == STATUS_NEW);
     }
 
     public String getDescription() {

@@ -1,5 +1,6 @@
 package ru.alsatia.reception.wizard.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -493,13 +494,13 @@ public class WizardFragmentObject extends WizardPageFragment implements ObjectSe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request 123 returns a metro object in the "object" extra. With a map it is only
                 // kept, and the next initData uses it to filter objects around it. Without a map,
                 // vHideMap covers the screen and the object is selected after 500 ms.
-                case 123:
+                case ObjectMapFragment.METRO_SCHEME:
                     metroObject = data.getParcelableExtra("object");
                     if (!hasMap) {
                         vHideMap.setVisibility(View.VISIBLE);
