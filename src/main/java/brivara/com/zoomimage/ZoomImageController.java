@@ -90,7 +90,7 @@ public class ZoomImageController {
             }
         });
         frame.addView(pager, -1, -1);
-        frame.addView(caption, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        frame.addView(caption, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         pager.setCurrentItem(position, false);
         if (position >= 0 && position < photos.size()) caption.setText(photos.get(position).getText());
         parent.addView(frame, -1, -1);

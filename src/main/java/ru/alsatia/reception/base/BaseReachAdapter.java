@@ -58,8 +58,8 @@ public abstract class BaseReachAdapter<T, VH extends RecyclerView.ViewHolder> ex
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType != TYPE_LOADER) return createHolder(parent, viewType);
         FrameLayout row = new FrameLayout(parent.getContext());
-        row.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
-        row.addView(new ProgressBar(parent.getContext()), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        row.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        row.addView(new ProgressBar(parent.getContext()), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         return new RecyclerView.ViewHolder(row) { };
     }
 

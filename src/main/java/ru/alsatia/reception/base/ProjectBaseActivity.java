@@ -2,6 +2,7 @@ package ru.alsatia.reception.base;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import ru.alsatia.reception.R;
@@ -24,9 +25,8 @@ public class ProjectBaseActivity extends VideoNotifierActivity {
 	@Override
 	protected void prepareTabsConfig(ExSlidingTabLayout tabs) {
 		if (tabs != null) {
-			// 0xFFFFFFFF is opaque white in ARGB.
-			tabs.setTextColors(0xFFFFFFFF, getResources().getColor(R.color.black_owerlay_40));
-			tabs.setSelectedIndicatorColors(0xFFFFFFFF);
+			tabs.setTextColors(Color.WHITE, getResources().getColor(R.color.black_owerlay_40));
+			tabs.setSelectedIndicatorColors(Color.WHITE);
 			tabs.setCentreTabs(false);
 		}
 	}

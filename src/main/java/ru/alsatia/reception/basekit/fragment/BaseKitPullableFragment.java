@@ -41,8 +41,7 @@ public abstract class BaseKitPullableFragment<T extends AppCompatActivity, C ext
                 return;
             }
             swipeLayout = new SwipeRefreshLayout(activity);
-            // -1, -1 is MATCH_PARENT for both width and height.
-            swipeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            swipeLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             WrapperUiTool wrapper = new WrapperUiTool(toWrapper, swipeLayout);
             wrapper.insert();
             View wrap = wrapper.getView();

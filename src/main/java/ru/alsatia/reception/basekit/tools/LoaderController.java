@@ -22,7 +22,7 @@ public class LoaderController {
             FrameLayout frame = new FrameLayout(activity);
             frame.setBackgroundColor(0x40000000);
             frame.setClickable(true);
-            frame.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            frame.addView(new ProgressBar(activity), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             ((ViewGroup) activity.findViewById(android.R.id.content)).addView(frame, -1, -1);
             overlay = frame;
         }

@@ -44,7 +44,7 @@ public class WrapperUiTool {
             wrapper.addView(toWrap, position);
         } else {
             wrapper.setLayoutParams(params);
-            wrapper.addView(toWrap, position, new ViewGroup.LayoutParams(-1, -1));
+            wrapper.addView(toWrap, position, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         parent.addView(wrapper, index);
         return this;

@@ -67,7 +67,7 @@ public class BaseFragment<T extends AppCompatActivity> extends BaseKitFragment<T
                 toolbarTitle.setLines(2);
                 // Read before shrinking so restoreToolbarTitle can return to this size.
                 defaultTitleSize = toolbarTitle.getTextSize();
-                if(Build.VERSION.SDK_INT < 21) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     toolbarTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTitleSize * SMALLER_SIZE_COEFF);
                 }
                 break;

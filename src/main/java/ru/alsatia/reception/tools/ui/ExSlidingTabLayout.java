@@ -2,6 +2,7 @@ package ru.alsatia.reception.tools.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -20,9 +21,9 @@ public class ExSlidingTabLayout extends LinearLayout implements ViewPager.OnPage
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener listener;
-    private int selectedTextColor = 0xFFFFFFFF;
+    private int selectedTextColor = Color.WHITE;
     private int textColor = 0xB3FFFFFF;
-    private int[] indicatorColors = {0xFFFFFFFF};
+    private int[] indicatorColors = {Color.WHITE};
     private boolean centreTabs;
     private int current;
     private final Paint indicator = new Paint();
