@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Collections;
@@ -190,9 +191,8 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
     }
 
     private void loadMessageData() {
-        // The template is cached for 24 * 60 * 60 * 1000 = 86,400,000 ms, which is one day.
         query.init("v0.5/soesg", "getTemplate")
-                .setCache(true, 24 * 60 * 60 * 1000)
+                .setCache(true, DateUtils.DAY_IN_MILLIS)
                 .addParam("category_code", categoryCode)
                 .addParam("app_version", hs.getCodeNameApp(this))
                 .addParam("platform", "android")
@@ -214,7 +214,7 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
                 curRow = DbSelectorData.init.findMessageByPecedingId(precedingId);
             // The null check comes first, so curRow is never read when precedingId is null.
             if(precedingId == null || !curRow.moveToFirst()){
-                query.init("v0.5/soesg", "getIssue").addParam("id", originalId == null ? precedingId : originalId).setCache(true, 24 * 60 * 60 * 1000).getObjectResult(loadRejectMsg);
+                query.init("v0.5/soesg", "getIssue").addParam("id", originalId == null ? precedingId : originalId).setCache(true, DateUtils.DAY_IN_MILLIS).getObjectResult(loadRejectMsg);
                 return;
             }
         }

@@ -3,6 +3,7 @@ package ru.alsatia.reception.createmessage.activities;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Collections;
@@ -95,8 +96,7 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
     }
 
     private void loadMessageData() {
-        // The template response is cached for 86400000 ms, which is 24 hours.
-        query.init("v0.5/soesg", "getTemplate").setCache(true, 86400000L).addParam("category_code", categoryCode).addParam("app_version", hs.getCodeNameApp(this)).addParam("platform", "android").setErrorListener(this).getObjectResult(this);
+        query.init("v0.5/soesg", "getTemplate").setCache(true, DateUtils.DAY_IN_MILLIS).addParam("category_code", categoryCode).addParam("app_version", hs.getCodeNameApp(this)).addParam("platform", "android").setErrorListener(this).getObjectResult(this);
     }
 
     Response.Listener loadRejectMsg = new Response.Listener<JSONObject>() {
@@ -140,7 +140,7 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
             if (precedingId == null || !curRow.moveToFirst()) {
                 query.init("v0.5/soesg", "getIssue")
                         .addParam("id", originalId != null ? originalId : precedingId)
-                        .setCache(true, 86400000L)
+                        .setCache(true, DateUtils.DAY_IN_MILLIS)
                         .getObjectResult(loadRejectMsg);
                 return;
             }

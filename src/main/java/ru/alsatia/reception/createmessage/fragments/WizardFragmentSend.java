@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -549,7 +550,7 @@ public class WizardFragmentSend extends BaseFragment<BaseKitActivity<KitAC>>
         query.showLoader();
         query.init("v0.5/soesg", "getIssue").
                 addParam("id", issueId).
-                setCache(true, 86400000L)
+                setCache(true, DateUtils.DAY_IN_MILLIS)
                 .getObjectResult(object -> {
                     if (query != null) {
                         query.hideLoader();

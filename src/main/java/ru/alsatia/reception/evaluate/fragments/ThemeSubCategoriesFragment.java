@@ -1,6 +1,7 @@
 package ru.alsatia.reception.evaluate.fragments;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -156,7 +157,7 @@ public class ThemeSubCategoriesFragment extends BaseListViewFragment<ProjectBase
         params.addParam("rate", true);
         // cached for one hour
         ((Query) this.query.init("v0.5/gorod", "getIssueCategories")
-                .setCache(true, 3600000L)
+                .setCache(true, DateUtils.HOUR_IN_MILLIS)
                 .setParams(params)
                 .setErrorListener(this)).getObjectResult(this);
     }

@@ -36,12 +36,11 @@ class CacheDataSourceFactory @Inject constructor(private val applicationContext:
 
     override fun createDataSource(): DataSource {
         // Reads come from the network, cached reads come from FileDataSource, and writes go
-        // through CacheDataSink. Flags 3 combine FLAG_BLOCK_ON_CACHE (1) and
-        // FLAG_IGNORE_CACHE_ON_ERROR (2).
+        // through CacheDataSink.
         return CacheDataSource(simpleCache,
                 defaultDataSourceFactory.createDataSource(),
                 FileDataSource(),
                 CacheDataSink(simpleCache, MAX_FILE_SIZE),
-                3, null)
+                CacheDataSource.FLAG_BLOCK_ON_CACHE or CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR, null)
     }
 }
