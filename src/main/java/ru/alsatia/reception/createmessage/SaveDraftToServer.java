@@ -78,10 +78,10 @@ public class SaveDraftToServer {
         if (draftToDeleteId == null || draftToDeleteId.length() == 0) {
             return;
         }
-        ((Query) mQuery.init("v0.5/gorod", "deleteDraft")
+        mQuery.init("v0.5/gorod", "deleteDraft")
                 .addParam("draft_ids", draftToDeleteId)
                 .setErrorListener(error -> {
-                }))
+                })
                 .getEmptyResult();
     }
 

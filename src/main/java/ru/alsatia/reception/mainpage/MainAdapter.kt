@@ -49,7 +49,7 @@ class MainAdapter(
     inner class MainPageItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(item: MainPageItem) {
-            with(itemView as View) {
+            with(itemView) {
                 item.setIconInImageView(context, findViewById(R.id.ivIcon))
                 findViewById<TextView>(R.id.tvTitle).text = item.getTitle(context)
                 setOnClickListener {

@@ -299,8 +299,8 @@ public class MessageCheckFields {
             params.append("attributes", p);
         }
         UiLog.INSTANCE.i("check", "--> checkAttribute", params.toString());
-        ((Query) query.init("v0.5/soesg", "checkAttribute")
-                .setParams(params))
+        query.init("v0.5/soesg", "checkAttribute")
+                .setParams(params)
                 .getObjectResult(o -> {
                     if (mContext == null) return;
                     query.hideLoader();

@@ -18,7 +18,6 @@ import ru.alsatia.reception.createmessage.wizard.base.PENDING_CATEGORIES
 import ru.alsatia.reception.createmessage.wizard.base.resolveCategoryCode
 import ru.alsatia.reception.db.DbSelectorData
 import ru.alsatia.reception.db.model.MessageTool
-import ru.alsatia.reception.kit.tools.Query
 import ru.alsatia.reception.map.model.District
 import ru.alsatia.reception.map.model.MpObject
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams
@@ -201,7 +200,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
 
     private fun loadMessageData() {
         query.showLoader()
-        (query.init("v0.5/soesg", "getTemplate")
+        query.init("v0.5/soesg", "getTemplate")
             .addParam(CATEGORY_CODE, categoryCode)
             .addParam(
                 "app_version", hs.getCodeNameApp(
@@ -216,7 +215,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
                             finish()
                         }
                 }
-            }) as Query)
+            })
             .getObjectResult(this)
     }
 

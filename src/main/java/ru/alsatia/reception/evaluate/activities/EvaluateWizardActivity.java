@@ -21,7 +21,6 @@ import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.evaluate.fragments.CreateNewMarkFragment;
 import ru.alsatia.reception.evaluate.fragments.ThemeSubCategoriesFragment;
 import ru.alsatia.reception.evaluate.mvp.model.ThemeSubCategory;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.Template;
@@ -164,13 +163,13 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
 
         query.showLoader();
 
-        ((Query) ((Query) query.init("v0.5/soesg", "getTemplate").setCache(true,
+        query.init("v0.5/soesg", "getTemplate").setCache(true,
                 DateUtils.DAY_IN_MILLIS).addParam("category_code", themeSubCategory.getCode())
                 .addParam("app_version", hs.getCodeNameApp(this))
-                .addParam("platform", "android")).setErrorListener(volleyError -> {
+                .addParam("platform", "android").setErrorListener(volleyError -> {
             query.hideLoader();
             query.showStandartError(volleyError);
-        })).getObjectResult(response -> {
+        }).getObjectResult(response -> {
             query.hideLoader();
             if (response == null) {
                 h.showMsg(EvaluateWizardActivity.this, ru.alsatia.reception.R.string.error_template);

@@ -24,7 +24,6 @@ import ru.alsatia.reception.evaluate.adapters.ThemeCategoriesAdapter;
 import ru.alsatia.reception.evaluate.mvp.model.ThemeObject;
 import ru.alsatia.reception.evaluate.mvp.model.ThemeSubCategory;
 import ru.alsatia.reception.kit.list.BaseListViewFragment;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
 import com.android.volley.Response;
@@ -156,10 +155,10 @@ public class ThemeSubCategoriesFragment extends BaseListViewFragment<ProjectBase
         params.addParam("object", mpObject.toJSON());
         params.addParam("rate", true);
         // cached for one hour
-        ((Query) this.query.init("v0.5/gorod", "getIssueCategories")
+        this.query.init("v0.5/gorod", "getIssueCategories")
                 .setCache(true, DateUtils.HOUR_IN_MILLIS)
                 .setParams(params)
-                .setErrorListener(this)).getObjectResult(this);
+                .setErrorListener(this).getObjectResult(this);
     }
 
     private void showSubThemes(){

@@ -472,9 +472,9 @@ public class ObjectListFragment
             }
         }
 
-        ((Query) activity.getAC().getQuery().init("v0.5/gorod", "findObjects")
+        activity.getAC().getQuery().init("v0.5/gorod", "findObjects")
                 .setParams(params)
-                .setErrorListener(this))
+                .setErrorListener(this)
                 .getObjectResult(this);
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 
-import androidx.fragment.app.Fragment
-
 import ru.alsatia.reception.kit.activities.BaseActivity
 
 class IdeasCreatingActivity : BaseActivity() {
@@ -35,6 +33,6 @@ class IdeasCreatingActivity : BaseActivity() {
         val categoryCode = intent?.extras?.getString("categoryCode") ?: ""
         val draftId = intent?.extras?.getString("draftId")
 
-        loadPage(IdeasCreatingFragment.newInstance(categoryCode, draftId) as Fragment)
+        loadPage(IdeasCreatingFragment.newInstance(categoryCode, draftId))
     }
 }

@@ -261,7 +261,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
         } else {
             query.addParam("number", issue.number);
         }
-        ((Query) query.setErrorListener(this)).getObjectResult(this);
+        query.setErrorListener(this).getObjectResult(this);
     }
 
     @Override
@@ -441,11 +441,11 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
         if (inTime != null)
             params.append("attributes", new DynamicParams().addParam("id", "IN_TIME").addParam("value", inTime));
 
-        ((Query) query.init("v0.5/soesg", "makeAction").setParams(params).setErrorListener(error -> {
+        query.init("v0.5/soesg", "makeAction").setParams(params).setErrorListener(error -> {
             stopRefresh();
             h.showMsg(activity, error.getMessage());
             initEDOPanel(issue);
-        })).getObjectResult(response -> {
+        }).getObjectResult(response -> {
             stopRefresh();
             final Issue.Status newStatus = new Issue.Status(response.optJSONObject(STATUS));
             setStatus(newStatus, true);

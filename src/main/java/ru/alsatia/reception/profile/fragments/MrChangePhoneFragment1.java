@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.kit.activities.BaseActivity;
 import ru.alsatia.reception.kit.fragments.BaseFragment;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.tools.ui.CustomEditText;
 
 /**
@@ -57,7 +56,7 @@ public class MrChangePhoneFragment1 extends BaseFragment {
     private void approveMsisdn() {
         query.showLoader();
 
-        ((Query) query.init("v0.1/auth", "approveMsisdn"))
+        query.init("v0.1/auth", "approveMsisdn")
                 .getEmptyResult(result -> {
                     // query is checked again because this callback runs only after the request
                     // returns.

@@ -14,7 +14,6 @@ import androidx.appcompat.widget.AppCompatButton;
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.kit.activities.BaseActivity;
 import ru.alsatia.reception.kit.fragments.BaseFragment;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
 import ru.alsatia.reception.tools.ui.CustomEditText;
 import ru.alsatia.reception.utils.HandyAlert;
@@ -102,8 +101,8 @@ public class MrChangePhoneFragment2 extends BaseFragment {
         params.addParam(PARAM_CODE, etSmsCode.getText());
         params.addParam(PARAM_NEW_MSISDN, etNewPhone.getText());
 
-        ((Query) ((Query) query.init("v0.1/auth", "confirmCurrentAndCheckNew"))
-                .setParams(params)).getEmptyResult(result -> {
+        query.init("v0.1/auth", "confirmCurrentAndCheckNew")
+                .setParams(params).getEmptyResult(result -> {
             if (query != null) query.hideLoader();
 
             MrChangePhoneFragment3 fragment = new MrChangePhoneFragment3();
@@ -122,7 +121,7 @@ public class MrChangePhoneFragment2 extends BaseFragment {
     private void resendCode() {
         query.showLoader();
 
-        ((Query) query.init("v0.1/auth", "approveMsisdn"))
+        query.init("v0.1/auth", "approveMsisdn")
                 .getEmptyResult(result -> {
             if (query != null) query.hideLoader();
 

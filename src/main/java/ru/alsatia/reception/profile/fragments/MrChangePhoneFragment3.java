@@ -16,7 +16,6 @@ import kotlin.Unit;
 
 import ru.alsatia.reception.R;
 import ru.alsatia.reception.kit.fragments.BaseFragment;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -108,8 +107,8 @@ public class MrChangePhoneFragment3 extends BaseFragment {
         params.addParam(PARAM_CODE, etSmsCode.getText());
         params.addParam(PARAM_NEW_MSISDN, newMsisdn);
 
-        ((Query) ((Query) query.init("v0.1/auth", "confirmNewAndSetMsisdn"))
-                .setParams(params)).getEmptyResult(result -> refreshProfile());
+        query.init("v0.1/auth", "confirmNewAndSetMsisdn")
+                .setParams(params).getEmptyResult(result -> refreshProfile());
     }
 
     /**
@@ -121,8 +120,8 @@ public class MrChangePhoneFragment3 extends BaseFragment {
         DynamicParams params = new DynamicParams();
         params.addParam(PARAM_NEW_MSISDN, newMsisdn);
 
-        ((Query) ((Query) query.init("v0.1/auth", "sendCodeNewMsisdn"))
-                .setParams(params)).getEmptyResult(result -> {
+        query.init("v0.1/auth", "sendCodeNewMsisdn")
+                .setParams(params).getEmptyResult(result -> {
             if (query != null) query.hideLoader();
 
             new HandyAlert().setMessage(R.string.alert_code_sended).showAlert(getActivity());

@@ -116,10 +116,10 @@ public class ProfileWarlock {
         DynamicParams params = getParams(prefix, user);
         params.addParam("token", API.getToken().getToken());
 
-        ((Query) query.setApiGroup("v0.5/mpprofile")
+        query.setApiGroup("v0.5/mpprofile")
                 .setUrlPrefix(prefix)
                 .setParams(params.toJson())
-                .setErrorListener(errorListener))
+                .setErrorListener(errorListener)
                 .getCustomRequest(prepareMrUserResponce(query, listener));
     }
 
@@ -220,9 +220,9 @@ public class ProfileWarlock {
         if (query == null)
             return;
 
-        ((Query) query.setApiGroup("v0.5/mpprofile")
+        query.setApiGroup("v0.5/mpprofile")
                 .setUrlPrefix("get")
-                .setErrorListener(errorListener))
+                .setErrorListener(errorListener)
                 .getCustomRequest(prepareMrUserResponce(query, listener));
     }
 

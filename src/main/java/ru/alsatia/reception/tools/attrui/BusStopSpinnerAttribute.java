@@ -11,7 +11,6 @@ import org.json.JSONObject;
 import ru.alsatia.reception.basekit.tools.h;
 import ru.alsatia.reception.basekit.tools.objBuilder.ObjectBuilder;
 import ru.alsatia.reception.createmessage.TemplateHelperController;
-import ru.alsatia.reception.kit.tools.Query;
 import com.android.volley.Response;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.BusStop;
@@ -53,7 +52,7 @@ public class BusStopSpinnerAttribute extends LoadFromServerDataAttribute<CustomS
         isLoading = true;
         row.showLoader(true);
 
-        ((Query) query.init("v0.5/gorod", "details"))
+        query.init("v0.5/gorod", "details")
                 .addParam("object_id", objectId);
 
         query.setErrorListener(error -> {

@@ -40,7 +40,6 @@ import ru.alsatia.reception.createmessage.activities.CreateNewMessageActivity;
 import ru.alsatia.reception.db.DbSelectorData;
 import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.kit.activities.BaseActivity;
-import ru.alsatia.reception.kit.tools.Query;
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams;
 import ru.alsatia.reception.objects.Attribute;
 import ru.alsatia.reception.objects.Notification;
@@ -1091,13 +1090,13 @@ public class WizardFragmentAttributes extends WizardPageFragment {
 		final Attribute oAccountNumber =  templateHelper.getAttribute("ACCOUNT_NUMBER");
 		final Attribute oAddress =  templateHelper.getAttribute("ADDRESS");
 
-		((Query) query.init("v0.5/mpfls", "add")
+		query.init("v0.5/mpfls", "add")
 				.addParam("account_number", oAccountNumber.value)
 				.addParam("object", new DynamicParams().addParam("id", oAttr.value).addParam("address", oAddress.value).addParam("unom", unom))
 				.setErrorListener(error -> {
 					((BaseKitActivity)activity).getLoaderController().hide();
 					new HandyAlert().setMessage(error.getMessage()).showAlert(activity);
-				}))
+				})
 				.getObjectResult(jObject -> new HandyAlert().setMessage(R.string.fls_has_been_saved).showAlert(activity, () -> {
 					((BaseKitActivity)activity).getLoaderController().show();
 					flsManager.refresh(fls -> {

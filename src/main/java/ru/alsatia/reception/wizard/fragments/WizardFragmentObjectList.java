@@ -391,7 +391,7 @@ public class WizardFragmentObjectList extends WizardPageFragment implements Resp
 
         Query q = new Query(activity);
         q.init("v0.5/gorod", "findObjects");
-        ((Query) q.setParams(params).setErrorListener(this)).getObjectResult(this);
+        q.setParams(params).setErrorListener(this).getObjectResult(this);
     }
 
     @Override

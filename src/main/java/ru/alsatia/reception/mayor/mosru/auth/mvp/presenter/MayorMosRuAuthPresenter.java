@@ -31,7 +31,7 @@ public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> 
      */
     public void auth(String login, String password) {
         view.onStartLoading();
-        ((Query) query.init("v0.5/idea", "linkProfileToMosru")
+        query.init("v0.5/idea", "linkProfileToMosru")
                 .setParams(
                         DynamicParams.init(new JSONObject())
                                 .addParam("current_session", Session.getSession(query.getActivity()))
@@ -43,7 +43,7 @@ public class MayorMosRuAuthPresenter extends BasePresenter<IMayorMosRuAuthView> 
                                                 .toJson()
                                 )
                 )
-                .setErrorListener(this))
+                .setErrorListener(this)
                 .getCustomRequest(new AuthRequest(query.getUrl(), query.getParams(), this, this));
     }
 
