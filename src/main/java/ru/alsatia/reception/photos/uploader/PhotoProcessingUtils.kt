@@ -118,8 +118,7 @@ private fun getScaleDownFactor(bitmap: Bitmap): Float {
     }
     // The longer side sets the factor so it lands on MAX_SIZE. For example, 2048x1536 gives 2 and
     // scales to 1024x768.
-    val ratio = (if (width > height) width.toFloat() else height.toFloat()) / MAX_SIZE
-    return ratio
+    return (if (width > height) width.toFloat() else height.toFloat()) / MAX_SIZE
 }
 
 /**

@@ -131,7 +131,6 @@ public class HourIntervalAttribute extends BaseAttribute<CustomTextView> {
 
 
     private String getTimeIntervalVal(String first, String second) {
-        String fillVal = String.format(activity.getString(R.string.time_interval), first, second);
-        return fillVal;
+        return String.format(activity.getString(R.string.time_interval), first, second);
     }
 }
