@@ -79,11 +79,9 @@ public class RegionHelper {
 
         @Override
         protected HashMap<String, List<String>> doInBackground(final Void... nulls) {
-            InputStream is = null;
-            try {
+            try (InputStream is = mContext.getAssets().open("ao.parenthood.json")) {
                 char[] buffer = new char[1024];
                 StringBuilder out = new StringBuilder();
-                is = mContext.getAssets().open("ao.parenthood.json");
                 Reader in = new InputStreamReader(is, "UTF-8");
                 // read returns -1 at end of stream. Each pass appends up to 1024 chars.
                 for (;;) {
@@ -97,14 +95,6 @@ public class RegionHelper {
                 processJson(jRegions);
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
-            } finally {
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
             }
             // The return value is not used, because processJson fills the map directly.
             return null;

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import android.util.Log
 
 import androidx.appcompat.view.ActionBarPolicy
+import io.reactivex.disposables.Disposable
 
 import ru.alsatia.reception.R
 import ru.alsatia.reception.basekit.activities.BaseKitActivity
@@ -60,7 +61,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
     internal var messageT: MessageTool? = null
     internal var receivedArgs: Bundle? = null
     internal var withoutCategorySelection: Boolean = false
-    private var disposeCategoryLoad: (() -> Unit)? = null
+    private var categoryLoad: Disposable? = null
 
     protected open val placeFragment: PlaceFragment
         get() = PlaceFragment.newInstance(rootCategoryGroup)
@@ -500,7 +501,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
 
     override fun onDestroy() {
         super.onDestroy()
-        disposeCategoryLoad?.invoke()
+        categoryLoad?.dispose()
         // Unless a save was requested, the local draft row does not outlive the screen.
         if (!shouldSaveDraft) {
             DbSelectorData.init.deleteMessage(messageId)
@@ -583,7 +584,7 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
         // The whole category tree is fetched and flattened. Only structs whose category code
         // equals categoryCode pass, and each match loads the template separately.
         var matched = false
-        val subscription = api.getCategoryGroup()
+        categoryLoad = api.getCategoryGroup()
             .map { it.result }
             .map { arrayListOf(it) }
             .map { getCategoryStructs(it) }
@@ -648,7 +649,6 @@ open class CreateNewMessageActivity : TimeLineActivity(), BaseKitActivity.OnFrag
                     finish()
                 }
             })
-        disposeCategoryLoad = { subscription.dispose() }
     }
 
     companion object {
