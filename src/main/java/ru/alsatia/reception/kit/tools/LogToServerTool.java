@@ -27,11 +27,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import ru.alsatia.reception.mosnetwork.volley2.toolbox.Volley;
 
 public class LogToServerTool {
-	public static final String URLLOGSERVER = "http://203.0.113.35/api/Log/Add";
+	public static final String URLLOGSERVER = "https://203.0.113.35/api/Log/Add";
 	private static String guid;
 	private static RequestQueue requestQueue;
 
-	public static final String URL_REGISTER = "http://203.0.113.35/api/Log/Registration";
+	public static final String URL_REGISTER = "https://203.0.113.35/api/Log/Registration";
 
 	public static boolean isStarted() {
 		return requestQueue != null;
