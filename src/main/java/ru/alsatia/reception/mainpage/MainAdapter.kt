@@ -59,7 +59,9 @@ class MainAdapter(
                     if (position != RecyclerView.NO_POSITION) onClick(getItem(position))
                 }
                 // Long click and padding are keyed on the icon resource, so changing an icon in
-                // MAIN_PAGE_ITEMS changes which row gets them.
+                // MAIN_PAGE_ITEMS changes which row gets them. A recycled holder drops them first.
+                setOnLongClickListener(null)
+                findViewById<RelativeLayout>(R.id.rlButton).setPadding(0, 0, 0, 0)
                 if (item is HardcodedMainPageItem) {
                     when (item.icon) {
                         R.drawable.ic_main_subscribe -> setOnLongClickListener {

@@ -2,6 +2,7 @@ package ru.alsatia.reception.mainpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,14 @@ public class MainScreenTest {
         assertEquals(BuildConfig.HOST + "info/Faq", page.getStringExtra("url"));
         Activity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
         AppHost.waitFor("the page", () -> (BuildConfig.HOST + "info/Faq").equals(shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl()));
+        // A holder that showed the subscribe and useful-info tiles, bound again to a section, has neither's long press nor padding.
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = tiles().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(tiles(), 0);
+        adapter.bindViewHolder(holder, 2);
+        adapter.bindViewHolder(holder, 5);
+        adapter.bindViewHolder(holder, 6);
+        assertNull(shadowOf(holder.itemView).getOnLongClickListener());
+        assertEquals(0, holder.itemView.findViewById(R.id.rlButton).getPaddingTop());
     }
 
     @Test
