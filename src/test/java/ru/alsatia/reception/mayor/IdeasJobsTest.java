@@ -373,8 +373,9 @@ public class IdeasJobsTest {
     public void secondVoteIsNotCounted() {
         member();
         State.Issue idea = server.getState().issues.values().stream().filter(i -> i.idea && i.status() == 11).findFirst().get();
-        IdeaDetailsActivity a = Robolectric.buildActivity(IdeaDetailsActivity.class, new Intent().putExtra("ideaId", idea.id())).setup().get();
+        IdeaDetailsActivity a = Robolectric.buildActivity(IdeaDetailsActivity.class, new Intent().putExtra("ideaId", idea.id()).putExtra("canDelete", true)).setup().get();
         AppHost.waitFor("the idea", () -> texts(a).contains(idea.number()));
+        assertFalse("another's idea is not deleted", shadowOf(a).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
         a.findViewById(R.id.ivUpVote).performClick();
         AppHost.waitFor("the vote shown", () -> !a.findViewById(R.id.ivUpVote).isEnabled() && a.findViewById(R.id.ivUpVote).isSelected());
         a.findViewById(R.id.ivDownVote).performClick();

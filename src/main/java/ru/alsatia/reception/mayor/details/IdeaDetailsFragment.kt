@@ -102,7 +102,8 @@ class IdeaDetailsFragment : BaseFragment() {
         super.onCreateOptionsMenu(menu, menuInflater)
         menuInflater.inflate(R.menu.menu_idea, menu)
         deleteMenuItem = menu.findItem(R.id.menu_delete)
-        deleteMenuItem?.isVisible = canDelete
+        // An idea loaded before the menu was made also needs its own delete right.
+        deleteMenuItem?.isVisible = canDelete && viewModel.idea.value?.canDelete != false
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -169,11 +170,10 @@ class IdeaDetailsFragment : BaseFragment() {
                     }
                     photosViewController?.addPhotos(photos)
                 }
-                // The delete item needs both the idea's own canDelete and the argument. This runs
-                // only when the first comment has attachments.
-                deleteMenuItem?.isVisible = idea.canDelete == true && canDelete
             } ?: view!!.photosView.hide()
         }
+        // The delete item needs both the idea's own canDelete and the argument.
+        deleteMenuItem?.isVisible = idea.canDelete == true && canDelete
     }
 
     private fun getStatusColor(idea: Issue): Int {
