@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -245,6 +247,10 @@ public class MyMessagesTest {
         String url = post("v0.5/soesg/uploadPhoto", "{\"files\":[{\"data\":\"" + Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}) + "\"}]}")
                 .getAsJsonObject("result").getAsJsonArray("files").get(0).getAsJsonObject().get("url").getAsString();
         JsonObject sent = send(session, "v0.5/soesg/addIssue", "Тверская ул., 7", "{\"id\":\"PHOTO\",\"value\":[\"" + url + "\"]},{\"id\":\"PROBLEM_PLACE\",\"value\":\"У подъезда\"},");
+        server.getState().answer(sent.get("id").getAsString(), "Скамейка заменена");
+        JsonArray comments = server.getState().issues.get(sent.get("id").getAsString()).j.getAsJsonArray("comments");
+        comments.get(comments.size() - 1).getAsJsonObject().getAsJsonArray("attachments").add(new JsonParser().parse(
+                "{\"id\":\"1\",\"description\":\"\",\"url\":\"" + url + "\",\"tags\":\"\",\"checksum\":\"\",\"thumbnail\":\"" + url + "\"}"));
         Activity details = details("issueId", sent.get("id").getAsString());
         details.findViewById(R.id.tvShowAttributes).performClick();
         assertTrue(AppHost.texts(details.findViewById(R.id.tvAttributes)).contains("Где именно проблема - У подъезда"));
@@ -255,6 +261,14 @@ public class MyMessagesTest {
         details.onBackPressed();
         AppHost.waitFor("the viewer closed", () -> content.getChildCount() == layers);
         assertTrue(!details.isFinishing());
+        // the answer's photo is shown by each row bound to it, as when the list recycles its rows
+        RecyclerView answers = details.findViewById(R.id.rvComments);
+        AppHost.waitFor("the answer", () -> answers.getAdapter() != null && answers.getAdapter().getItemCount() == 1);
+        for (int i = 0; i < 2; i++) {
+            RecyclerView.ViewHolder row = answers.getAdapter().createViewHolder(answers, 0);
+            answers.getAdapter().bindViewHolder(row, 0);
+            assertEquals(1, ((RecyclerView) row.itemView.findViewById(R.id.photosView)).getAdapter().getItemCount());
+        }
     }
 
     @Test

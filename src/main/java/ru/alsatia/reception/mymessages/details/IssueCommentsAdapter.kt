@@ -91,9 +91,9 @@ class IssueCommentsAdapter(
 
                 photosView.setVisible(!comment.attachments.isNullOrEmpty())
                 val attachments = comment.attachments
-                // A controller is made only on the first bind for a position that has attachments;
-                // later binds of that position add no photos.
-                if (!attachments.isNullOrEmpty() && !photosViewControllers.containsKey(adapterPosition)) {
+                // Each bind with attachments gives this view a controller with this comment's
+                // photos, so a recycled view never keeps another comment's photos.
+                if (!attachments.isNullOrEmpty()) {
                     val photosViewController = PhotosViewController(
                             activity,
                             photosView,
