@@ -405,7 +405,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
      * other item sends "false", and cancel sends nothing. Otherwise the action is sent with no
      * attribute.
      */
-    public void onApprove(final Issue.Action action) {
+    public void onApprove(final Issue target, final Issue.Action action) {
         if (action.inTime) {
             final String[] items = {
                 activity.getString(ru.alsatia.reception.R.string.rec_in_time),
@@ -417,25 +417,25 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
                     .show(activity, builder -> {
                                 builder.setAdapter(adapter, (dialogInterface, i) -> {
                                     if (i == 0) {
-                                        approveIssue(action, "true");
+                                        approveIssue(target, action, "true");
                                     } else {
-                                        approveIssue(action, "false");
+                                        approveIssue(target, action, "false");
                                     }
                                 });
                                 return Unit.INSTANCE;
                             });
-        } else approveIssue(action, null);
+        } else approveIssue(target, action, null);
     }
 
     /**
-     * Sends makeAction for this issue. On failure the EDO panel is set again from the unchanged
+     * Sends makeAction for the target issue, this one or a similar one. On failure the EDO panel is set again from the unchanged
      * issue. On success the new status is shown, the confirm row is hidden, and the result is
      * filled for onBackPressed.
      */
-    public void approveIssue(Issue.Action action, String inTime) {
+    public void approveIssue(Issue target, Issue.Action action, String inTime) {
         showRefreshLoader();
         DynamicParams params = new DynamicParams();
-        params.addParam("actionId", action.id).addParam("issueId", issue.id);
+        params.addParam("actionId", action.id).addParam("issueId", target.id);
 
         // The IN_TIME attribute is added only when the user answered the in-time dialog.
         if (inTime != null)
@@ -596,7 +596,7 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
                         // Action ids other than APPROVE and DISPROVE add no handler here.
                         switch (action.id) {
                             case APPROVE:
-                                responseVH.btnConfirm.setOnClickListener(v -> onApprove(action));
+                                responseVH.btnConfirm.setOnClickListener(v -> onApprove(issue, action));
                                 wasCreated = true;
                                 break;
                             case DISPROVE:
@@ -903,14 +903,14 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
                         wasCreated = true;
                         // The buttons hide as soon as they are tapped, before makeAction finishes.
                         btnSend.setOnClickListener(v -> {
-                            onApprove(action);
+                            onApprove(issue, action);
                             hideEDOButtons();
                         });
                         break;
                     case SKIP_EDO:
                         wasCreated = true;
                         btnSkip.setOnClickListener(v -> {
-                            onApprove(action);
+                            onApprove(issue, action);
                             hideEDOButtons();
                             tvEDOInfo.setText(ru.alsatia.reception.R.string.skip_edo);
                         });
