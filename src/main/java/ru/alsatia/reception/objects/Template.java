@@ -146,7 +146,8 @@ public class Template implements JsonParseable<Template> {
 
     /**
      * Loads the stored message and copies its saved attribute values into the controller's
-     * attributes. If the stored JSON is empty or unparseable, every attribute value becomes "".
+     * attributes. If the stored JSON is empty or unparseable, every attribute value becomes "",
+     * except RATE when the message has a rate.
      * Returns the template's own mapOptions instance, so each call changes its engine.
      */
     public MapOptions getMapOptions(String messageId) {
@@ -154,11 +155,6 @@ public class Template implements JsonParseable<Template> {
         JSONObject attributeValues = new JSONObject();
 
         TemplateHelperController controller = getTemplateController();
-
-        // A rate of 0 means no rate, and RATE is left as it was.
-        if (message.getRate() != 0) {
-            controller.setAttrValue("RATE", String.valueOf(message.getRate()));
-        }
 
         String attributesJson = message.getAttributes();
         if (!TextUtils.isEmpty(attributesJson)) {
@@ -171,6 +167,11 @@ public class Template implements JsonParseable<Template> {
 
         for (Attribute attribute : controller.getAttributes()) {
             attribute.value = attributeValues.optString(attribute.id);
+        }
+
+        // A rate of 0 means no rate, and RATE keeps the saved value.
+        if (message.getRate() != 0) {
+            controller.setAttrValue("RATE", String.valueOf(message.getRate()));
         }
 
         getTemplateController().refreshAttributes();

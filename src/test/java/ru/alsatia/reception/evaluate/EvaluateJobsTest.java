@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import ru.alsatia.reception.AppHost;
 import ru.alsatia.reception.R;
+import ru.alsatia.reception.db.DbSelectorData;
+import ru.alsatia.reception.db.model.MessageTool;
 import ru.alsatia.reception.evaluate.activities.EvaluateWizardActivity;
 import ru.alsatia.reception.evaluate.activities.PickObjectActivity;
 import ru.alsatia.reception.evaluate.categories.EvaluateCategoriesFragment;
@@ -60,6 +63,8 @@ import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.mosnetwork.request.Session;
 import ru.alsatia.reception.mymessages.MyMessagesFragment;
 import ru.alsatia.reception.network.SessionStorage;
+import ru.alsatia.reception.objects.PlaceInfo;
+import ru.alsatia.reception.objects.Template;
 import ru.alsatia.reception.wizard.IWizardStepHelper;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentAttributes;
 import ru.alsatia.reception.wizard.fragments.WizardFragmentObject;
@@ -197,6 +202,10 @@ public class EvaluateJobsTest {
         until("the yard on the summary", () -> screen(wizard).contains("Двор у дома Садово-Липовая улица, дом 3"));
         assertTrue("the like/dislike row", mark.getView().findViewById(R.id.llFingers).isShown());
         mark.getView().findViewById(R.id.ivFingerUp).performClick();
+        MessageTool row = new MessageTool(DbSelectorData.init.findMessageByCode("rate_yard"));
+        assertTrue(row.first());
+        assertEquals("a local rating is stored as a draft", PlaceInfo.DRAFT, row.getMessageType());
+        row.close();
         mark.getView().findViewById(R.id.ctvDescription).performClick();
         Activity edit = AppHost.startNext();
         ((EditText) edit.findViewById(R.id.etDescription)).setText("Двор чистый, площадка новая");
@@ -222,6 +231,16 @@ public class EvaluateJobsTest {
         MyMessagesFragment mine = MyMessagesFragment.Companion.newInstance();
         main.loadPage(mine);
         until("the rating in my messages", () -> mine.getView() != null && AppHost.texts(mine.getView()).contains(rating.number()));
+    }
+
+    /** A stored like reaches the template's answers when the saved answers hold no RATE. */
+    @Test
+    public void storedRateOutlivesTheSavedAnswers() throws Exception {
+        Template template = new Template(new JSONObject(AppHost.post(null, "v0.5/soesg/getTemplate", "{\"category_code\":\"rate_yard\"}").getAsJsonObject("result").toString()));
+        String id = DbSelectorData.init.getCore("messages").set("template_text", template.toString()).set("rate", "1")
+                .set("attributes", "{\"DESCRIPTION\":\"Двор чистый, площадка новая\"}").insert();
+        template.getMapOptions(id);
+        assertEquals("1", template.getTemplateController().getAttribute("RATE").value);
     }
 
     /** The map of "Многоквартирные дома" shows the houses (the category goes with the request), not the yards, and a house is picked. */

@@ -23,6 +23,7 @@ import ru.alsatia.reception.map.model.MpObject
 import ru.alsatia.reception.mosnetwork.utils.query.DynamicParams
 import com.android.volley.Response
 import ru.alsatia.reception.mosnetwork.volley2.VolleyError
+import ru.alsatia.reception.objects.PlaceInfo
 import ru.alsatia.reception.objects.Template
 import ru.alsatia.reception.timeline.activities.TimeLineActivity
 import ru.alsatia.reception.timeline.model.TimeLineStep
@@ -296,7 +297,7 @@ class CreateMessageFromDraftActivity : TimeLineActivity(), Response.Listener<JSO
         core
             .set("template_code", categoryCode)
             .set("template_text", template.toString())
-        core["message_type"] = android.R.attr.type.toString()
+        core["message_type"] = PlaceInfo.DRAFT.toString()
         core["created_system_at"] = System.currentTimeMillis().toString()
         core["is_local"] = "1"
 

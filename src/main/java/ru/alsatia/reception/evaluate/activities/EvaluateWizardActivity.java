@@ -23,6 +23,7 @@ import ru.alsatia.reception.evaluate.fragments.ThemeSubCategoriesFragment;
 import ru.alsatia.reception.evaluate.mvp.model.ThemeSubCategory;
 import ru.alsatia.reception.map.model.MpObject;
 import ru.alsatia.reception.objects.Attribute;
+import ru.alsatia.reception.objects.PlaceInfo;
 import ru.alsatia.reception.objects.Template;
 import ru.alsatia.reception.timeline.activities.TimeLineBaseActivity;
 import ru.alsatia.reception.timeline.model.TimeLineStep;
@@ -323,7 +324,7 @@ public class EvaluateWizardActivity extends TimeLineBaseActivity implements
         if (template != null) {
             query.set("template_text", template.toString());
         }
-        query.set("message_type", String.valueOf(android.R.attr.type))
+        query.set("message_type", String.valueOf(PlaceInfo.DRAFT))
                 .set("created_system_at", String.valueOf(System.currentTimeMillis()))
                 .set("is_local", "1");
         Bundle args = getIntent().getExtras();

@@ -52,11 +52,10 @@ class WizardFragmentPendingObject : WizardFragmentObject() {
 
         placeFragments(bundle)
 
-        // A selection made before the view was rebuilt is drawn again once, then the flag is
-        // cleared.
+        // A selection made before the view was rebuilt is drawn again, and still lets the
+        // wizard move on.
         if (objectAdded) {
             showSelectedObject()
-            objectAdded = false
         }
     }
 
