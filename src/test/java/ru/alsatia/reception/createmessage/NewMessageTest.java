@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -470,14 +471,18 @@ public class NewMessageTest {
         server.getState().answer(id, "Эскалатор исправен");
         Intent intent = new Intent().putExtra(CreatePrecedingMessageActivity.CATEGORY_CODE, "metro_1").putExtra("preceding_id", id)
                 .putExtra(CreatePrecedingMessageActivity.CATEGORY_NAME, "Транспорт").putExtra(CreatePrecedingMessageActivity.ADDRESS, "Арбатская");
-        CreateRejectedMessageActivity a = Robolectric.buildActivity(CreateRejectedMessageActivity.class, intent).setup().get();
+        ActivityController<CreateRejectedMessageActivity> controller = Robolectric.buildActivity(CreateRejectedMessageActivity.class, intent).setup();
+        CreateRejectedMessageActivity a = controller.get();
         until("the page", () -> a.findViewById(R.id.llBody) != null && a.findViewById(R.id.llBody).getVisibility() == View.VISIBLE);
         a.findViewById(R.id.ctvDescription).performClick();
         Activity edit = AppHost.startNext();
         ((EditText) edit.findViewById(R.id.etDescription)).setText("Эскалатор снова стоит");
         shadowOf(edit).clickMenuItem(R.id.item_menu_done);
         until("the description", () -> screen(a).contains("Эскалатор снова стоит"));
-        shadowOf(a).clickMenuItem(R.id.menu_send);
+        // turned: the follow-up's draft and its description stay
+        CreateRejectedMessageActivity turned = controller.recreate().get();
+        until("the description after turning", () -> screen(turned).contains("Эскалатор снова стоит"));
+        shadowOf(turned).clickMenuItem(R.id.menu_send);
         until("the follow-up", () -> server.getState().issues.values().stream().anyMatch(i -> i.j.toString().contains("Эскалатор снова стоит")));
     }
 
@@ -648,7 +653,12 @@ public class NewMessageTest {
         until("the topics", () -> AppHost.texts(topic.getView()).contains("Наледь и сосульки"));
         tap(topic.getView().findViewById(R.id.rvCategories), "Наледь и сосульки");
         MpObject house = object(wizard, "mkd_1");
-        page(wizard, WizardFragmentPendingObject.class).onObjectSelected(house);
+        WizardFragmentPendingObject pending = page(wizard, WizardFragmentPendingObject.class);
+        pending.onObjectSelected(house);
+        // its view made again, as on coming back to it: the chosen house still lets the wizard move on
+        pending.getFragmentManager().beginTransaction().detach(pending).commitNow();
+        pending.getFragmentManager().beginTransaction().attach(pending).commitNow();
+        assertTrue(pending.isAble2MoveNext());
         describe(wizard, "Сосульки над входом в подъезд");
         assertEquals("mkd_23", wizard.getTemplate().id);
         page(wizard, CreateMessageFragment.class);

@@ -304,13 +304,13 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // On every destroy, the preceding draft and this message's photos are removed. For a
-        // reject, the message row is deleted too.
+        // For a reject, the message row, the preceding draft and this message's photos are
+        // removed. Other drafts keep them.
         if(isReject && messageId!=null){
             DbSelectorData.init.deleteMessage(messageId);
+            deleteDraft();
         }
         if (curRow != null) curRow.close();
-		deleteDraft();
     }
 
     @Override

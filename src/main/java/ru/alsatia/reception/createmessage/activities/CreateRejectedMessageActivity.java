@@ -226,10 +226,10 @@ public class CreateRejectedMessageActivity extends ProjectBaseActivity implement
         if (curRow != null) curRow.close();
 
         // message_id starts as "0", so in reject mode a delete is issued even when no row was
-        // found or inserted. deleteDraft runs in every mode.
+        // found or inserted. Only the reject clone is discarded; other drafts keep their rows.
         if (isReject && message_id != null) {
             DbSelectorData.init.deleteMessage(message_id);
+            deleteDraft();
         }
-        deleteDraft();
     }
 }

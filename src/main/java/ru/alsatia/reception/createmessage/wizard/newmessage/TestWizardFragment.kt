@@ -9,9 +9,16 @@ import ru.alsatia.reception.createmessage.classifier.model.Category
 import ru.alsatia.reception.createmessage.wizard.base.model.WizardStep
 import ru.alsatia.reception.createmessage.wizard.base.ui.BaseWizardFragment
 
-class TestWizardFragment(
-    private val outStep : WizardStep
-    ) : BaseWizardFragment() {
+class TestWizardFragment() : BaseWizardFragment() {
+
+    /**
+     * The step goes into the arguments, so a fragment restored with the no-arg constructor keeps it.
+     */
+    constructor(outStep: WizardStep) : this() {
+        arguments = Bundle().apply { putSerializable(ARG_STEP, outStep) }
+    }
+
+    private val outStep: WizardStep by lazy { requireArguments().getSerializable(ARG_STEP) as WizardStep }
 
     /**
      * Starting at 1 makes canGoFurther return true only on its second call.
@@ -46,5 +53,9 @@ class TestWizardFragment(
 
     override fun getLayoutId(): Int {
         return R.layout.item_simple
+    }
+
+    companion object {
+        private const val ARG_STEP = "step"
     }
 }
