@@ -55,8 +55,6 @@ class TimeLineController() {
 
         if (pos <= currentPosition )
             currentPosition++
-        else if (currentPosition > pos)
-            currentPosition++
 
         // the timeline itself is only shown by TimeLineActivity
         (activity as? TimeLineActivity)?.let {

@@ -242,7 +242,7 @@ public class CreatePrecedingMessageActivity extends TimeLineActivity
             messageId = DbSelectorData.getValue(curRow, "_id");
             SQLBuilder builder = DbSelectorData.init.getCore("messages")
                     .set("template_text", template.toString());
-            builder.where("_id", String.valueOf(messageId));
+            builder.where("_id", messageId);
             builder.update();
             updateCategory();
             moveOn();

@@ -190,13 +190,7 @@ open class MapFragment<T : AppCompatActivity> : BaseFragment<T>(),
      * that moment.
      */
     private val bottomSheet: UserLockBottomSheetBehavior<RelativeLayout>?
-        get() {
-            val view = rlBottom
-            return if (view != null)
-                UserLockBottomSheetBehavior.from(view)
-            else
-                null
-        }
+        get() = rlBottom?.let { UserLockBottomSheetBehavior.from(it) }
 
     protected open fun onPanelClicked() {
         hidePanel()

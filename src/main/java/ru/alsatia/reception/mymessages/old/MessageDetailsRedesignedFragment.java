@@ -428,9 +428,9 @@ public class MessageDetailsRedesignedFragment extends PullableFragment<SimpleAct
     }
 
     /**
-     * Sends makeAction for the target issue, this one or a similar one. On failure the EDO panel is set again from the unchanged
-     * issue. On success the new status is shown, the confirm row is hidden, and the result is
-     * filled for onBackPressed.
+     * Sends makeAction for the target issue, this one or a similar one. On failure the EDO panel
+     * is set again from the unchanged issue. On success the new status is shown, the confirm row
+     * is hidden, and the result is filled for onBackPressed.
      */
     public void approveIssue(Issue target, Issue.Action action, String inTime) {
         showRefreshLoader();
